@@ -1,0 +1,26 @@
+package de.quariria.gtr.math.custom.symbol;
+
+import org.matheclipse.core.eval.interfaces.AbstractSymbolEvaluator;
+import org.matheclipse.core.eval.interfaces.ISymbolEvaluator;
+import org.matheclipse.core.interfaces.IExpr;
+import org.matheclipse.core.interfaces.ISymbol;
+
+import unnamed.Calculator;
+
+/**
+ * Symbol that evaluates to the printer's stored result at index 1. Numeric evaluation returns the
+ * same value.
+ */
+public class Ans2 extends AbstractSymbolEvaluator implements ISymbolEvaluator {
+
+    @Override
+    public IExpr evaluate(ISymbol symbol) {
+        return Calculator.instance.printer.getResult(1);
+    }
+
+    @Override
+    public IExpr numericEval(ISymbol symbol) {
+        return evaluate(symbol);
+    }
+
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+final class BinaryResourceTable {
+
+	static final StringDecoder[] binaryResources = {
+			new BinaryResourceOne(StringDecoder.decode("")),
+			new BinaryResourceTwo(StringDecoder.decode("")) };
+
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * On click listener for showing the keyboard.
+ */
+final class ClickShowListener implements View.OnClickListener {
+
+    /** Handle to the parent object to access its internals */
+    final CustomKeyboardController owner;
+
+    /**
+     * Constructor
+     *
+     * @param aHost containing a pointer to the the parent
+     */
+    ClickShowListener(final CustomKeyboardController aHost) {
+        owner = aHost;
+    }
+
+    /**
+     * Shows the keyboard
+     *
+     * @param view the view that was clicked
+     */
+    @Override
+    public final void onClick(final View view) {
+        // This shows the keyboard on every click, including clicks on a view that already has
+        // focus, where no focus change fires.
+        owner.show(view);
+    }
+}

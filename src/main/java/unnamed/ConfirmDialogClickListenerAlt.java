@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+final class ConfirmDialogClickListenerAlt implements View.OnClickListener {
+    final FunctionEditFragment owner;
+    final StatisticTableAdapter adapter;
+
+    ConfirmDialogClickListenerAlt(FunctionEditFragment owner, StatisticTableAdapter adapter) {
+        this.owner = owner;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Every click opens the adapter's confirm dialog, whichever view was clicked here.
+        adapter.showConfirmDialog();
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Directions; the ordinals index KeySwitchMaps.directionIndexes.
+ */
+enum Direction {
+  UP, DOWN, LEFT, RIGHT;
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import de.quariria.gtr.view.template.ExpressionView;
+
+/**
+ * Maps hardware keys from the expression field to keyboard keys. The keyCode parameter is ignored
+ * and event.getKeyCode() is used instead.
+ */
+final class ExpressionKeyListener implements View.OnKeyListener {
+  final CustomKeyboardController controller;
+  final ExpressionView expressionView;
+  
+  ExpressionKeyListener(CustomKeyboardController controller, ExpressionView expressionView) {
+    this.controller = controller;
+    this.expressionView = expressionView;
+  }
+  
+  @Override
+  final public boolean onKey(View view, int keyCode, KeyEvent event) {
+    // Enter, up/down and Tab are not filtered by action, so the controller gets a key on both
+    // press and release.
+    boolean handled = true;
+    if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+      // While the completion popup is showing, the key is passed on so the popup can handle it.
+      if (!expressionView.isPopupShowing()) {
+        controller.onKey(CustomKey.ENTER.code, new int[] { CustomKey.ENTER.code });
+      } else {
+        handled = false;
+      }
+    } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
+      if (!expressionView.isPopupShowing()) {
+        controller.onKey(CustomKey.REPEAT.code, new int[] { CustomKey.REPEAT.code });
+      } else {
+        handled = false;
+      }
+    } else if (event.getKeyCode() == KeyEvent.KEYCODE_TAB) {
+      if (!expressionView.isPopupShowing()) {
+        controller.onKey(CustomKey.CURSOR_RIGHT.code, new int[] { CustomKey.CURSOR_RIGHT.code });
+      } else {
+        handled = false;
+      }
+    } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
+      // Left and right act only on press, but both press and release are consumed.
+      if (event.getAction() == KeyEvent.ACTION_DOWN) {
+        controller.onKey(CustomKey.CURSOR_LEFT.code, new int[] { CustomKey.CURSOR_LEFT.code });
+      }
+    } else if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
+      if (event.getAction() == KeyEvent.ACTION_DOWN) {
+        controller.onKey(CustomKey.CURSOR_RIGHT.code, new int[] { CustomKey.CURSOR_RIGHT.code });
+      }
+    } else {
+      handled = false;
+    }
+    return handled;
+  }
+}

@@ -1,0 +1,88 @@
+package unnamed;
+
+/**
+ * Lookup tables from a constant to a 1-based case number. A slot left at 0 means the constant has
+ * no case.
+ */
+final class KeySwitchMaps {
+  
+  /**
+   * Modes start at 1, so they are stored at mode - 1. For example, MODE_FN (5) is slot 4 of a
+   * five-slot array.
+   */
+  static final int[] modeIndexes = new int[KeyModes.getModes().length];
+  static final int[] directionIndexes;
+  static final int[] keyIndexes;
+  
+  static {
+    // Each assignment sits in its own try. If a constant is missing at runtime, the
+    // NoSuchFieldError is swallowed and only that slot stays 0.
+    try {
+      modeIndexes[KeyModes.MODE_SHIFT - 1] = 1;
+    } catch (NoSuchFieldError e) {} try {
+      modeIndexes[KeyModes.MODE_ALT - 1] = 2;
+    } catch (NoSuchFieldError e) {} try {
+      modeIndexes[KeyModes.MODE_FN - 1] = 3;
+    } catch (NoSuchFieldError e) {} try {
+      modeIndexes[KeyModes.MODE_CTRL - 1] = 4;
+    } catch (NoSuchFieldError e) {}
+    // Sized from the live enum, so every ordinal has a slot.
+    directionIndexes = new int[Direction.values().length];
+    try {
+      directionIndexes[Direction.UP.ordinal()] = 1;
+    } catch (NoSuchFieldError e) {} try {
+      directionIndexes[Direction.DOWN.ordinal()] = 2;
+    } catch (NoSuchFieldError e) {} try {
+      directionIndexes[Direction.LEFT.ordinal()] = 3;
+    } catch (NoSuchFieldError e) {} try {
+      directionIndexes[Direction.RIGHT.ordinal()] = 4;
+    } catch (NoSuchFieldError e) {}
+    // Keys not listed here keep 0 and fall to a default case.
+    keyIndexes = new int[CustomKey.values().length];
+    try {
+      keyIndexes[CustomKey.MODE_NUMERIC.ordinal()] = 1;
+    } catch (NoSuchFieldError e) {} try {
+      keyIndexes[CustomKey.MODE_ALPHA_NUMERIC.ordinal()] = 2;
+    } catch (NoSuchFieldError e) {} try {
+      keyIndexes[CustomKey.DEL.ordinal()] = 3;
+    } catch (NoSuchFieldError e) {} try {
+      keyIndexes[CustomKey.DEL_ALL.ordinal()] = 4;
+    } catch (NoSuchFieldError e) {} try {
+      keyIndexes[CustomKey.ANS.ordinal()] = 5;
+    } catch (NoSuchFieldError e) {} try {
+      keyIndexes[CustomKey.CURSOR_UP.ordinal()] = 6;
+    } catch (NoSuchFieldError e) {} try {
+      keyIndexes[CustomKey.CURSOR_DOWN.ordinal()] = 7;
+    } catch (NoSuchFieldError e) {} try {
+      keyIndexes[CustomKey.CURSOR_LEFT.ordinal()] = 8;
+    } catch (NoSuchFieldError e) {} try {
+      keyIndexes[CustomKey.CURSOR_RIGHT.ordinal()] = 9;
+    } catch (NoSuchFieldError e) {} try {
+      keyIndexes[CustomKey.ROUND_BRACKET.ordinal()] = 10;
+    } catch (NoSuchFieldError e) {} try {
+      keyIndexes[CustomKey.NEW_MATRIX.ordinal()] = 11;
+    } catch (NoSuchFieldError e) {} try {
+      keyIndexes[CustomKey.MATRIX.ordinal()] = 12;
+    } catch (NoSuchFieldError e) {} try {
+      keyIndexes[CustomKey.SIN.ordinal()] = 13;
+    } catch (NoSuchFieldError e) {} try {
+      keyIndexes[CustomKey.COS.ordinal()] = 14;
+    } catch (NoSuchFieldError e) {} try {
+      keyIndexes[CustomKey.TAN.ordinal()] = 15;
+    } catch (NoSuchFieldError e) {} try {
+      keyIndexes[CustomKey.ARC_SIN.ordinal()] = 16;
+    } catch (NoSuchFieldError e) {} try {
+      keyIndexes[CustomKey.ARC_COS.ordinal()] = 17;
+    } catch (NoSuchFieldError e) {} try {
+      keyIndexes[CustomKey.ARC_TAN.ordinal()] = 18;
+    } catch (NoSuchFieldError e) {} try {
+      keyIndexes[CustomKey.COT.ordinal()] = 19;
+    } catch (NoSuchFieldError e) {} try {
+      keyIndexes[CustomKey.ARC_COT.ordinal()] = 20;
+    } catch (NoSuchFieldError e) {} try {
+      keyIndexes[CustomKey.NOT.ordinal()] = 21;
+    } catch (NoSuchFieldError e) {} try {
+      keyIndexes[CustomKey.EQUATION.ordinal()] = 22;
+    } catch (NoSuchFieldError e) {}
+  }
+}
