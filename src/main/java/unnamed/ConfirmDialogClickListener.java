@@ -4,9 +4,9 @@ import android.view.View;
 
 final class ConfirmDialogClickListener implements View.OnClickListener {
     final FunctionEditFragment owner;
-    final StatisticTableAdapter adapter;
+    final DataSetAdapter adapter;
 
-    ConfirmDialogClickListener(FunctionEditFragment owner, StatisticTableAdapter adapter) {
+    ConfirmDialogClickListener(FunctionEditFragment owner, DataSetAdapter adapter) {
         this.owner = owner;
         this.adapter = adapter;
     }

@@ -4,9 +4,9 @@ import android.view.View;
 
 final class ConfirmDialogClickListenerAlt implements View.OnClickListener {
     final FunctionEditFragment owner;
-    final StatisticTableAdapter adapter;
+    final DataSetAdapter adapter;
 
-    ConfirmDialogClickListenerAlt(FunctionEditFragment owner, StatisticTableAdapter adapter) {
+    ConfirmDialogClickListenerAlt(FunctionEditFragment owner, DataSetAdapter adapter) {
         this.owner = owner;
         this.adapter = adapter;
     }

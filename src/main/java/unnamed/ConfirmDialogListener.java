@@ -6,15 +6,15 @@ import de.quariria.gtr.util.dialog.OnDualDialogListener;
  * Positive runs the adapter's confirmed action; negative does nothing.
  */
 final class ConfirmDialogListener implements OnDualDialogListener {
-	final StatisticTableAdapter controller;
+	final DataSetAdapter controller;
 
-	ConfirmDialogListener(final StatisticTableAdapter controller) {
+	ConfirmDialogListener(final DataSetAdapter controller) {
 		this.controller = controller;
 	}
 
 	@Override
 	public final void onPositiveButtonClick() {
-		StatisticTableAdapter.access$3400(controller);
+		controller.removeCheckedRows();
 	}
 
 	@Override

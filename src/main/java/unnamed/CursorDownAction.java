@@ -3,7 +3,7 @@ package unnamed;
 import android.widget.LinearLayout;
 
 final class CursorDownAction extends IdleScrollListener {
-	CursorDownAction(final StatisticTableAdapter controller) {
+	CursorDownAction(final DataSetAdapter controller) {
 		this.controller = controller;
 	}
 
@@ -24,5 +24,5 @@ final class CursorDownAction extends IdleScrollListener {
 		controller.listView.setOnScrollListener(controller.idleHandler);
 	}
 
-	final StatisticTableAdapter controller;
+	final DataSetAdapter controller;
 }

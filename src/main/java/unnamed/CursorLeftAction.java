@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 final class CursorLeftAction extends IdleScrollListener {
-	CursorLeftAction(final StatisticTableAdapter statisticTableAdapter) {
+	CursorLeftAction(final DataSetAdapter statisticTableAdapter) {
 		this.controller = statisticTableAdapter;
 	}
 
@@ -40,5 +40,5 @@ final class CursorLeftAction extends IdleScrollListener {
 		controller.listView.setOnScrollListener(controller.idleHandler);
 	}
 
-	final StatisticTableAdapter controller;
+	final DataSetAdapter controller;
 }

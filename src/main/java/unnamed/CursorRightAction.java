@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 final class CursorRightAction extends IdleScrollListener {
-	CursorRightAction(final StatisticTableAdapter controller) {
+	CursorRightAction(final DataSetAdapter controller) {
 		this.controller = controller;
 	}
 
@@ -44,5 +44,5 @@ final class CursorRightAction extends IdleScrollListener {
 		controller.listView.setOnScrollListener(controller.idleHandler);
 	}
 
-	final StatisticTableAdapter controller;
+	final DataSetAdapter controller;
 }

@@ -3,7 +3,7 @@ package unnamed;
 import android.widget.LinearLayout;
 
 final class CursorUpAction extends IdleScrollListener {
-	CursorUpAction(final StatisticTableAdapter statisticTableAdapter) {
+	CursorUpAction(final DataSetAdapter statisticTableAdapter) {
 		this.controller = statisticTableAdapter;
 	}
 
@@ -24,5 +24,5 @@ final class CursorUpAction extends IdleScrollListener {
 		controller.listView.setOnScrollListener(controller.idleHandler);
 	}
 
-	final StatisticTableAdapter controller;
+	final DataSetAdapter controller;
 }

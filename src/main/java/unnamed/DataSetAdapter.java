@@ -148,7 +148,7 @@ public class DataSetAdapter extends BaseAdapter implements EditListener {
         return 0;
     }
 
-    CellListener cellListener;
+    TouchLock cellListener;
 
     @Override
     public View getView(final int rowIndex, View inRowView, ViewGroup parent) {

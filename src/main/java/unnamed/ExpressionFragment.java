@@ -42,7 +42,7 @@ public class ExpressionFragment extends BaseFragment implements ExpressionChosen
     static final Logger LOG = LoggerFactory.getLogger(ExpressionFragment.class);
     private MainActivity mainActivity;
 
-    HistoryAdapter historyAdapter;
+    ExpressionListAdapter historyAdapter;
 
     ExpressionView expressionView;
     private InputController editor;
@@ -95,7 +95,7 @@ public class ExpressionFragment extends BaseFragment implements ExpressionChosen
 
         // Shares the activity's history list; onPause writes the reference back.
         history = mainActivity.history;
-        historyAdapter = new HistoryAdapter(getActivity(), history, this);
+        historyAdapter = new ExpressionListAdapter(getActivity(), history, this);
         // Footers are added before setAdapter, which ListView requires below API 19. The empty
         // second view stays after the input footer as the last row.
         historyList.addFooterView(footerView);

@@ -110,7 +110,7 @@ public class FunctionEditFragment extends Fragment implements KeyActionListener,
         contentLayout = (RelativeLayout) result.findViewById(R.id.content_layout);
 
         modeSpinner = (Spinner) result.findViewById(R.id.edit_mode_spinner);
-        modeSpinner.setAdapter(new EditSpinnerAdapter(getActivity()));
+        modeSpinner.setAdapter(new ModeSpinnerAdapter(getActivity()));
         modeSpinner.setOnItemSelectedListener(this);
 
         result.findViewById(R.id.cancel_button).setOnClickListener(this);
@@ -550,7 +550,7 @@ public class FunctionEditFragment extends Fragment implements KeyActionListener,
     private boolean collectValues(final String placeholderSuffix) {
         final ListView list = (ListView) contentLayout.findViewById(R.id.list);
         if (list != null) {
-            final StatisticTableAdapter adapter = (StatisticTableAdapter) list.getAdapter();
+            final DataSetAdapter adapter = (DataSetAdapter) list.getAdapter();
             // commitEdit runs first so that a cell still being edited is included in the values
             // read below.
             adapter.commitEdit();
@@ -677,7 +677,7 @@ public class FunctionEditFragment extends Fragment implements KeyActionListener,
 
             Workspace manager = functionManager;
             List<String> availableFunctions = new ArrayList<String>();
-            boolean[] functionNameInUse = manager.functionNameInUse;
+            Boolean[] functionNameInUse = manager.functionNameInUse;
             // functionNameInUse and functionNames are index-aligned. Only names not in use are
             // offered for a piecewise function.
             for (int i = 0; i < functionNameInUse.length; i++) {
@@ -761,13 +761,13 @@ public class FunctionEditFragment extends Fragment implements KeyActionListener,
         List<StatisticDataSet> data = new ArrayList<StatisticDataSet>();
         data.add(nData);
 
-        final StatisticTableAdapter adapter = new StatisticTableAdapter(getActivity(), data, inputController,
+        final DataSetAdapter adapter = new DataSetAdapter(getActivity(), data, inputController,
                 nameView, list);
         // The adapter is added to the forwarded key listeners so table cells receive keyboard
         // input.
         editListeners.add(adapter);
 
-        contentLayout.findViewById(R.id.av_button).setOnClickListener(new AvClickListener(this, adapter));
+        contentLayout.findViewById(R.id.av_button).setOnClickListener(new ConfirmDialogClickListener(this, adapter));
 
         list.setAdapter(adapter);
     }
@@ -810,11 +810,11 @@ public class FunctionEditFragment extends Fragment implements KeyActionListener,
         data.add(nData1);
         data.add(nData2);
 
-        final StatisticTableAdapter adapter = new StatisticTableAdapter(getActivity(), data, inputController,
+        final DataSetAdapter adapter = new DataSetAdapter(getActivity(), data, inputController,
                 nameView, list);
         editListeners.add(adapter);
 
-        contentLayout.findViewById(R.id.av_button).setOnClickListener(new AvClickListenerAlt(this, adapter));
+        contentLayout.findViewById(R.id.av_button).setOnClickListener(new ConfirmDialogClickListenerAlt(this, adapter));
 
         list.setAdapter(adapter);
     }

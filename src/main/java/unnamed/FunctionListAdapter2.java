@@ -250,7 +250,7 @@ public class FunctionListAdapter2 extends BaseAdapter {
                      holder, index, parent));
          holder.iconView.setOnClickListener(new ExpandToggleListener(this, holder, parent));
          holder.labelView.setOnClickListener(new ProxyClickListener(this, holder));
-         holder.labelView.setOnLongClickListener(new PointListLongClickListener(this, plIndex));
+         holder.labelView.setOnLongClickListener(new DeleteLongClickListener(this, plIndex));
          holder.labelView.setOnTouchListener(new LongPressTouchListener(this, holder));
          
          holder.expandIcon.setOnClickListener(new PointListVisibilityListener(this,
@@ -309,8 +309,8 @@ public class FunctionListAdapter2 extends BaseAdapter {
          holder.background.setOnClickListener(new ValueListToggleListener(this, holder,
                valueList, vlIndex));
          
-         holder.toggleIcon.setOnClickListener(new ValueVisibilityIconListener(this));
-         holder.arrowIcon.setOnClickListener(new ValueArrowIconListener(this));
+         holder.toggleIcon.setOnClickListener(new FirstActionClickListener(this));
+         holder.arrowIcon.setOnClickListener(new SecondActionClickListener(this));
          
       } else {
          final int paraIndex = index - sectionBounds[2];
@@ -370,8 +370,8 @@ public class FunctionListAdapter2 extends BaseAdapter {
          holder.background.setOnClickListener(new SymbolToggleClickListener(this, holder,
                paraIndex));
          
-         holder.toggleIcon.setOnClickListener(new ParameterVisibilityIconListener(this));
-         holder.arrowIcon.setOnClickListener(new ParameterArrowIconListener(this));
+         holder.toggleIcon.setOnClickListener(new ThirdActionClickListener(this));
+         holder.arrowIcon.setOnClickListener(new FourthActionClickListener(this));
          
       }
       
@@ -606,7 +606,7 @@ public class FunctionListAdapter2 extends BaseAdapter {
     * Collapses the detail panes of function and point-list rows currently attached to the parent,
     * skipping the row whose holder is except. Passing null collapses all of them.
     */
-   static void hideAllDetails(final ViewGroup parentGroup, final ItemViewHolder except) {
+   static void hideAllDetails(final ViewGroup parentGroup, final ViewHolder except) {
       for (int i = 0; i < parentGroup.getChildCount(); i++) {
          final View view = parentGroup.getChildAt(i);
          if ((view != null)

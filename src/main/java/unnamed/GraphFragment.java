@@ -298,7 +298,7 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
         }
         setMinMax(xMin, xMax, yMin, yMax);
         chartManager = new ChartManager(getActivity(), chartContainer, functions, pointLists, this,
-                xMin, xMax, yMin, yMax, analyzeView.analyzeValues);
+                xMin, xMax, yMin, yMax, analyzeView.mAnalyzeValues);
         chartManager.setMode(mMode);
     }
 
@@ -630,7 +630,7 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
         final String s = AppMath.instance.functionManager.getPointList(index).getName();
         stopCalculations();
         Intent intent = new Intent(getActivity(), EditActivity.class);
-        intent.putExtra("edit_initial_state", EditMode.POINT_LIST);
+        intent.putExtra("edit_initial_state", EditItemType.POINT_LIST);
         intent.putExtra("selected_point_list_name", s);
         startActivityForResult(intent, 10);
     }
@@ -675,7 +675,7 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
     public final void toggleDerivative() {
         stopCalculations();
         Intent intent = new Intent(getActivity(), EditActivity.class);
-        intent.putExtra("edit_initial_state", EditMode.DERIVATIVE);
+        intent.putExtra("edit_initial_state", EditItemType.DERIVATIVE);
         intent.putExtra("edit_initial_function", -1);
         intent.putExtra("constant_min", chartManager.getStartXMin().doubleValue());
         intent.putExtra("constant_max", chartManager.getStartXMax().doubleValue());
@@ -690,11 +690,11 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
         final Type functionType = f == null ? Type.DEFAULT : f.getType();
         switch (functionType) {
             case DERIVATIVE:
-                intent.putExtra("edit_initial_state", EditMode.DERIVATIVE);
+                intent.putExtra("edit_initial_state", EditItemType.DERIVATIVE);
                 break;
 
             default:
-                intent.putExtra("edit_initial_state", EditMode.FUNCTION);
+                intent.putExtra("edit_initial_state", EditItemType.FUNCTION);
                 break;
         }
 
@@ -707,7 +707,7 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
     private void openSingleValueEditor() {
         stopCalculations();
         final Intent intent = new Intent(getActivity(), EditActivity.class);
-        intent.putExtra("edit_initial_state", EditMode.SINGLE_VALUE);
+        intent.putExtra("edit_initial_state", EditItemType.SINGLE_VALUE);
         startActivityForResult(intent, 10);
     }
 
@@ -749,7 +749,7 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
             cancelRedraws();
         }
         if (mMode == FunctionType.GRAPH) {
-            chartManager.setAnalyzeValues(analyzeView.analyzeValues);
+            chartManager.setAnalyzeValues(analyzeView.mAnalyzeValues);
         }
         setMinMax(xMin, xMax, yMin, yMax);
         chartManager.recompute(xMin, xMax, yMin, yMax, this);
@@ -758,12 +758,12 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
     final void cancelRedraws() {
         // Progress is shown and the table columns are hidden until the next load fills them.
         tableView.loadTask.cancel(true);
-        tableView.progressView.setVisibility(View.VISIBLE);
-        for (ListView columnList : tableView.columnLists) {
+        tableView.progressBar.setVisibility(View.VISIBLE);
+        for (ListView columnList : tableView.listViews) {
             columnList.setVisibility(View.GONE);
         }
-        analyzeView.analyzeTask.cancel(true);
-        analyzeView.progressView.setVisibility(View.VISIBLE);
+        analyzeView.analysisTask.cancel(true);
+        analyzeView.progressBar.setVisibility(View.VISIBLE);
         if (chartManager != null) {
             chartManager.resetAnalyzeValues(true);
         }
@@ -914,7 +914,7 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
 
         stopCalculations();
         Intent intent = new Intent(getActivity(), EditActivity.class);
-        intent.putExtra("edit_initial_state", EditMode.PARAMETER);
+        intent.putExtra("edit_initial_state", EditItemType.PARAMETER);
         intent.putExtra("edit_parameter", parameter);
         startActivityForResult(intent, 10);
     }
@@ -928,7 +928,7 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
     public final void onInput(String s) {
         stopCalculations();
         Intent intent = new Intent(getActivity(), EditActivity.class);
-        intent.putExtra("edit_initial_state", EditMode.VALUE_LIST);
+        intent.putExtra("edit_initial_state", EditItemType.VALUE_LIST);
         intent.putExtra("selected_value_list_name", s);
         startActivityForResult(intent, 10);
     }
@@ -1238,7 +1238,7 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
     }
 
     @Override
-    public final void onZoomIn(int mode) {
+    public final void onProgress(int mode) {
         // The axis button toggles the zoom list, so this click closes the list the choice came
         // from. No click listener is set outside GRAPH mode, so it does nothing there.
         axisButton.performClick();
@@ -1276,8 +1276,19 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
     }
 
     @Override
-    public final void onZoomOut() {
+    public final void onZoomIn() {
         analyzeView.startAnalysis(Collections.unmodifiableList(functionAdapter.selectedPositions), xMin, xMax, xForDerive);
+    }
+
+    /**
+     * AnalyzeView calls this when an analysis has finished. It hands the new result list to the
+     * chart, as onRedrawFunctions does. Starting another analysis here would never end.
+     */
+    @Override
+    public final void onZoomOut() {
+        if (chartManager != null && mMode == FunctionType.GRAPH) {
+            chartManager.setAnalyzeValues(analyzeView.mAnalyzeValues);
+        }
     }
 
     @Override
@@ -1299,7 +1310,7 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
     public final void onEditCancel() {
         stopCalculations();
         final Intent intent = new Intent(getActivity(), EditActivity.class);
-        intent.putExtra("edit_initial_state", EditMode.TABLE_VALUE);
+        intent.putExtra("edit_initial_state", EditItemType.TABLE_VALUE);
 
         // The range is read from the first and last rows of the first column, so this needs at
         // least one loaded row.
@@ -1382,8 +1393,8 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
         // The ordinal is stored, so reordering AngleMode would change what saved sessions mean.
         AppMath.session.putInt("calc.angle.mode", angleMode.ordinal());
         tableView.angleMode = angleMode;
-        tableView.adapters.get(0).angleMode = angleMode;
-        for (AnalyzeAdapter adapter : analyzeView.adapters) {
+        tableView.columnAdapters.get(0).angleMode = angleMode;
+        for (AnalyticResultsView adapter : analyzeView.analyticPanels) {
             adapter.angleMode = angleMode;
         }
         resetState();

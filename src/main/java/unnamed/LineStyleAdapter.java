@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import de.quariria.gtr.math.function.PointList.Linetype;
+
 /**
  * Lists every Linetype in declaration order; position n shows Linetype.values()[n].
  */

@@ -6,7 +6,7 @@ import android.widget.AutoCompleteTextView;
 import de.quariria.gtr.model.StatisticDataSet;
 
 final class StatisticClickListener implements View.OnClickListener {
-	StatisticClickListener(final StatisticTableAdapter controller,
+	StatisticClickListener(final DataSetAdapter controller,
 			final int columnIndex, final AutoCompleteTextView view,
 			final int rowIndex) {
 		this.controller = controller;
@@ -17,7 +17,7 @@ final class StatisticClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View clickedView) {
-		StatisticTableAdapter.access$3500(controller.focusAnchor);
+		DataSetAdapter.setFocusState(controller.focusAnchor, false);
 		final StatisticDataSet statisticDataSet = controller.dataSets
 				.get(index);
 		// Clicks on cells of an empty data set do nothing.
@@ -30,12 +30,12 @@ final class StatisticClickListener implements View.OnClickListener {
 			// Selection is recorded before the input method opens.
 			controller.selectedRow = this.row;
 			controller.selectedColumn = index;
-			controller.openInputMethod(this.view);
+			controller.activateEdit(this.view);
 		}
 	}
 
 	final AutoCompleteTextView view;
 	final int index;
-	final StatisticTableAdapter controller;
+	final DataSetAdapter controller;
 	final int row;
 }

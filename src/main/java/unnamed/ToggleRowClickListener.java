@@ -11,7 +11,7 @@ import de.quariria.gtr.view.template.NonTouchableFrameLayout;
  * Toggles one row's checked state and restyles every cell in that row to match.
  */
 final class ToggleRowClickListener implements View.OnClickListener {
-	ToggleRowClickListener(final StatisticTableAdapter controller, final int i,
+	ToggleRowClickListener(final DataSetAdapter controller, final int i,
 						   final ViewGroup viewGroup) {
 		this.controller = controller;
 		rowIndex = i;
@@ -58,5 +58,5 @@ final class ToggleRowClickListener implements View.OnClickListener {
 
 	final ViewGroup container;
 	final int rowIndex;
-	final StatisticTableAdapter controller;
+	final DataSetAdapter controller;
 }

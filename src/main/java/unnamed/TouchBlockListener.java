@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 final class TouchBlockListener implements View.OnTouchListener {
-	TouchBlockListener(final StatisticTableAdapter controller, final int i,
+	TouchBlockListener(final DataSetAdapter controller, final int i,
 			final int j) {
 		this.controller = controller;
 		rowIndex = i;
@@ -22,5 +22,5 @@ final class TouchBlockListener implements View.OnTouchListener {
 
 	final int columnIndex;
 	final int rowIndex;
-	final StatisticTableAdapter controller;
+	final DataSetAdapter controller;
 }

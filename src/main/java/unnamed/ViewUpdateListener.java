@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ViewUpdateListener implements OnChangeListener {
+final class ViewUpdateListener implements ChangeListener {
 	final GraphFragment view;
 
 	ViewUpdateListener(final GraphFragment view) {

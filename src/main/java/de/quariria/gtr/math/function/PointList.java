@@ -43,7 +43,7 @@ public class PointList implements IFunction, IListable, IState {
   private int mColor = -1;
   private boolean mIsActive = false;
   private boolean mIsVisible = true;
-  private PointList$Linetype mLinetype = PointList$Linetype.X;
+  private Linetype mLinetype = Linetype.X;
 
   /**
    * Create a new PointList instance. Name and definition are expected. If register is true this
@@ -225,11 +225,11 @@ public class PointList implements IFunction, IListable, IState {
     return mIsVisible;
   }
 
-  public PointList$Linetype getLinetype() {
+  public Linetype getLinetype() {
     return mLinetype;
   }
 
-  public void setLinetype(PointList$Linetype linetype) {
+  public void setLinetype(Linetype linetype) {
     this.mLinetype = linetype;
   }
 
@@ -262,5 +262,25 @@ public class PointList implements IFunction, IListable, IState {
 
   public void addPoint(double x, double y) {
     ((IAST) mDefinition).add(F.List(F.num(x), F.num(y)));
+  }
+
+  /**
+   * This class defines different linetypes.
+   * Linetype beschreibt als enum alle Linientypen.
+   */
+  public enum Linetype {
+    SOLID,
+    DASHED,
+    POINTS,
+    CIRCLE,
+    X,
+    DIAMOND,
+    TRIANGLE,
+    SQUARE;
+
+    public final int getIndex() {
+      // The index equals the declaration order, so reordering the constants changes the indices.
+      return ordinal();
+    }
   }
 }

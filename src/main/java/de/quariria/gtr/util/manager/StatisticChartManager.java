@@ -434,4 +434,19 @@ public class StatisticChartManager implements StatisticDataSetListener2, Adapter
         // update after drawing
         mListener.onDrawingFinished();
     }
+
+    /**
+     * Callbacks for redraw, spinner and settings preparation, and finished drawing.
+     */
+    public interface IChartStateChanges {
+        void onRedrawChart();
+
+        void onPrepareSpinner();
+
+        void onPrepareSettings();
+
+        void onPrepareRegressionSpinner();
+
+        void onDrawingFinished();
+    }
 }

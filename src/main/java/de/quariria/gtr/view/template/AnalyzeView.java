@@ -31,10 +31,10 @@ import unnamed.AnalysisTask;
 import unnamed.AnalyticResultAdapter;
 import unnamed.AnalyticResultsView;
 import unnamed.Calculator;
-import unnamed.ClickHandler;
+import unnamed.ChartActionListener;
 import unnamed.IconSpinnerAdapter;
 import unnamed.PopupDismissListener;
-import unnamed.SectionType;
+import unnamed.AnalysisKind;
 
 /**
  * Shows a mode spinner and up to three result rows. Row i always pairs valueTexts,
@@ -52,8 +52,8 @@ public class AnalyzeView extends RelativeLayout implements View.OnClickListener,
 	private List<TextView> valueTexts = new ArrayList<TextView>();
 	private View rangeToggle;
 	private ImageView modeIcon;
-	private SectionType mode;
-	private ClickHandler listener;
+	private AnalysisKind mode;
+	private ChartActionListener listener;
 	private ImageView expandIcon;
 
 	/**
@@ -70,7 +70,7 @@ public class AnalyzeView extends RelativeLayout implements View.OnClickListener,
 	public List<List<AnalyticResult>> mAnalyzeValues = new ArrayList<List<AnalyticResult>>(); // transmitted values using thread
 	private List<View> rangeViews = new ArrayList<View>();
 	
-	public static SectionType getMode(AnalyzeView view)
+	public static AnalysisKind getMode(AnalyzeView view)
 	{
 		return view.mode;
 	}
@@ -88,7 +88,7 @@ public class AnalyzeView extends RelativeLayout implements View.OnClickListener,
 
 	private void init()
 	{
-		mode = SectionType.MIN;
+		mode = AnalysisKind.MIN;
 		
 		inflate(getContext(), R.layout.dropdown, this);
 
@@ -150,15 +150,15 @@ public class AnalyzeView extends RelativeLayout implements View.OnClickListener,
 		panel.addView(resultsLayout);
 		
 		// Instantiate new empty AsyncTask
-		analysisTask = new AnalysisTask(this, (byte) 0);
+		analysisTask = new AnalysisTask(this);
 	}
 	
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) 
 	{
-		// The spinner position indexes SectionType.values() directly, so the IconSpinnerAdapter
+		// The spinner position indexes AnalysisKind.values() directly, so the IconSpinnerAdapter
 		// items must follow the enum's declaration order.
-		mode = SectionType.values()[position];
+		mode = AnalysisKind.values()[position];
 		switch (mode)
 		{
 		case NST: modeIcon.setImageResource(R.drawable.nullstelle); break;
@@ -172,7 +172,7 @@ public class AnalyzeView extends RelativeLayout implements View.OnClickListener,
 		}
 
 		// The range toggle is offered only in the three derivative modes.
-		if (mode == SectionType.FIRST || mode == SectionType.SECOND || mode == SectionType.THIRD)
+		if (mode == AnalysisKind.FIRST || mode == AnalysisKind.SECOND || mode == AnalysisKind.THIRD)
 		{
 			rangeToggle.setVisibility(VISIBLE);
 		}
@@ -264,7 +264,7 @@ public class AnalyzeView extends RelativeLayout implements View.OnClickListener,
 		// because an AsyncTask instance can run only once.
 		analysisTask.cancel(false);
 
-		analysisTask = new AnalysisTask(this, (byte) 0);
+		analysisTask = new AnalysisTask(this);
 		analysisTask.startAnalysis(selectedIndices, minValue, maxValue, currentValue);
 	}
 	
@@ -273,7 +273,7 @@ public class AnalyzeView extends RelativeLayout implements View.OnClickListener,
 		// Unlike startAnalysis, this interrupts the running task. The replacement task is left
 		// idle for the next run.
 		analysisTask.cancel(true);
-		analysisTask = new AnalysisTask(this, (byte) 0);
+		analysisTask = new AnalysisTask(this);
 	}
 	
 	@Override
@@ -399,7 +399,7 @@ public class AnalyzeView extends RelativeLayout implements View.OnClickListener,
 	/**
 	 * The panels exist from the constructor on, so all three receive the handler.
 	 */
-	public final void setListener(ClickHandler clickHandler)
+	public final void setListener(ChartActionListener clickHandler)
 	{
 		this.listener = clickHandler;
 		for(AnalyticResultsView analyticPanel : analyticPanels)
