@@ -171,7 +171,7 @@ public class FunctionListAdapter2 extends BaseAdapter {
          // Inflate when there is nothing to recycle or the recycled row belongs to another
          // section.
          if ((convertView == null) || !(convertView.getTag() instanceof PointListViewHolder)) {
-            holder = new PointListViewHolder(this, (byte) 0);
+            holder = new PointListViewHolder(this);
             view =
                   LayoutInflater.from(mContext).inflate(R.layout.function_model_exp, parent,
                         false);
@@ -269,7 +269,7 @@ public class FunctionListAdapter2 extends BaseAdapter {
             holder = (ValueViewHolder) convertView.getTag();
             view = convertView;
          } else {
-            holder = new ValueViewHolder(this, (byte) 0);
+            holder = new ValueViewHolder(this);
             view =
                   LayoutInflater.from(mContext).inflate(R.layout.function_model_value, parent,
                         false);
@@ -319,7 +319,7 @@ public class FunctionListAdapter2 extends BaseAdapter {
             holder = (ParameterViewHolder) convertView.getTag();
             view = convertView;
          } else {
-            holder = new ParameterViewHolder(this, (byte) 0);
+            holder = new ParameterViewHolder(this);
             view =
                   LayoutInflater
                         .from(mContext)
@@ -424,7 +424,7 @@ public class FunctionListAdapter2 extends BaseAdapter {
          holder = (FunctionViewHolder) convertView.getTag();
          view = convertView;
       } else {
-         holder = new FunctionViewHolder(this, (byte) 0);
+         holder = new FunctionViewHolder(this);
          
          view =
                LayoutInflater.from(mContext).inflate(R.layout.function_model, parent,
@@ -640,7 +640,7 @@ public class FunctionListAdapter2 extends BaseAdapter {
          visiblePositions.remove(Integer.valueOf(index));
          setItemActive(holder, index, false);
       }
-      listener.setFunctionVisible(index, visible);
+      listener.setSecondFlag(index, visible);
    }
    
    /**
@@ -650,7 +650,7 @@ public class FunctionListAdapter2 extends BaseAdapter {
       holder.expandIcon.setAlpha(1f);
       holder.rootView.setBackgroundColor(holder.color);
       visiblePositions.add(Integer.valueOf(index));
-      listener.setPointListVisible(index - mFunctionList.size(), true);
+      listener.setThirdFlag(index - mFunctionList.size(), true);
    }
    
    /**
@@ -678,7 +678,7 @@ public class FunctionListAdapter2 extends BaseAdapter {
                   pointLists.get(last - sectionBounds[0]), false);
          } else {
             mFunctionList.get(last);
-            listener.setFunctionActive(last, false);
+            listener.setFirstFlag(last, false);
          }
          changed = true;
       }
@@ -701,7 +701,7 @@ public class FunctionListAdapter2 extends BaseAdapter {
                pointLists.get(index - sectionBounds[0]), true);
       } else {
          mFunctionList.get(index);
-         listener.setFunctionActive(index, false);
+         listener.setFirstFlag(index, false);
       }
    }
    
@@ -711,7 +711,7 @@ public class FunctionListAdapter2 extends BaseAdapter {
       holder.rootView.setBackgroundColor(mContext.getResources().getColor(
             R.color.primary_light));
       visiblePositions.remove(Integer.valueOf(index));
-      listener.setPointListVisible(index - mFunctionList.size(), false);
+      listener.setThirdFlag(index - mFunctionList.size(), false);
       deactivatePointList(holder, index);
    }
    
@@ -773,7 +773,7 @@ public class FunctionListAdapter2 extends BaseAdapter {
          listener.setPointListAt((index - sectionBounds[0]), pointList, active);
       } else {
          mFunctionList.get(index).setActive(active);
-         listener.setFunctionActive(index, active);
+         listener.setFirstFlag(index, active);
       }
       // More than three selections breaks the limit kept above.
       if (active && selectedPositions.size() > 3) {
