@@ -10,14 +10,14 @@ import org.achartengine.model.XYMultipleSeriesDataset;
 /**
  * The bar chart concrete renderer class. 
  */
-public final class BarSeriesRenderer extends AbstractBarRenderer {
+public final class BarSeriesRenderer extends BarChart {
 
     public BarSeriesRenderer() {
         super();
     }
 
     /**
-     * See {@link AbstractBarRenderer}.
+     * See {@link BarChart}.
      *
      * @param dataSet the data to render
      * @param renderer the render settings

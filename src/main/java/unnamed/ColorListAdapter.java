@@ -31,7 +31,7 @@ public final class ColorListAdapter extends BaseAdapter {
     public int getCount() {
         // Shows only as many rows as both the names and the store's series cover, e.g. 5 names and
         // 3 series give 3 rows.
-        return Math.min(items.length, store.getSeriesCount());
+        return Math.min(items.length, store.getSeriesRendererCount());
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class ColorListAdapter extends BaseAdapter {
 
         TextView colorText = (TextView) convertView.findViewById(R.id.colorText);
 
-        final SeriesRenderSettings seriesSettings = store.getSeriesSettings(position);
+        final SeriesRenderSettings seriesSettings = store.getSeriesRendererAt(position);
         final String series = items[position];
         colorBox.setBackgroundColor(seriesSettings.mColor);
         colorText.setText(series);

@@ -37,6 +37,7 @@ import de.quariria.gtr.ui.activity.EditActivity;
 import de.quariria.gtr.ui.activity.MainActivity;
 import de.quariria.gtr.util.UIUtils;
 import de.quariria.gtr.util.dialog.DialogFactory;
+import de.quariria.gtr.util.helper.ChartMathHelper;
 import de.quariria.gtr.util.manager.ChartManager;
 import de.quariria.gtr.util.manager.ChartManager.IChartManager;
 import de.quariria.gtr.view.template.AnalyzeView;
@@ -464,8 +465,8 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
         }
 
         if (traceX != null) {
-            if (chartManager.getChartView() != null && chartManager.getChartView().renderer != null && chartManager.getChartView().renderer instanceof TangentRenderer) {
-                if (((TangentRenderer) chartManager.getChartView().renderer).mMode.equals(FunctionType.TANGENT)) {
+            if (chartManager.getChartView() != null && chartManager.getChartView().interaction != null && chartManager.getChartView().interaction instanceof TangentRenderer) {
+                if (((TangentRenderer) chartManager.getChartView().interaction).mMode.equals(FunctionType.TANGENT)) {
                     showTangentValues(traceX);
                 }
             }
@@ -987,9 +988,9 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
         if (chartManager.getChart() != null) {
             double[] worldPoint = chartManager.getChart().screenToData((float) screenPoint[0], (float) screenPoint[1]);
             worldPoint[1] = 0;
-            // Snaps the touched x to the nearest of the values LabelHelper returns for the visible
+            // Snaps the touched x to the nearest of the values ChartMathHelper returns for the visible
             // range. y is set to 0 because only x is used.
-            double traceRounded = nearestValue(LabelHelper.getLabels(xMin, xMax, 100), worldPoint[0]);
+            double traceRounded = nearestValue(ChartMathHelper.getLabels(xMin, xMax, 100), worldPoint[0]);
             traceX = traceRounded;
             showTangentValues(traceX);
             refreshAll(false);
@@ -1005,7 +1006,7 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
     public void onPlotTrackInTraceMode(double[] screenPoint) {
         if (chartManager.getChart() != null) {
             double[] worldPoint = chartManager.getChart().screenToData((float) screenPoint[0], (float) screenPoint[1]);
-            double traceRounded = nearestValue(LabelHelper.getLabels(xMin, xMax, 100), worldPoint[0]);
+            double traceRounded = nearestValue(ChartMathHelper.getLabels(xMin, xMax, 100), worldPoint[0]);
             // The label text is rewritten only when the snapped x changes, not for every move
             // event.
             if (traceX == null || traceRounded != traceX) {
@@ -1022,7 +1023,7 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
             if (functionAdapter.hasSelection()) {
                 AppMath.instance.functionManager.clearDefaultPointList();
                 double[] worldPoint = chartManager.getChart().screenToData((float) screenPoint[0], (float) screenPoint[1]);
-                traceX = nearestValue(LabelHelper.getLabels(xMin, xMax, 100), worldPoint[0]);
+                traceX = nearestValue(ChartMathHelper.getLabels(xMin, xMax, 100), worldPoint[0]);
                 updateTraceValues();
             }
         }
@@ -1056,10 +1057,10 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
     public void onPointSelected(Vector2D pointF) {
         if (chartManager != null && chartManager.getChart() != null) {
             double[] worldPoint = chartManager.getChart().screenToData((float) pointF.getX(), (float) pointF.getY());
-            // Both coordinates are snapped, each to the values LabelHelper returns for its own
+            // Both coordinates are snapped, each to the values ChartMathHelper returns for its own
             // visible range.
-            List<Double> labelsX = LabelHelper.getLabels(xMin, xMax, 100);
-            List<Double> labelsY = LabelHelper.getLabels(yMin, yMax, 100);
+            List<Double> labelsX = ChartMathHelper.getLabels(xMin, xMax, 100);
+            List<Double> labelsY = ChartMathHelper.getLabels(yMin, yMax, 100);
             double rounded_x = nearestValue(labelsX, worldPoint[0]);
             double rounded_y = nearestValue(labelsY, worldPoint[1]);
             AppMath.instance.functionManager.getDefaultPointList().addPoint(rounded_x, rounded_y);

@@ -77,7 +77,7 @@ public class PointSeriesRenderer extends AbstractXYRenderer {
         // points holds x,y pairs. An odd length would read past the end at i + 1.
         int length = points.size();
         float[] pointsArray = null;
-        switch (renderSettings.pointShape) {
+        switch (renderSettings.shape) {
             case POINT:
                 for (int i = 0; i < length; i += 2) {
                     canvas.drawPoint(points.get(i), points.get(i+1), paint);
@@ -186,7 +186,7 @@ public class PointSeriesRenderer extends AbstractXYRenderer {
         }
 
         float[] pointsArray = null;
-        switch (((PointRenderSettings) renderSettings).pointShape) {
+        switch (((PointRenderSettings) renderSettings).shape) {
             case POINT:
                 canvas.drawPoint(x + 10.0f, y, paint);
                 break;

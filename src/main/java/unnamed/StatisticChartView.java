@@ -23,7 +23,7 @@ public final class StatisticChartView extends View implements View.OnDragListene
     private Context mContext;
 
     /** Chart that shall be painted on this view */
-    public ChartBase chartPainter;
+    public AbstractChart chartPainter;
 
     /** Holds information of the chart axes. Needed for dropping data sets */
     private StatisticChartManager chartManager;

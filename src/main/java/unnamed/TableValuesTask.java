@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import de.quariria.gtr.math.function.AnalyticResult;
 import de.quariria.gtr.math.function.Function;
 import de.quariria.gtr.model.FunctionTableValueRange;
+import de.quariria.gtr.util.helper.ChartMathHelper;
 import de.quariria.gtr.view.template.TableView;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public final class TableValuesTask extends AsyncTask {
 						results.get(rangeId).addAll(valueRange.getValues());
 					}
 					else {
-						for (final Double value : LabelUtils.getLabels(valueRange.getMin(), valueRange.getMax(), 100)) {
+						for (final Double value : ChartMathHelper.getLabels(valueRange.getMin(), valueRange.getMax(), 100)) {
 							results.get(rangeId).add(new AnalyticResult(value, null));
 						}
 					}

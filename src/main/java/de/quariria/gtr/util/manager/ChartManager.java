@@ -25,7 +25,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.Calculator;
-import unnamed.Chart;
+import unnamed.AbstractXYRenderer;
 import unnamed.ChartView;
 import unnamed.FunctionType;
 import unnamed.PanListener;
@@ -425,7 +425,7 @@ public class ChartManager implements PanListener, ZoomListener {
         return context.getResources().getDisplayMetrics().widthPixels / 2;
     }
 
-    public Chart getChart() {
+    public AbstractXYRenderer getChart() {
         return mChart;
     }
 

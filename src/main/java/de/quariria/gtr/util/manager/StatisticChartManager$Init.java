@@ -378,7 +378,7 @@ class StatisticChartManager$Init extends AsyncTask<Void, Void, Void> {
 
                 // create renderer for the trendline
                 renderer = new PointRenderSettings();
-                renderer.stroke = StrokeStyle.SOLID;
+                renderer.dashStyle = StrokeStyle.SOLID;
                 renderer.mColor = manager.mContext.getResources().getColor(2131492887);
                 renderer.lineWidth = manager.mContext.getResources().getDimension(2131296303);
                 renderer.displayValues = false;
@@ -1130,7 +1130,7 @@ class StatisticChartManager$Init extends AsyncTask<Void, Void, Void> {
         renderer = new PointRenderSettings();
         // Renderer 0, paired with series 0. A regression overlay appends its own pair after this
         // one.
-        renderer.pointShape = ShapeType.X; // points are Xes
+        renderer.shape = ShapeType.X; // points are Xes
         renderer.mColor = manager.mContext.getResources().getColor(2131492885);
         renderer.lineWidth = manager.mContext.getResources().getDimension(
                 2131296328

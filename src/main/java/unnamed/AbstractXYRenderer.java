@@ -1,0 +1,297 @@
+package unnamed;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import de.quariria.gtr.util.helper.ChartMathHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+
+/**
+ * The XY chart engine. It maps the data range (the settings' axis ranges, else the data's) onto
+ * the area inside the margins, draws grid, labels, axis titles and the axis lines through 0
+ * (in xAxisColor and yAxisColor; showAxes adds the frame axes along the bottom and left edge), and
+ * hands each series, as screen x,y pairs, to {@link #drawSeries}.
+ */
+public abstract class AbstractXYRenderer extends AbstractChart {
+
+    /** The grid's colour */
+    private static final int GRID_COLOR = Color.argb(60, 0, 0, 0);
+
+    /** The data to draw */
+    protected XYMultipleSeriesDataset mDataset;
+
+    /** The chart settings */
+    protected RendererBase rendererSettings;
+
+    /** ChartOrientation.HORIZONTAL: categories along x; VERTICAL: along y */
+    protected int mChartOrientation = ChartOrientation.HORIZONTAL;
+
+    /** The plot area and the data range of the last draw */
+    float plotLeft, plotTop, plotRight, plotBottom;
+    double minX, maxX, minY, maxY;
+
+    protected AbstractXYRenderer() {
+    }
+
+    protected AbstractXYRenderer(XYMultipleSeriesDataset dataset, RendererBase renderer) {
+        mDataset = dataset;
+        rendererSettings = renderer;
+    }
+
+    protected AbstractXYRenderer(XYMultipleSeriesDataset dataset, RendererBase renderer, int orientation) {
+        this(dataset, renderer);
+        mChartOrientation = orientation;
+    }
+
+    /**
+     * Draws one series.
+     *
+     * @param points the screen points, x,y pairs
+     * @param yAxisValue screen y of the data value 0, held inside the plot
+     * @param xAxisValue screen x of the data value 0, held inside the plot
+     */
+    public abstract void drawSeries(Canvas canvas, Paint paint, List<Float> points,
+                                    PointRenderSettings renderSettings, float yAxisValue,
+                                    float xAxisValue, int seriesIndex, int seriesCount);
+
+    /** The hit areas of the points; values holds the data x,y pairs of the screen points. */
+    protected abstract PointRegion[] createRegions(List<Float> points, List<Double> values,
+                                                   float yAxisValue, int seriesIndex);
+
+    /** The dataset indices of the series to draw, in drawing order. */
+    List<Integer> seriesToDraw() {
+        List<Integer> indices = new ArrayList<>();
+        for (int i = 0; i < mDataset.getSeriesCount(); i++) {
+            indices.add(i);
+        }
+        return indices;
+    }
+
+    @Override
+    public boolean isVertical(CategoryChartSettings renderer) {
+        return mChartOrientation == ChartOrientation.VERTICAL;
+    }
+
+    @Override
+    public void draw(Canvas canvas, int x, int y, int width, int height, Paint paint) {
+        RendererBase s = rendererSettings;
+        paint.setAntiAlias(s.antialiasing);
+        paint.setPathEffect(null);
+        if (Color.alpha(s.backgroundColor) != 0) {
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(s.backgroundColor);
+            canvas.drawRect(x, y, x + width, y + height, paint);
+        }
+        plotLeft = x + s.margins[1];
+        plotTop = y + s.margins[0];
+        plotRight = x + width - s.margins[3];
+        plotBottom = y + height - s.margins[2];
+        computeRange();
+
+        float xAxisValue = Math.max(plotLeft, Math.min(plotRight, toScreenX(0)));
+        float yAxisValue = Math.max(plotTop, Math.min(plotBottom, toScreenY(0)));
+        drawGridAndLabels(canvas, paint, x, y + height, xAxisValue, yAxisValue);
+
+        List<Integer> indices = seriesToDraw();
+        canvas.save();
+        canvas.clipRect(plotLeft, plotTop, plotRight, plotBottom);
+        for (int index : indices) {
+            XYSeries series = mDataset.getSeriesAt(index);
+            List<Float> points = new ArrayList<>();
+            for (int i = 0; i < series.getItemCount(); i++) {
+                double vx = series.getX(i);
+                double vy = series.getY(i);
+                if (Double.isNaN(vx) || Double.isNaN(vy) || Double.isInfinite(vx) || Double.isInfinite(vy)) {
+                    continue;
+                }
+                points.add(clampScreen(toScreenX(vx), plotLeft, plotRight));
+                points.add(clampScreen(toScreenY(vy), plotTop, plotBottom));
+            }
+            if (!points.isEmpty() && index < s.getSeriesRendererCount()) {
+                paint.setPathEffect(null);
+                drawSeries(canvas, paint, points, (PointRenderSettings) s.getSeriesRendererAt(index),
+                        yAxisValue, xAxisValue, index, indices.size());
+            }
+        }
+        paint.setPathEffect(null);
+        canvas.restore();
+
+        if (s.showAxes) {
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(1);
+            paint.setColor(s.axesColor);
+            canvas.drawLine(plotLeft, plotBottom, plotRight, plotBottom, paint);
+            canvas.drawLine(plotLeft, plotTop, plotLeft, plotBottom, paint);
+        }
+    }
+
+    /** Maps screen coordinates to data coordinates {x, y} by the last draw. */
+    public double[] screenToData(float screenX, float screenY) {
+        double x = minX + (screenX - plotLeft) * (maxX - minX) / (plotRight - plotLeft);
+        double y = minY + (plotBottom - screenY) * (maxY - minY) / (plotBottom - plotTop);
+        return new double[]{x, y};
+    }
+
+    float toScreenX(double x) {
+        return (float) (plotLeft + (x - minX) * (plotRight - plotLeft) / (maxX - minX));
+    }
+
+    float toScreenY(double y) {
+        return (float) (plotBottom - (y - minY) * (plotBottom - plotTop) / (maxY - minY));
+    }
+
+    /** Keeps far-off points a bounded way outside the plot, so lines towards them keep their direction. */
+    private static float clampScreen(float value, float low, float high) {
+        float extent = Math.max(high - low, 1) * 100;
+        return Math.max(low - extent, Math.min(high + extent, value));
+    }
+
+    /** The axis ranges of the settings; the data's where a setting is NaN. */
+    private void computeRange() {
+        RendererBase s = rendererSettings;
+        double dataMinX = Double.POSITIVE_INFINITY, dataMaxX = Double.NEGATIVE_INFINITY;
+        double dataMinY = Double.POSITIVE_INFINITY, dataMaxY = Double.NEGATIVE_INFINITY;
+        for (int index : seriesToDraw()) {
+            XYSeries series = mDataset.getSeriesAt(index);
+            for (int i = 0; i < series.getItemCount(); i++) {
+                double vx = series.getX(i);
+                double vy = series.getY(i);
+                if (!Double.isNaN(vx) && !Double.isInfinite(vx)) {
+                    dataMinX = Math.min(dataMinX, vx);
+                    dataMaxX = Math.max(dataMaxX, vx);
+                }
+                if (!Double.isNaN(vy) && !Double.isInfinite(vy)) {
+                    dataMinY = Math.min(dataMinY, vy);
+                    dataMaxY = Math.max(dataMaxY, vy);
+                }
+            }
+        }
+        minX = pick(s.xAxisMin, dataMinX, 0);
+        maxX = pick(s.xAxisMax, dataMaxX, 1);
+        minY = pick(s.yAxisMin, dataMinY, 0);
+        maxY = pick(s.yAxisMax, dataMaxY, 1);
+        if (maxX - minX == 0) {
+            minX -= 1;
+            maxX += 1;
+        }
+        if (maxY - minY == 0) {
+            minY -= 1;
+            maxY += 1;
+        }
+    }
+
+    private static double pick(double setting, double data, double fallback) {
+        if (!Double.isNaN(setting)) {
+            return setting;
+        }
+        return Double.isInfinite(data) ? fallback : data;
+    }
+
+    private void drawGridAndLabels(Canvas canvas, Paint paint, int viewLeft, int viewBottom,
+                                   float xAxisValue, float yAxisValue) {
+        RendererBase s = rendererSettings;
+        paint.setStrokeWidth(1);
+        paint.setTextSize(s.labelsTextSize);
+
+        // x labels: the text labels if there are any, else the numbers of the label helper
+        List<Double> xValues = new ArrayList<>();
+        List<String> xTexts = new ArrayList<>();
+        collectLabels(s.xTextLabels, minX, maxX, s.xLabelCount, xValues, xTexts);
+        float labelY = Math.min(yAxisValue + s.labelsTextSize * 4 / 3, viewBottom - s.labelsTextSize / 3);
+        for (int i = 0; i < xValues.size(); i++) {
+            float sx = toScreenX(xValues.get(i));
+            if (sx < plotLeft - 0.5f || sx > plotRight + 0.5f) {
+                continue;
+            }
+            if (s.showXGrid) {
+                paint.setStyle(Paint.Style.STROKE);
+                paint.setColor(GRID_COLOR);
+                canvas.drawLine(sx, plotTop, sx, plotBottom, paint);
+            }
+            if (s.showLabels) {
+                paint.setStyle(Paint.Style.FILL);
+                paint.setColor(s.labelsColor);
+                paint.setTextAlign(s.xLabelsAlign);
+                canvas.save();
+                canvas.rotate(s.xLabelsAngle, sx, labelY);
+                drawString(canvas, xTexts.get(i), sx, labelY, paint);
+                canvas.restore();
+            }
+        }
+
+        // y labels
+        List<Double> yValues = new ArrayList<>();
+        List<String> yTexts = new ArrayList<>();
+        collectLabels(s.yTextLabels, minY, maxY, s.yLabelCount, yValues, yTexts);
+        Paint.Align yAlign = s.yLabelsAlign[0];
+        float labelX = xAxisValue - 4;
+        if (yAlign == Paint.Align.LEFT || xAxisValue - s.labelsTextSize * 2 < viewLeft) {
+            yAlign = Paint.Align.LEFT;
+            labelX = xAxisValue + 4;
+        }
+        for (int i = 0; i < yValues.size(); i++) {
+            float sy = toScreenY(yValues.get(i));
+            if (sy < plotTop - 0.5f || sy > plotBottom + 0.5f) {
+                continue;
+            }
+            if (s.showYGrid) {
+                paint.setStyle(Paint.Style.STROKE);
+                paint.setColor(GRID_COLOR);
+                canvas.drawLine(plotLeft, sy, plotRight, sy, paint);
+            }
+            if (s.showLabels) {
+                paint.setStyle(Paint.Style.FILL);
+                paint.setColor(s.yLabelsColors[0]);
+                paint.setTextAlign(yAlign);
+                drawString(canvas, yTexts.get(i), labelX, sy - 2, paint);
+            }
+        }
+
+        // the axes through 0 and their titles
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(2);
+        paint.setColor(s.xAxisColor);
+        canvas.drawLine(plotLeft, yAxisValue, plotRight, yAxisValue, paint);
+        paint.setColor(s.yAxisColor);
+        canvas.drawLine(xAxisValue, plotTop, xAxisValue, plotBottom, paint);
+        paint.setStrokeWidth(1);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setTextSize(s.axisTitleTextSize);
+        paint.setColor(s.xAxisColor);
+        paint.setTextAlign(Paint.Align.RIGHT);
+        drawString(canvas, s.xTitle, plotRight - 4, yAxisValue - 6, paint);
+        paint.setColor(s.yAxisColor);
+        paint.setTextAlign(Paint.Align.LEFT);
+        drawString(canvas, s.yTitle, xAxisValue + 6, plotTop + s.axisTitleTextSize, paint);
+    }
+
+    private static void collectLabels(Map<Double, String> textLabels, double min, double max, int count,
+                                      List<Double> values, List<String> texts) {
+        if (!textLabels.isEmpty()) {
+            for (Map.Entry<Double, String> label : textLabels.entrySet()) {
+                values.add(label.getKey());
+                texts.add(label.getValue());
+            }
+        } else if (count > 0) {
+            for (double value : ChartMathHelper.getLabels(min, max, count)) {
+                values.add(value);
+                texts.add(format(value));
+            }
+        }
+    }
+
+    /** A whole number without decimals, else the number as it is. */
+    static String format(double value) {
+        if (value == Math.rint(value) && Math.abs(value) < 1e15) {
+            return String.valueOf((long) value);
+        }
+        return String.valueOf(value);
+    }
+}
