@@ -346,7 +346,7 @@ public class ExpressionFormatter {
         String number = iExpr.toString();
         // A symbol naming one of the app's constants is matched case-insensitively and wrapped in
         // angle brackets.
-        if (iExpr.isSymbol() && Pattern.compile(String.format("%s", RegexUtils.toAlternation(AppState.instance.constantNames)),
+        if (iExpr.isSymbol() && Pattern.compile(String.format("%s", RegexUtils.toAlternation(AppMath.instance.primaryNames)),
                 Pattern.CASE_INSENSITIVE).matcher(number).matches()) {
             number = String.format("<%s>", iExpr.toString());
         } else if (iExpr.isComplex() || iExpr.isComplexNumeric()) {
@@ -414,7 +414,7 @@ public class ExpressionFormatter {
 
         // pad spaces around constants in angle brackets
         s = RegExHelper.replaceCallback(s, String.format("<(%s)>",
-                RegexUtils.toAlternation(AppState.instance.constantNames)), Pattern.CASE_INSENSITIVE,
+                RegexUtils.toAlternation(AppMath.instance.primaryNames)), Pattern.CASE_INSENSITIVE,
                 new PadSpaceCallback());
 
         // pad a space after a numeric character followed by a letter
@@ -423,7 +423,7 @@ public class ExpressionFormatter {
         // pad a space at the beginning of a function call
         s = RegExHelper.replaceCallback(
                 s,
-                String.format("(%s)[%s]", RegexUtils.toAlternation(AppState.instance.functionNames),
+                String.format("(%s)[%s]", RegexUtils.toAlternation(AppMath.instance.secondaryNames),
                         Pattern.quote(CharClassifier.openBracketsString())),
                 Pattern.CASE_INSENSITIVE, new PrefixSpaceCallback());
         // pad space to beginning of a function call
@@ -465,7 +465,7 @@ public class ExpressionFormatter {
      */
     public static String stripAngleBrackets(String text) {
         return RegExHelper.replaceCallback(text,
-                String.format("<(%s)>", RegexUtils.toAlternation(AppState.instance.constantNames)),
+                String.format("<(%s)>", RegexUtils.toAlternation(AppMath.instance.primaryNames)),
                 Pattern.CASE_INSENSITIVE, new AngleBracketCallback());
     }
 

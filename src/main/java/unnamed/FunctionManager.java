@@ -76,6 +76,11 @@ public class FunctionManager {
 	 * String variables
 	 */
 	public HashMap<String, IExpr> stringVariables;
+
+	/**
+	 * The results of the last regression command (RegEqn, stat.r ...); null before the first.
+	 */
+	public HashMap<String, IExpr> statistics;
 	/**
 	 * Basic functions.
 	 */
@@ -819,7 +824,7 @@ public class FunctionManager {
 	public static boolean isAllowedSymbol( ISymbol obj ) {
 		boolean allowed = false;
 		if( ! physicalConstants.containsKey( obj ) ) {
-			if( !ExpressionPatterns.INSTANCE.reservedNames.contains( obj.toString() ) ) {
+			if( !AppMath.instance.reservedNames.contains( obj.toString() ) ) {
 				allowed = true;
 			}
 		}

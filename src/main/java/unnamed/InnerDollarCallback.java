@@ -1,13 +1,13 @@
 package unnamed;
 
-import de.quariria.gtr.util.helper.RegExHelper$Callback;
+import de.quariria.gtr.util.helper.RegExHelper.Callback;
 
 import java.util.regex.MatchResult;
 
 /**
  * Callback class inserting dollar signs into a match depending on the matched groups.
  */
-final class InnerDollarCallback implements RegExHelper$Callback {
+final class InnerDollarCallback implements RegExHelper.Callback {
 
     /** Handle to the parents object to use its fields */
     final CustomKeyboardController owner;

@@ -77,7 +77,7 @@ public class PairConverter extends JsonConverter {
 	public static JSONArray mapToJsonArray(Map<ISymbol, IExpr> localVariables) {
 		JSONArray array = new JSONArray();
 		for (Map.Entry<ISymbol, IExpr> entry: localVariables.entrySet()) {
-			if (AppMath.ExpressionPatterns.excludedNames.contains(entry.getKey().toString().toLowerCase())) {
+			if (AppMath.instance.reservedNames.contains(entry.getKey().toString().toLowerCase())) {
 				continue;
 			}
 			JSONObject jsonObject = toJson(new Pair<ISymbol, IExpr>(entry.getKey(), entry.getValue()));

@@ -25,7 +25,7 @@ import org.matheclipse.core.interfaces.ISymbol;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.Calculator;
+import unnamed.AppMath;
 
 @SuppressWarnings({"Duplicates", "EmptyCatchBlock", "unused", "UnusedReturnValue"})
 public class Utils {
@@ -327,7 +327,7 @@ public class Utils {
         IExpr OTerm = term;
         // Results are cached under the incoming term, not the rewritten one. The lookup must come
         // before any rewriting, and every store below uses OTerm.
-        IExpr termX = Calculator.cache.getTerm(term);
+        IExpr termX = AppMath.cache.getTerm(term);
         if (termX != null) {
             return termX;
         }
@@ -372,14 +372,14 @@ public class Utils {
                     list.add(furtherEval(new AST(term.head(), times, expr.get(1))));
                 }
                 IAST parent = F.Times(list.toArray(new IExpr[list.size()]));
-                return Calculator.cache.putTerm(OTerm, parent);
+                return AppMath.cache.putTerm(OTerm, parent);
 
             } else {
                 IExpr parent = new AST(term.head(), expr.toArray(new IExpr[expr.size()]));
                 // A null evaluation result falls back to the unevaluated rebuilt expression.
                 IExpr res = F.eval(parent);
                 res = res == null ? parent : res;
-                return Calculator.cache.putTerm(OTerm, res);
+                return AppMath.cache.putTerm(OTerm, res);
             }
         } else {
             List<IExpr> expr = new ArrayList<>(2);
@@ -408,7 +408,7 @@ public class Utils {
             } else {
                 factor = term;
             }
-            return Calculator.cache.putTerm(OTerm, factor);
+            return AppMath.cache.putTerm(OTerm, factor);
         }
     }
 

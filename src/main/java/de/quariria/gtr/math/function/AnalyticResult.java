@@ -5,7 +5,7 @@ import de.quariria.gtr.math.custom.function.ApproxRational;
 import de.quariria.gtr.math.custom.function.MatrixTimes;
 import de.quariria.gtr.math.helper.MathDataHelper;
 import de.quariria.gtr.math.helper.Parser;
-import de.quariria.gtr.math.helper.Parser$Mode;
+import de.quariria.gtr.math.helper.Parser.Mode;
 import de.quariria.gtr.model.AngleMode;
 
 import java.util.ArrayList;
@@ -22,8 +22,8 @@ import org.matheclipse.core.interfaces.IAST;
 import org.matheclipse.core.interfaces.IExpr;
 import org.matheclipse.core.interfaces.INumber;
 
-import unnamed.Calculator;
-import unnamed.Workspace;
+import unnamed.AppMath;
+import unnamed.FunctionManager;
 
 /**
  * The x value is either a Double or a period string for a non-numeric result; y is optional.
@@ -75,7 +75,7 @@ public class AnalyticResult implements Comparable<AnalyticResult> {
 
   public String getShortValue(AngleMode angleMode) {
     return mXValue instanceof Double
-        ? getSingleShortValue(Calculator.instance.printer.getNumberFormat().format(mXValue),
+        ? getSingleShortValue(AppMath.instance.functionManager.getNumberFormat().format(mXValue),
             angleMode)
         : this.toString();
   }
@@ -114,7 +114,7 @@ public class AnalyticResult implements Comparable<AnalyticResult> {
     } else if (value.isInfinite()) {
       period = "Infinite";
     } else {
-      Workspace printer = Calculator.instance.printer;
+      FunctionManager printer = AppMath.instance.functionManager;
       // This sets six fraction digits on the printer's shared format, and the setting stays in
       // place for later formatting.
       printer.numberFormat.setMaximumFractionDigits(6);
@@ -190,8 +190,8 @@ public class AnalyticResult implements Comparable<AnalyticResult> {
       return mXValue.toString();
     } else {
       String period = getSimpleString();
-      if (!period.equals(Calculator.resultNotANumber)) {
-        if (Calculator.instance.printer.getAngleMode() == AngleMode.DEG) {
+      if (!period.equals(AppMath.resultNotANumber)) {
+        if (AppMath.instance.functionManager.getAngleMode() == AngleMode.DEG) {
           // In degree mode a "°" is appended after each run of digits.
           String modified = "";
           Matcher matcher = Pattern.compile("\\d+").matcher(period);
@@ -216,11 +216,11 @@ public class AnalyticResult implements Comparable<AnalyticResult> {
 
   public String getSimpleString() {
     // The not-a-number marker is returned as is, without parsing.
-    if (getPeriod().equals(Calculator.resultNotANumber)) {
+    if (getPeriod().equals(AppMath.resultNotANumber)) {
       return this.getPeriod();
     }
     // The same exact form is then produced for the unparsed "0" period of a numeric result.
-    IExpr expression = Parser.parse(getPeriod(), Parser$Mode.Gtr2Expr);
+    IExpr expression = Parser.parse(getPeriod(), Parser.Mode.Gtr2Expr);
     String period;
     if (expression.isNumIntValue()) {
       period = "" + ((INumber) expression).getRe().toInt();
@@ -333,7 +333,7 @@ public class AnalyticResult implements Comparable<AnalyticResult> {
   }
 
   private FractionSym convertToFraction(String fraction) {
-    IExpr expr = Parser.parse(fraction, Parser$Mode.Gtr2Expr);
+    IExpr expr = Parser.parse(fraction, Parser.Mode.Gtr2Expr);
     return expr instanceof FractionSym ? (FractionSym) expr : null;
   }
 

@@ -33,7 +33,7 @@ import org.matheclipse.core.reflection.system.D;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.Calculator;
+import unnamed.AppMath;
 import unnamed.ExpressionFormatter;
 
 public class Function implements IFunction, IListable, IState {
@@ -98,12 +98,12 @@ public class Function implements IFunction, IListable, IState {
             mType = Type.DEFAULT;
         }
         // Visibility comes from the session setting, true when unset.
-        setVisible(Calculator.session.getBoolean("graph.show.input.function.in.graph", true));
+        setVisible(AppMath.session.getBoolean("graph.show.input.function.in.graph", true));
         update();
         // Registration with the printer happens only after the object is fully built; helper
         // functions pass false so they never reach the printer.
         if (pAdd) {
-            Calculator.instance.printer.add(this);
+            AppMath.instance.functionManager.addFunction(this);
         }
     }
 
@@ -133,7 +133,7 @@ public class Function implements IFunction, IListable, IState {
     public Function update() {
         clearFunctionAdditionals();
         mFirstDerivative = null;
-        mFunction = F.eval(Utils.customFactorize(Calculator.instance.printer.prepare(mOriginal, mShortName, null)));
+        mFunction = F.eval(Utils.customFactorize(AppMath.instance.functionManager.substitute(mOriginal, mShortName, null)));
         mTraces.clear();
         mParameters.clear();
         final ExprVariables functionVariables = new ExprVariables(mFunction);
@@ -200,8 +200,8 @@ public class Function implements IFunction, IListable, IState {
      * is (NaN, NaN). One result is cached per function, x and n.
      */
     public AnalyticResult getDerivativeNthOrder(String x, int n) {
-        String cacheKey = Calculator.cache.getKey(this, "nth_derivative", x, n);
-        List<AnalyticResult> cached = Calculator.cache.getAnalysis(cacheKey);
+        String cacheKey = AppMath.cache.getKey(this, "nth_derivative", x, n);
+        List<AnalyticResult> cached = AppMath.cache.getAnalysis(cacheKey);
         AnalyticResult result;
         if (cached != null) {
             result = cached.get(0);
@@ -220,7 +220,7 @@ public class Function implements IFunction, IListable, IState {
                 result = new AnalyticResult(Double.NaN, Double.NaN);
             }
             res.add(result);
-            Calculator.cache.putAnalysis(cacheKey, res);
+            AppMath.cache.putAnalysis(cacheKey, res);
         }
         return result;
     }
@@ -258,11 +258,11 @@ public class Function implements IFunction, IListable, IState {
         final IExpr function = F.evaln(mCurrentParamFunction);
         final long start = System.currentTimeMillis();
         LOG.trace("Get Values I");
-        String cacheKey = Calculator.cache.getKey(mCurrentParamFunction,
+        String cacheKey = AppMath.cache.getKey(mCurrentParamFunction,
                 "values", pFrom, pTo, pStep);
-        List<DoublePointForFunction> result = Calculator.cache.getValues(cacheKey);
+        List<DoublePointForFunction> result = AppMath.cache.getValues(cacheKey);
         if (result == null) {
-            result = Calculator.cache.putValues(cacheKey,
+            result = AppMath.cache.putValues(cacheKey,
                     new GTREvalDouble().fullEvaluation(function, mVariable, pFrom, pStep, pTo));
         }
         final long second = System.currentTimeMillis();
@@ -298,8 +298,8 @@ public class Function implements IFunction, IListable, IState {
 
 
     private List<DoublePointForFunction> getUndefinedFunctionPoints(IExpr pTargetFunction, final double pFrom, final double pTo) {
-        String cacheKey = Calculator.cache.getKey(mCurrentParamFunction, "undefined", pFrom, pTo);
-        List<DoublePointForFunction> cached = Calculator.cache.getValues(cacheKey);
+        String cacheKey = AppMath.cache.getKey(mCurrentParamFunction, "undefined", pFrom, pTo);
+        List<DoublePointForFunction> cached = AppMath.cache.getValues(cacheKey);
         if (cached == null) {
             final List<DoublePointForFunction> undefinedPoints = new ArrayList<>();
             if (!pTargetFunction.head().toString().equals(Piecewise.class.getSimpleName())) {
@@ -359,7 +359,7 @@ public class Function implements IFunction, IListable, IState {
                     }
                 }
             }
-            cached = Calculator.cache.putValues(cacheKey, undefinedPoints, true);
+            cached = AppMath.cache.putValues(cacheKey, undefinedPoints, true);
         }
         return cached;
     }
@@ -367,8 +367,8 @@ public class Function implements IFunction, IListable, IState {
     public synchronized List<AnalyticResult> analyseFunction(final double pFrom,
                                                              final double pTo,
                                                              final AnalysisFlag pFlag) {
-        String cacheKey = Calculator.cache.getPolyOrNotKey(mCurrentParamFunction, "analysis", pFrom, pTo, pFlag.name());
-        List<AnalyticResult> result = Calculator.cache.getAnalysis(cacheKey);
+        String cacheKey = AppMath.cache.getPolyOrNotKey(mCurrentParamFunction, "analysis", pFrom, pTo, pFlag.name());
+        List<AnalyticResult> result = AppMath.cache.getAnalysis(cacheKey);
         if (result == null) {
             List<AnalyticResult> solved = null;
             switch (pFlag) {
@@ -384,7 +384,7 @@ public class Function implements IFunction, IListable, IState {
                     solved = AnalyticFunctionSolver.getSaddle(this, pFrom, pTo);
                     break;
             }
-            result = Calculator.cache.putAnalysis(cacheKey, solved);
+            result = AppMath.cache.putAnalysis(cacheKey, solved);
         }
         return result;
     }
@@ -392,11 +392,11 @@ public class Function implements IFunction, IListable, IState {
     public synchronized List<AnalyticResult> getRoots(final double pFrom,
                                                       final double pTo) {
         LOG.trace("getRoots {} - {} - {}", this, pFrom, pTo);
-        String cacheKey = Calculator.cache.getPolyOrNotKey(mCurrentParamFunction, "roots", pFrom, pTo);
-        List<AnalyticResult> result = Calculator.cache.getAnalysis(cacheKey);
+        String cacheKey = AppMath.cache.getPolyOrNotKey(mCurrentParamFunction, "roots", pFrom, pTo);
+        List<AnalyticResult> result = AppMath.cache.getAnalysis(cacheKey);
         if (result == null) {
             result = AnalyticFunctionSolver.getRoots(this, pFrom, pTo);
-            result = Calculator.cache.putAnalysis(cacheKey, result);
+            result = AppMath.cache.putAnalysis(cacheKey, result);
         }
         return result;
     }
@@ -449,13 +449,13 @@ public class Function implements IFunction, IListable, IState {
                 F.predefinedSymbol(mShortName + "-" + pOther.mShortName + "(" + mVariable.toString() + ")");
         final Function functionOfIntersection = new Function(name, temp, false);
         LOG.trace("Get Intersection by finding roots of {} in Range {}-{}", temp, pFrom, pTo);
-        String cacheKey = Calculator.cache.getPolyOrNotKey(temp, "intersection", pFrom, pTo);
-        List<AnalyticResult> cached = Calculator.cache.getAnalysis(cacheKey);
+        String cacheKey = AppMath.cache.getPolyOrNotKey(temp, "intersection", pFrom, pTo);
+        List<AnalyticResult> cached = AppMath.cache.getAnalysis(cacheKey);
         if (cached == null) {
             final boolean votingMinimum = true;
             cached = AnalyticFunctionSolver.getRoots(this, functionOfIntersection, pFrom, pTo, votingMinimum);
 
-            cached = Calculator.cache.putAnalysis(cacheKey, cached);
+            cached = AppMath.cache.putAnalysis(cacheKey, cached);
         }
         return cached;
     }
@@ -513,7 +513,7 @@ public class Function implements IFunction, IListable, IState {
         String name = mName.toString();
         // Outside CAS mode a name containing an apostrophe is written as the name alone, without
         // its body.
-        if (Calculator.isCAS() || !name.contains("'")) {
+        if (AppMath.isCAS() || !name.contains("'")) {
             return "Set[" + name + "," + mFunctionAsString + "]";
         } else {
             return name;
@@ -572,7 +572,7 @@ public class Function implements IFunction, IListable, IState {
             mCurrentParamFunction = replaceParameters(traceIdentifier);
             // While tracing, each parameter change leaves a trace function named with the current
             // values, e.g. f_{a=2.0}(x), drawn like this one.
-            if (Calculator.instance.printer.isTracing()) {
+            if (AppMath.instance.functionManager.isTraceActivityEnabled()) {
                 final Function traceOfFunction =
                         new Function(
                                 appendName("", traceIdentifier.toString()),

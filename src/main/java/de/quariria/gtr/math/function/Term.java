@@ -24,8 +24,8 @@ import org.matheclipse.core.interfaces.ISymbol;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.Calculator;
-import unnamed.Workspace;
+import unnamed.AppMath;
+import unnamed.FunctionManager;
 
 /**
  * Wraps one parsed expression and evaluates it either at once or through a TermEvaluator. At most
@@ -82,12 +82,12 @@ public class Term {
 
 			IExpr temp = mBody;
 
-			temp = Calculator.instance.workspace.substitute(temp, null, null);
+			temp = AppMath.instance.functionManager.substitute(temp, null, null);
 
 			// The negative-square check runs on the substituted body, so it sees stored workspace
 			// values and not only literals. Outside CAS mode such a term is reported as imaginary
 			// and never evaluated.
-			if (Calculator.isCAS() == false && MathDataHelper.assertNegativeSquare(temp, true)) {
+			if (AppMath.isCAS() == false && MathDataHelper.assertNegativeSquare(temp, true)) {
 				result = MessageExpression.raise(Type.RESULT_EXCEPTION_IMAGINARY);
 			} else {
 
@@ -127,7 +127,7 @@ public class Term {
 
 				// Non-calculable and complex results become messages before anything is stored, so
 				// the history only receives real results.
-				if (!Calculator.isCalculable(result)) {
+				if (!AppMath.isCalculable(result)) {
 					result = MessageExpression.raise(Type.RESULT_EXCEPTION_NOT_A_NUMBER);
 				} else if (result instanceof IComplexNum || result instanceof ComplexSym) {
 					result = MessageExpression.raise(Type.RESULT_EXCEPTION_IMAGINARY);
@@ -138,7 +138,7 @@ public class Term {
 					if (storeResultInWorkspace && !(result instanceof MessageExpression)
 							&& MathDataHelper.isCalculableExpression(result)) {
 
-						final Workspace workspace = Calculator.instance.workspace;
+						final FunctionManager workspace = AppMath.instance.functionManager;
 
 						// The PseudoDegree head is dropped before storing. A null from the helper
 						// means there was none, and the result is stored unchanged.
@@ -180,8 +180,8 @@ public class Term {
 
 		IExpr result;
 
-		final boolean isCAS = Calculator.isCAS();
-		final boolean exactCal = Calculator.instance.workspace.exactCalculation;
+		final boolean isCAS = AppMath.isCAS();
+		final boolean exactCal = AppMath.instance.functionManager.exactCalculation;
 		final boolean type = defaultResult.isInteger() || defaultResult.isNumIntValue();
 
 		/*
@@ -258,7 +258,7 @@ public class Term {
 		// Calls while an evaluation runs are ignored. Only threadEnded clears the evaluator, which
 		// allows the next calculation.
 		if (mTermEvaluator == null) {
-			mTermEvaluator = Calculator.instance.termEvaluatorFactory.createEvaluator(this,
+			mTermEvaluator = AppMath.instance.colorScheme.createEvaluator(this,
 					exactCalculation, callback, new ITermCallback() {
 
 						@Override

@@ -14,7 +14,7 @@ import org.matheclipse.core.interfaces.IExpr;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.Calculator;
+import unnamed.AppMath;
 
 /**
  * A named list of numbers. Values are computed from the definition on first access and cached
@@ -42,7 +42,7 @@ public class ValueList implements IListable, IState{
 				// Values are evaluated before registering, so a definition that fails is logged
 				// and not added.
 				getValues();
-				Calculator.instance.workspace.addValueList(this);
+				AppMath.instance.functionManager.addValueList(this);
 			} catch (Exception e) {
 				LOG.error("", e);
 			}
@@ -63,7 +63,7 @@ public class ValueList implements IListable, IState{
 			String varName = mName.toString();
 			HashSet<IExpr> iEHash = new HashSet<>();
 			// A definition that does not evaluate to a list fails this cast.
-			IAST valueList = (IAST) F.evaln(Calculator.instance.workspace.substitute(mDefinition, varName,
+			IAST valueList = (IAST) F.evaln(AppMath.instance.functionManager.substitute(mDefinition, varName,
 					iEHash));
 
 			GTREvalDouble gtred = new GTREvalDouble();

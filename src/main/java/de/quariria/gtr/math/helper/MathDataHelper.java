@@ -36,7 +36,7 @@ import org.matheclipse.core.reflection.system.Sec;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.Calculator;
+import unnamed.AppMath;
 
 public class MathDataHelper {
 
@@ -197,7 +197,7 @@ public class MathDataHelper {
                !expr.isComplexInfinity() &&
                (!isNegativeTimesExpression(expr) || isCalculableExpression(F.eval(F.Times(F.CN1, expr)))) &&
                !expr.toString().toLowerCase().equals("indeterminate") &&
-               !expr.toString().toLowerCase().equals(Calculator.resultNotANumber.toLowerCase()) &&
+               !expr.toString().toLowerCase().equals(AppMath.resultNotANumber.toLowerCase()) &&
                !expr.isDirectedInfinity();
     }
 

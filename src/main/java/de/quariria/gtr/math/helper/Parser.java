@@ -8,7 +8,7 @@ import org.matheclipse.parser.client.ast.ASTNode;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.Calculator;
+import unnamed.AppMath;
 
 public class Parser {
 
@@ -65,7 +65,7 @@ public class Parser {
         String txt = string instanceof String ? (String) string : string.toString();
 
         // The cache key is the raw text and mode, before any rewriting.
-        IExpr value = Calculator.cache.getParseResult(txt, mode);
+        IExpr value = AppMath.cache.getParseResult(txt, mode);
 
 
         if (value == null) {
@@ -96,7 +96,7 @@ public class Parser {
             if (mode == Mode.DegRad) {
                 // Ordinal 0 runs the rad-to-deg pass before deg-to-rad, and ordinal 1 runs only
                 // deg-to-rad. Other values leave the expression unchanged.
-                switch (Calculator.config.settings.getDefaultAngleUnit().ordinal()) {
+                switch (AppMath.instance.functionManager.getAngleMode().ordinal()) {
                     case 0:
                         value = DegRadConverter.replaceRadToDeg(value);
                         value = DegRadConverter.replaceDegToRad(value);
@@ -109,7 +109,7 @@ public class Parser {
                 }
             }
             // The value returned by the cache becomes the result.
-            value = Calculator.cache.putParseResult(txt, value, mode);
+            value = AppMath.cache.putParseResult(txt, value, mode);
         }
         return value;
     }

@@ -171,22 +171,22 @@ public class FileHelper {
 
             // Functions
             JsonConverter converter = new FunctionConverter();
-            jsonObject.put("app.function.list", converter.toJsonArray(new ArrayList<>(AppMath.instance.printer.getFunctions())));
+            jsonObject.put("app.function.list", converter.toJsonArray(new ArrayList<>(AppMath.instance.functionManager.getFunctions())));
 
             // Variables
             converter = new PairConverter();
-            jsonObject.put("app.variable.list", PairConverter.mapToJsonArray(AppMath.instance.printer.variables));
+            jsonObject.put("app.variable.list", PairConverter.mapToJsonArray(AppMath.instance.functionManager.variables));
 
             // ValueLists
             converter = new ValueListConverter();
-            jsonObject.put("app.valuelist.list", converter.toJsonArray(new ArrayList<>(AppMath.instance.printer.valueLists)));
+            jsonObject.put("app.valuelist.list", converter.toJsonArray(new ArrayList<>(AppMath.instance.functionManager.valueLists)));
 
             // PointLists
             converter = new PointListConverter();
-            jsonObject.put("app.pointlist.list", converter.toJsonArray(new ArrayList<>(AppMath.instance.printer.mPointLists)));
+            jsonObject.put("app.pointlist.list", converter.toJsonArray(new ArrayList<>(AppMath.instance.functionManager.mPointLists)));
 
             // Statistic Data Sets
-            jsonObject.put("app.statistic.data.list", new StatisticDataSetConverter().toJsonArray(new ArrayList<>(AppMath.instance.printer.statisticDataSets)));
+            jsonObject.put("app.statistic.data.list", new StatisticDataSetConverter().toJsonArray(new ArrayList<>(AppMath.instance.functionManager.statisticDataSets)));
 
         } catch (JSONException e) {
             // On a JSON error, the object is returned with only the sections put so far.
@@ -207,33 +207,33 @@ public class FileHelper {
         // Functions, variables, value lists and point lists are added to the current state without
         // clearing it first. Only the statistic data sets are replaced.
         for (Function fct : new FunctionConverter().fromJsonArray(jsonArray)) {
-            AppMath.instance.printer.addFunction(fct);
+            AppMath.instance.functionManager.addFunction(fct);
         }
 
         // Variables
         jsonArray = jsonSetup.getJSONArray("app.variable.list");
         for (Pair<ISymbol, IExpr> var : new PairConverter().fromJsonArray(jsonArray)) {
-            AppMath.instance.printer.setVariable(var.first, var.second);
+            AppMath.instance.functionManager.setVariable(var.first, var.second);
         }
 
         // ValueLists
         jsonArray = jsonSetup.getJSONArray("app.valuelist.list");
         for (ValueList list : new ValueListConverter().fromJsonArray(jsonArray)) {
-            AppMath.instance.printer.addValueList(list);
+            AppMath.instance.functionManager.addValueList(list);
         }
 
         // PointLists
         jsonArray = jsonSetup.getJSONArray("app.pointlist.list");
         for (PointList list : new PointListConverter().fromJsonArray(jsonArray)) {
-            AppMath.instance.printer.addPointList(list);
+            AppMath.instance.functionManager.addPointList(list);
         }
 
         // Statistic Data Sets
         jsonArray = jsonSetup.getJSONArray("app.statistic.data.list");
         // Cleared only after the key lookup succeeded, so a missing key keeps the old data sets.
-        AppMath.instance.printer.statisticDataSets.clear();
+        AppMath.instance.functionManager.statisticDataSets.clear();
         StatisticDataSetConverter converter = new StatisticDataSetConverter();
-        AppMath.instance.printer.statisticDataSets.addAll(converter.fromJsonArray(jsonArray));
+        AppMath.instance.functionManager.statisticDataSets.addAll(converter.fromJsonArray(jsonArray));
     }
 
     public static String getRoot()

@@ -9,11 +9,11 @@ import android.os.AsyncTask;
 import de.quariria.gtr.math.function.DoublePointForFunction;
 import de.quariria.gtr.math.function.Function;
 import de.quariria.gtr.math.helper.Parser;
-import de.quariria.gtr.math.helper.Parser$Mode;
+import de.quariria.gtr.math.helper.Parser.Mode;
 import de.quariria.gtr.math.helper.StatisticCalculationHelper;
 import de.quariria.gtr.model.StatisticBoxWhiskerPlot;
 import de.quariria.gtr.model.StatisticChartType;
-import de.quariria.gtr.model.StatisticDataSet$Type;
+import de.quariria.gtr.model.StatisticDataSet.Type;
 import de.quariria.gtr.model.statistic.regression.StatisticRegression;
 import de.quariria.gtr.util.helper.ScreenHelper;
 import de.quariria.gtr.util.helper.StatisticHelper;
@@ -121,7 +121,7 @@ class StatisticChartManager$Init extends AsyncTask<Void, Void, Void> {
         manager.mCategorySeries = new CategorySeries("");
 
         if (manager.getAxisX() != null) {
-            if (manager.getAxisX().getType() == StatisticDataSet$Type.CATEGORICAL) {
+            if (manager.getAxisX().getType() == StatisticDataSet.Type.CATEGORICAL) {
                 TypedArray colors = manager.mContext
                         .getResources()
                         .obtainTypedArray(2131165202);
@@ -192,7 +192,7 @@ class StatisticChartManager$Init extends AsyncTask<Void, Void, Void> {
 
         // Mirror of the X branch for a categorical Y axis.
         if (manager.getAxisY() != null) {
-            if (manager.getAxisY().getType() == StatisticDataSet$Type.CATEGORICAL) {
+            if (manager.getAxisY().getType() == StatisticDataSet.Type.CATEGORICAL) {
                 TypedArray colors = manager.mContext
                         .getResources()
                         .obtainTypedArray(2131165202);
@@ -258,7 +258,7 @@ class StatisticChartManager$Init extends AsyncTask<Void, Void, Void> {
         manager.mStackedChartData = new XYMultipleSeriesDataset();
 
         if (manager.getAxisX() != null) {
-            if (manager.getAxisX().getType() == StatisticDataSet$Type.CATEGORICAL) {
+            if (manager.getAxisX().getType() == StatisticDataSet.Type.CATEGORICAL) {
                 TypedArray colors = manager.mContext
                         .getResources()
                         .obtainTypedArray(2131165202);
@@ -295,7 +295,7 @@ class StatisticChartManager$Init extends AsyncTask<Void, Void, Void> {
         }
 
         if (manager.getAxisY() != null) {
-            if (manager.getAxisY().getType() == StatisticDataSet$Type.CATEGORICAL) {
+            if (manager.getAxisY().getType() == StatisticDataSet.Type.CATEGORICAL) {
                 TypedArray colors = manager.mContext
                         .getResources()
                         .obtainTypedArray(2131165202);
@@ -357,7 +357,7 @@ class StatisticChartManager$Init extends AsyncTask<Void, Void, Void> {
 
                 // define new function
                 Function f = new Function(F.predefinedSymbol(prefixed),
-                        Parser.parse(rawFunction, Parser$Mode.Ast2Expr), false);
+                        Parser.parse(rawFunction, Parser.Mode.Ast2Expr), false);
 
                 // apply maximum and calculate trend
                 double max = manager.mChartData.getSeriesAt(0).getMaxX();
@@ -419,8 +419,8 @@ class StatisticChartManager$Init extends AsyncTask<Void, Void, Void> {
         if (manager.getAxisX() != null && manager.getAxisY() != null) {
             /* both metric:
              * different scales on axes and orientation */
-            if (manager.getAxisX().getType() == StatisticDataSet$Type.METRIC
-                    && manager.getAxisY().getType() == StatisticDataSet$Type.METRIC) {
+            if (manager.getAxisX().getType() == StatisticDataSet.Type.METRIC
+                    && manager.getAxisY().getType() == StatisticDataSet.Type.METRIC) {
                 manager.mChartOrientation = ChartOrientation.VERTICAL;
 
                 // ignore rows that are forbidden on either axis
@@ -438,8 +438,8 @@ class StatisticChartManager$Init extends AsyncTask<Void, Void, Void> {
 
             /* mixed:
              * various classifiers for CategoryHistogram and vertical oriented standard chartType */
-            if (manager.getAxisX().getType() == StatisticDataSet$Type.CATEGORICAL
-                    && manager.getAxisY().getType() == StatisticDataSet$Type.METRIC) {
+            if (manager.getAxisX().getType() == StatisticDataSet.Type.CATEGORICAL
+                    && manager.getAxisY().getType() == StatisticDataSet.Type.METRIC) {
                 // X is categorical with a classifier on X. Each classifier value gets its own
                 // block of parts.size() slots. A value's slot is its part number plus parts.size()
                 // times its classifier number minus 1. Example: with 3 parts and numbers starting
@@ -605,8 +605,8 @@ class StatisticChartManager$Init extends AsyncTask<Void, Void, Void> {
 
             /* mixed:
              * various classifiers for CategoryHistogram and horizontal oriented standard chartType */
-            if (manager.getAxisX().getType() == StatisticDataSet$Type.METRIC
-                    && manager.getAxisY().getType() == StatisticDataSet$Type.CATEGORICAL) {
+            if (manager.getAxisX().getType() == StatisticDataSet.Type.METRIC
+                    && manager.getAxisY().getType() == StatisticDataSet.Type.CATEGORICAL) {
                 // Mirror of the categorical-X branch with the axes swapped: categories along Y,
                 // metric values along X.
                 manager.mChartOrientation = ChartOrientation.VERTICAL;
@@ -767,7 +767,7 @@ class StatisticChartManager$Init extends AsyncTask<Void, Void, Void> {
             * sub-index for the other value
             * if a histogram is selected use its values as x-value */
             if (manager.getAxisX() != null
-                    && manager.getAxisX().getType() == StatisticDataSet$Type.METRIC) {
+                    && manager.getAxisX().getType() == StatisticDataSet.Type.METRIC) {
                 // Histogram of the X values. The bins become bars at positions 1..n, and the bin
                 // counts are the bar heights.
                 if (manager.getChartType() == StatisticChartType.HISTOGRAM) {
@@ -914,7 +914,7 @@ class StatisticChartManager$Init extends AsyncTask<Void, Void, Void> {
                 }
             }
             if (manager.getAxisY() != null
-                    && manager.getAxisY().getType() == StatisticDataSet$Type.METRIC) {
+                    && manager.getAxisY().getType() == StatisticDataSet.Type.METRIC) {
                 // Each branch below sets its own orientation.
                 manager.mChartOrientation = ChartOrientation.VERTICAL;
                 // Mirror of the X histogram: bins along Y, counts along X.
@@ -1055,7 +1055,7 @@ class StatisticChartManager$Init extends AsyncTask<Void, Void, Void> {
 
             // count for categorical data
             // counts the values of the categories graphically
-            if (manager.getAxisX() != null && manager.getAxisX().getType() == StatisticDataSet$Type.CATEGORICAL &&
+            if (manager.getAxisX() != null && manager.getAxisX().getType() == StatisticDataSet.Type.CATEGORICAL &&
                     manager.getAxisY() == null) {
                 manager.mChartOrientation = ChartOrientation.HORIZONTAL;
                 TreeMap<Double, String> unique = StatisticHelper
@@ -1086,7 +1086,7 @@ class StatisticChartManager$Init extends AsyncTask<Void, Void, Void> {
                         .getString(2131100123));
             }
             // Mirror of the X case: categories along Y, counts along X.
-            if (manager.getAxisY() != null && manager.getAxisY().getType() == StatisticDataSet$Type.CATEGORICAL &&
+            if (manager.getAxisY() != null && manager.getAxisY().getType() == StatisticDataSet.Type.CATEGORICAL &&
                     manager.getAxisX() == null) {
                 manager.mChartOrientation = ChartOrientation.VERTICAL;
                 TreeMap<Double, String> unique = StatisticHelper

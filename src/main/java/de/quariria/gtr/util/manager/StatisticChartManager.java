@@ -9,8 +9,8 @@ import android.widget.ListView;
 
 import de.quariria.gtr.model.StatisticChartType;
 import de.quariria.gtr.model.StatisticDataSet;
-import de.quariria.gtr.model.StatisticDataSet$Generator;
-import de.quariria.gtr.model.StatisticDataSet$Type;
+import de.quariria.gtr.model.StatisticDataSet.Generator;
+import de.quariria.gtr.model.StatisticDataSet.Type;
 import de.quariria.gtr.model.statistic.regression.StatisticRegressionType;
 import de.quariria.gtr.view.template.ChartView;
 
@@ -226,15 +226,15 @@ public class StatisticChartManager implements StatisticDataSetListener2, Adapter
         if (getAxisX() == set ||
                 getAxisY() == set ||
                 getClassifier() == set) {
-            if (getAxisX() != null && getAxisX().getGenerator() == StatisticDataSet$Generator.NONE) {
+            if (getAxisX() != null && getAxisX().getGenerator() == StatisticDataSet.Generator.NONE) {
                 setAxisX(null);
             }
 
-            if (getAxisY() != null && getAxisY().getGenerator() == StatisticDataSet$Generator.NONE) {
+            if (getAxisY() != null && getAxisY().getGenerator() == StatisticDataSet.Generator.NONE) {
                 setAxisY(null);
             }
 
-            if (getClassifier() != null && getClassifier().getGenerator() == StatisticDataSet$Generator.NONE) {
+            if (getClassifier() != null && getClassifier().getGenerator() == StatisticDataSet.Generator.NONE) {
                 setClassifierPosition(StatisticChartManager$ClassifierPosition.NONE);
             }
 
@@ -280,8 +280,8 @@ public class StatisticChartManager implements StatisticDataSetListener2, Adapter
         // including the same set again or null, replaces the axis and drops an X classifier.
         if (getAxisX() != null
                 && axisX != null
-                && getAxisX().getType() == StatisticDataSet$Type.CATEGORICAL
-                && axisX.getType() == StatisticDataSet$Type.CATEGORICAL
+                && getAxisX().getType() == StatisticDataSet.Type.CATEGORICAL
+                && axisX.getType() == StatisticDataSet.Type.CATEGORICAL
                 && getAxisX() != axisX) {
             setClassifier(axisX);
             setClassifierPosition(StatisticChartManager$ClassifierPosition.X);
@@ -303,8 +303,8 @@ public class StatisticChartManager implements StatisticDataSetListener2, Adapter
         // Same rule as setAxisX, applied to the Y axis.
         if (getAxisY() != null
                 && axisY != null
-                && getAxisY().getType() == StatisticDataSet$Type.CATEGORICAL
-                && axisY.getType() == StatisticDataSet$Type.CATEGORICAL
+                && getAxisY().getType() == StatisticDataSet.Type.CATEGORICAL
+                && axisY.getType() == StatisticDataSet.Type.CATEGORICAL
                 && getAxisY() != axisY) {
             setClassifier(axisY);
             setClassifierPosition(StatisticChartManager$ClassifierPosition.Y);
@@ -371,8 +371,8 @@ public class StatisticChartManager implements StatisticDataSetListener2, Adapter
         // check. Example: X categorical, Y empty, dragged categorical gives false.
         return (getAxisX() == null || getAxisY() == null)
                 && (getAxisX() == null
-                || getAxisX().getType() != StatisticDataSet$Type.CATEGORICAL
-                || draggedObject.getType() != StatisticDataSet$Type.CATEGORICAL);
+                || getAxisX().getType() != StatisticDataSet.Type.CATEGORICAL
+                || draggedObject.getType() != StatisticDataSet.Type.CATEGORICAL);
     }
 
     /* intent:

@@ -15,7 +15,7 @@ import org.matheclipse.core.interfaces.ISymbol;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.Calculator;
+import unnamed.AppMath;
 
 /**
  * Indefinite and definite integrals, with x as the default variable. Lists and Piecewise functions
@@ -49,8 +49,8 @@ public class Integrate extends AbstractIntegrate {
         IExpr resultIntegral;
         // If either substituted value contains the not-a-number marker in its text, the whole
         // result is not-a-number.
-        if(fx == null || fx.toString().contains(Calculator.resultNotANumber) || fy == null || fy.toString()
-            .contains(Calculator.resultNotANumber)) {
+        if(fx == null || fx.toString().contains(AppMath.resultNotANumber) || fy == null || fy.toString()
+            .contains(AppMath.resultNotANumber)) {
             resultIntegral = MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_NOT_A_NUMBER);
         } else {
             // For example, an F that is infinite at a lower bound of 0 is rebuilt with n, and its

@@ -13,7 +13,7 @@ import org.matheclipse.core.interfaces.IExpr;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.Calculator;
+import unnamed.AppMath;
 
 /**
  * NIntegrate[f, x]<br>
@@ -34,7 +34,7 @@ public class NIntegrate extends org.matheclipse.core.reflection.system.NIntegrat
 
     @Override
     public IExpr evaluate(final IAST ast) {
-        return Calculator.isCAS() ? casEval(ast) : gtrEval(ast);
+        return AppMath.isCAS() ? casEval(ast) : gtrEval(ast);
     }
 
     private IExpr casEval(final IAST ast) {
@@ -119,7 +119,7 @@ public class NIntegrate extends org.matheclipse.core.reflection.system.NIntegrat
      */
     public double getDoubleFromExpression(final IExpr expression) throws Exception {
 
-        if (!Calculator.isCalculableExpression(expression)) {
+        if (!AppMath.isCalculableExpression(expression)) {
             throw new Exception("");
         }
         IExpr expr = F.evaln(expression);

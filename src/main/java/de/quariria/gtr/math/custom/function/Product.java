@@ -1,7 +1,7 @@
 package de.quariria.gtr.math.custom.function;
 
 import de.quariria.gtr.math.custom.exception.MessageExpression;
-import de.quariria.gtr.math.custom.exception.MessageExpression$Type;
+import de.quariria.gtr.math.custom.exception.MessageExpression.Type;
 import de.quariria.gtr.math.helper.MathDataHelper;
 
 import org.matheclipse.core.eval.interfaces.AbstractFunctionEvaluator;
@@ -39,10 +39,10 @@ public class Product extends AbstractFunctionEvaluator {
                 // start is rejected.
                 am_parameter_first = ((INumber) quarternes.get(2)).getRe().toInt() - 1;
                 if (am_parameter_first < 0) {
-                    return MessageExpression.raise(MessageExpression$Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
+                    return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
                 }
             } else {
-                return MessageExpression.raise(MessageExpression$Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
+                return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
             }
         } else if (quarternes.size() == 4) {
             if ((quarternes.get(2).isInteger() || quarternes.get(2).isNumIntValue()) && (quarternes.get(3).isInteger() || quarternes.get(3).isNumIntValue())) {
@@ -53,21 +53,21 @@ public class Product extends AbstractFunctionEvaluator {
                 // Last must exceed first, so an equal start and end still selects one element. For
                 // example, 3 and 3 give first 2 and last 3.
                 if (!(am_parameter_last > am_parameter_first && am_parameter_first >= 0 && am_parameter_last >= 0)) {
-                    return MessageExpression.raise(MessageExpression$Type.RESULT_EXCEPTION_RANGE_ERROR);
+                    return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_RANGE_ERROR);
                 }
             } else {
-                return MessageExpression.raise(MessageExpression$Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
+                return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
             }
         }
         // A free variable cannot be multiplied out, so it is rejected before the matrix and list
         // checks.
         if (quarternes.get(1).isSymbol() && !quarternes.get(1).isConstant()) {
-            return MessageExpression.raise(MessageExpression$Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
+            return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
         } else if (quarternes.get(1).isMatrix() != null) {
             IAST matrix = (IAST) quarternes.get(1);
             // The upper bound may not exceed the number of rows.
             if (am_parameter_last > matrix.size() - 1) {
-                return MessageExpression.raise(MessageExpression$Type.RESULT_EXCEPTION_RANGE_ERROR);
+                return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_RANGE_ERROR);
             }
             IAST first_row = (IAST) matrix.get(1);
             IAST[] rows = new IAST[matrix.size() - 1];
@@ -95,7 +95,7 @@ public class Product extends AbstractFunctionEvaluator {
             IExpr result = F.C1;
             IAST list = (IAST) quarternes.get(1);
             if (am_parameter_last > list.size() - 1) {
-                return MessageExpression.raise(MessageExpression$Type.RESULT_EXCEPTION_RANGE_ERROR);
+                return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_RANGE_ERROR);
             }
             // IAST elements start at index 1 (0 is the head), so first + 1 maps back. For example,
             // 2 and 3 on {a,b,c,d} give b*c.
@@ -113,7 +113,7 @@ public class Product extends AbstractFunctionEvaluator {
             try {
                 // The expression must contain the variable.
                 if (quarternes.arg1().isFree(quarternes.arg2(), false)) {
-                    return MessageExpression.raise(MessageExpression$Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
+                    return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
                 }
                 int start = getIntegerValueFromExpression(quarternes.arg3());
                 int end = getIntegerValueFromExpression(quarternes.get(4));
@@ -125,9 +125,9 @@ public class Product extends AbstractFunctionEvaluator {
                     }
                     return result;
                 }
-                return MessageExpression.raise(MessageExpression$Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
+                return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
             } catch (Exception e) {
-                return MessageExpression.raise(MessageExpression$Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
+                return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
             }
         }
         // Returning null leaves the call unevaluated.

@@ -1,7 +1,7 @@
 package de.quariria.gtr.math.custom.function;
 
 import de.quariria.gtr.math.custom.exception.MessageExpression;
-import de.quariria.gtr.math.custom.exception.MessageExpression$Type;
+import de.quariria.gtr.math.custom.exception.MessageExpression.Type;
 
 import org.matheclipse.core.eval.EvalEngine;
 import org.matheclipse.core.eval.EvalUtilities;
@@ -10,7 +10,7 @@ import org.matheclipse.core.expression.F;
 import org.matheclipse.core.interfaces.IAST;
 import org.matheclipse.core.interfaces.IExpr;
 
-import unnamed.Calculator;
+import unnamed.AppMath;
 
 /**
  * Writes a fraction as its integer part plus the remaining fraction and returns it as a string.
@@ -23,7 +23,7 @@ public class PropFrac extends AbstractFunctionEvaluator {
     @Override
     public IExpr evaluate(final IAST ast) {
         if (ast.size() != 2) {
-            return MessageExpression.raise(MessageExpression$Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
+            return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
         } else {
             final IExpr argument = ast.arg1();
 
@@ -33,12 +33,12 @@ public class PropFrac extends AbstractFunctionEvaluator {
             } else if (argument.isFraction()) {
                 // Both parts are rendered with the calculator's shared formatter, so they match
                 // other output.
-                EvalUtilities utils = Calculator.instance.printer.messageFormatter();
+                EvalUtilities utils = AppMath.instance.functionManager.getEvalUtilities();
 
                 return F.stringx(utils.evaluate(F.IntegerPart(argument).evaluate(EvalEngine.get())) + " + " + utils.evaluate(F.Subtract(argument, F.IntegerPart(argument)).evaluate(EvalEngine.get())));
             } else {
                 // Any other input, such as a real or a symbol, is an argument error.
-                return MessageExpression.raise(MessageExpression$Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
+                return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
             }
         }
     }

@@ -1,7 +1,7 @@
 package de.quariria.gtr.math.custom.function;
 
 import de.quariria.gtr.math.custom.exception.MessageExpression;
-import de.quariria.gtr.math.custom.exception.MessageExpression$Type;
+import de.quariria.gtr.math.custom.exception.MessageExpression.Type;
 import de.quariria.gtr.math.helper.MathDataHelper;
 
 import java.util.Random;
@@ -44,18 +44,18 @@ public class Rand extends AbstractFunctionEvaluator {
                                 ((IAST) result).add(Num.valueOf(generator.nextDouble()));
                             }
                         } else {
-                            return MessageExpression.raise(MessageExpression$Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
+                            return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
                         }
                     } else {
-                        return MessageExpression.raise(MessageExpression$Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
+                        return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
                     }
                 }
             } catch (Exception exception) {
-                return MessageExpression.raise(MessageExpression$Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
+                return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
             }
             return result;
         } else {
-            return MessageExpression.raise(MessageExpression$Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
+            return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
         }
     }
 

@@ -1,7 +1,7 @@
 package de.quariria.gtr.math.custom.function;
 
 import de.quariria.gtr.math.custom.exception.MessageExpression;
-import de.quariria.gtr.math.custom.exception.MessageExpression$Type;
+import de.quariria.gtr.math.custom.exception.MessageExpression.Type;
 import de.quariria.gtr.math.helper.MathDataHelper;
 
 import java.util.Random;
@@ -45,19 +45,19 @@ public class RandInt extends AbstractFunctionEvaluator {
                                 ((IAST) result).add(F.integer(value));
                             }
                         } else {
-                            return MessageExpression.raise(MessageExpression$Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
+                            return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
                         }
                     }
                 } else {
-                    return MessageExpression.raise(MessageExpression$Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
+                    return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
                 }
             } catch (Exception exception) {
                 // Any non-integer start, end or count ends here as an argument error.
-                return MessageExpression.raise(MessageExpression$Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
+                return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
             }
             return result;
         } else {
-            return MessageExpression.raise(MessageExpression$Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
+            return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
         }
     }
 

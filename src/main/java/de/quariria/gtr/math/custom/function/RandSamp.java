@@ -1,7 +1,7 @@
 package de.quariria.gtr.math.custom.function;
 
 import de.quariria.gtr.math.custom.exception.MessageExpression;
-import de.quariria.gtr.math.custom.exception.MessageExpression$Type;
+import de.quariria.gtr.math.custom.exception.MessageExpression.Type;
 import de.quariria.gtr.math.helper.MathDataHelper;
 
 import java.util.Random;
@@ -39,13 +39,13 @@ public class RandSamp extends AbstractFunctionEvaluator {
                         if (third_argument == 0 || third_argument == 1) {
                             removeSelected = third_argument == 1;
                         } else {
-                            return MessageExpression.raise(MessageExpression$Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
+                            return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
                         }
                     }
                     // The sample size is read after the flag, and the same catch covers both.
                     size = getIntegerValueFromExpression(triplets.arg2());
                 } catch (Exception e) {
-                    return MessageExpression.raise(MessageExpression$Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
+                    return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
                 }
                 if (size > 0) {
                     if (removeSelected) {
@@ -68,14 +68,14 @@ public class RandSamp extends AbstractFunctionEvaluator {
                         }
                     }
                 } else {
-                    return MessageExpression.raise(MessageExpression$Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
+                    return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
                 }
             } else {
-                return MessageExpression.raise(MessageExpression$Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
+                return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
             }
             return result;
         } else {
-            return MessageExpression.raise(MessageExpression$Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
+            return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
         }
     }
 

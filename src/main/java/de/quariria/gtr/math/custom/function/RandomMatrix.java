@@ -1,7 +1,7 @@
 package de.quariria.gtr.math.custom.function;
 
 import de.quariria.gtr.math.custom.exception.MessageExpression;
-import de.quariria.gtr.math.custom.exception.MessageExpression$Type;
+import de.quariria.gtr.math.custom.exception.MessageExpression.Type;
 
 import java.util.Random;
 
@@ -50,13 +50,13 @@ public class RandomMatrix extends AbstractFunctionEvaluator {
                     }
                     return return_value;
                 } else {
-                    return MessageExpression.raise(MessageExpression$Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
+                    return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
                 }
             } else {
-                return MessageExpression.raise(MessageExpression$Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
+                return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
             }
         } else {
-            return MessageExpression.raise(MessageExpression$Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
+            return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
         }
     }
 

@@ -1,7 +1,7 @@
 package de.quariria.gtr.math.custom.function;
 
 import de.quariria.gtr.math.custom.exception.MessageExpression;
-import de.quariria.gtr.math.custom.exception.MessageExpression$Type;
+import de.quariria.gtr.math.custom.exception.MessageExpression.Type;
 
 import org.matheclipse.core.eval.interfaces.AbstractFunctionEvaluator;
 import org.matheclipse.core.expression.F;
@@ -11,7 +11,7 @@ import org.matheclipse.core.interfaces.IInteger;
 import org.matheclipse.core.interfaces.INum;
 import org.matheclipse.core.interfaces.ISymbol;
 
-import unnamed.Calculator;
+import unnamed.AppMath;
 
 /**
  * abstract base class for all regression evaluators
@@ -45,18 +45,18 @@ public abstract class RegressionEvaluator extends AbstractFunctionEvaluator {
         // Takes two or three arguments: x values, y values and an optional frequency list, each of
         // which must be a list.
         if (ast.size() <= 2 || ast.size() >= 5 || !ast.arg1().isList() || !ast.arg2().isList()) {
-            return MessageExpression.raise(MessageExpression$Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
+            return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
         }
         IAST points = (IAST) ast.arg1();
         IAST quotationPoints = (IAST) ast.arg2();
         // The x and y lists must have the same length.
         if (points.size() != quotationPoints.size()) {
-            return MessageExpression.raise(MessageExpression$Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
+            return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
         }
         IAST wights = null;
         if (ast.size() > 3) {
             if (!ast.arg3().isList() || ((IAST) ast.arg3()).size() != points.size()) {
-                return MessageExpression.raise(MessageExpression$Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
+                return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
             }
             wights = (IAST) ast.arg3();
             IAST expandedPoints = F.List();
@@ -80,7 +80,7 @@ public abstract class RegressionEvaluator extends AbstractFunctionEvaluator {
 
         // Results are delivered by the subclass as a side effect, so only a success marker is
         // returned.
-        return F.stringx(Calculator.resultSuccess);
+        return F.stringx(AppMath.resultSuccess);
     }
 
     private int getIntegerValueFromExpression(IExpr expr) {

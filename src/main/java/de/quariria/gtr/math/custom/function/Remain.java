@@ -1,7 +1,7 @@
 package de.quariria.gtr.math.custom.function;
 
 import de.quariria.gtr.math.custom.exception.MessageExpression;
-import de.quariria.gtr.math.custom.exception.MessageExpression$Type;
+import de.quariria.gtr.math.custom.exception.MessageExpression.Type;
 import de.quariria.gtr.math.helper.MathDataHelper;
 
 import org.matheclipse.core.eval.interfaces.AbstractFunctionEvaluator;
@@ -24,7 +24,7 @@ public class Remain extends AbstractFunctionEvaluator {
     public IExpr evaluate(IAST quartet) {
 
         if (quartet.size() != 3) {
-            return MessageExpression.raise(MessageExpression$Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
+            return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
         } else if (!quartet.arg1().isSymbol() && !quartet.arg2().isSymbol()) {
             // Both arguments must be integer-valued.
             if (MathDataHelper.isNumInteger(quartet.arg1()) && MathDataHelper.isNumInteger(quartet.arg2())) {
@@ -40,10 +40,10 @@ public class Remain extends AbstractFunctionEvaluator {
                     return F.Subtract(dividend, F.Times(divisor, F.Floor(F.Divide(dividend, divisor))));
                 }
             } else {
-                return MessageExpression.raise(MessageExpression$Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
+                return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
             }
         } else {
-            return MessageExpression.raise(MessageExpression$Type.RESULT_EXCEPTION_NOT_A_NUMBER);
+            return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_NOT_A_NUMBER);
         }
     }
 

@@ -14,7 +14,7 @@ import org.matheclipse.core.interfaces.IAST;
 import org.matheclipse.core.interfaces.IExpr;
 import org.matheclipse.core.interfaces.INumber;
 
-import unnamed.Calculator;
+import unnamed.AppMath;
 
 public class Round extends AbstractFunctionEvaluator {
 
@@ -87,7 +87,7 @@ public class Round extends AbstractFunctionEvaluator {
 	}
 
 	private IExpr roundSingleValue(IExpr arg1, DecimalFormat df) {
-		IExpr retVal = F.num(df.format(Double.valueOf(F.eval(F.Times(F.num(1.0), Calculator.instance.printer.print(arg1, null, null))).toString()).doubleValue()));
+		IExpr retVal = F.num(df.format(Double.valueOf(F.eval(F.Times(F.num(1.0), AppMath.instance.functionManager.substitute(arg1, null, null))).toString()).doubleValue()));
 		return retVal;
 	}
 

@@ -15,7 +15,7 @@ import org.matheclipse.core.interfaces.IExpr;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.Calculator;
+import unnamed.AppMath;
 
 public class RowReduce extends AbstractFunctionEvaluator {
     private static final Logger LOG = LoggerFactory.getLogger(LinSolve.class);
@@ -44,7 +44,7 @@ public class RowReduce extends AbstractFunctionEvaluator {
 
             // Symbolic matrices are only reduced in CAS mode; otherwise an error message is
             // returned.
-            if (!hasSymbolic || Calculator.isCAS()) {
+            if (!hasSymbolic || AppMath.isCAS()) {
                 FieldMatrix<ExprFieldElement> m = Convert.list2Matrix(matrix);
                 // Rows are rearranged with the permutation from Utils before the reduction, so the
                 // result reflects the permuted matrix.

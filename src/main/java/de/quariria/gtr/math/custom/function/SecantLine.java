@@ -9,7 +9,7 @@ import org.matheclipse.core.expression.F;
 import org.matheclipse.core.interfaces.IAST;
 import org.matheclipse.core.interfaces.IExpr;
 
-import unnamed.Calculator;
+import unnamed.AppMath;
 
 public class SecantLine extends AbstractFunctionEvaluator {
 
@@ -29,7 +29,7 @@ public class SecantLine extends AbstractFunctionEvaluator {
             IExpr b = ast.arg4();
             // Applying the printer functions' replacement rules first expands user functions
             // before the points are inserted.
-            for(Function f : Calculator.instance.printer.getFunctions()) {
+            for(Function f : AppMath.instance.functionManager.getFunctions()) {
         	func = F.eval(F.ReplaceAll(func, f.getReplacementRule()));
             }
             IExpr fa = F.eval(F.ReplaceAll(func, F.Rule(var, a)));

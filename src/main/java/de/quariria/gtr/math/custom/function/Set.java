@@ -68,7 +68,7 @@ public class Set implements ICreatePatternMatcher, IFunctionEvaluator {
 
     public IExpr checkForFunction(IExpr lhs, IExpr rhs) {
         IExpr evaluateNumeric;
-        FunctionManager functionManager = AppMath.expressionPatterns.functionManager;
+        FunctionManager functionManager = AppMath.instance.functionManager;
 
         // A one-argument call whose argument prints as a single character, such as f(x) or f(t),
         // counts as a function definition; f(ab) does not.
@@ -85,7 +85,7 @@ public class Set implements ICreatePatternMatcher, IFunctionEvaluator {
             lhs = F.eval(lhs);
             rhs = F.eval(rhs);
 
-            if (AppMath.expressionPatterns.functionManager
+            if (AppMath.instance.functionManager
                     .setVariable(F.predefinedSymbol(lhs.toString()), rhs)) {
                 evaluateNumeric = rhs;
             } else {

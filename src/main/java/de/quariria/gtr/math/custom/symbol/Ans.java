@@ -5,7 +5,7 @@ import org.matheclipse.core.eval.interfaces.ISymbolEvaluator;
 import org.matheclipse.core.interfaces.IExpr;
 import org.matheclipse.core.interfaces.ISymbol;
 
-import unnamed.Calculator;
+import unnamed.AppMath;
 
 /**
  * Symbol that evaluates to the printer's last result. Numeric evaluation returns the same value.
@@ -15,7 +15,7 @@ public class Ans extends AbstractSymbolEvaluator implements ISymbolEvaluator {
     @Override
     public IExpr evaluate(ISymbol symbol) {
         // Read at every evaluation, so it follows the newest result.
-        return Calculator.instance.printer.getLastResult();
+        return AppMath.instance.functionManager.getFirstResult();
     }
 
     @Override

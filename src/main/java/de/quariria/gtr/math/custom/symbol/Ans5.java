@@ -5,7 +5,7 @@ import org.matheclipse.core.eval.interfaces.ISymbolEvaluator;
 import org.matheclipse.core.interfaces.IExpr;
 import org.matheclipse.core.interfaces.ISymbol;
 
-import unnamed.Calculator;
+import unnamed.AppMath;
 
 /**
  * Symbol that evaluates to the printer's stored result at index 4. Numeric evaluation returns the
@@ -15,7 +15,7 @@ public class Ans5 extends AbstractSymbolEvaluator implements ISymbolEvaluator {
 
     @Override
     public IExpr evaluate(ISymbol symbol) {
-        return Calculator.instance.printer.getResult(4);
+        return AppMath.instance.functionManager.getResult(4);
     }
 
     @Override

@@ -11,14 +11,14 @@ import org.matheclipse.core.interfaces.IAST;
 import org.matheclipse.core.interfaces.IExpr;
 import org.matheclipse.core.interfaces.ISymbol;
 
-import unnamed.Calculator;
+import unnamed.AppMath;
 
 public class StatResults extends AbstractSymbolEvaluator implements ISymbolEvaluator {
 
     @Override
     public IExpr evaluate(ISymbol symbol) {
         IExpr result;
-        HashMap<String, IExpr> results = Calculator.instance.printer.statistics;
+        HashMap<String, IExpr> results = AppMath.instance.functionManager.statistics;
         // A null statistics map gives the no-statistic-result error. An empty map gives an empty
         // list.
         if (results != null) {

@@ -6,7 +6,7 @@ import org.matheclipse.core.expression.F;
 import org.matheclipse.core.interfaces.IExpr;
 import org.matheclipse.core.interfaces.ISymbol;
 
-import unnamed.Calculator;
+import unnamed.AppMath;
 
 /**
  * Symbol evaluator that always yields the failure result string, whether evaluated symbolically or
@@ -16,7 +16,7 @@ public class Load extends AbstractSymbolEvaluator implements ISymbolEvaluator {
 
   @Override
   public IExpr evaluate(ISymbol header) {
-    return F.stringx(Calculator.resultFailed);
+    return F.stringx(AppMath.resultFailed);
   }
 
   @Override
