@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
  * Convert objects to JSON.
  * @param <T>
  */
-abstract class JsonConverter<T> {
+public abstract class JsonConverter<T> {
 
     private final Logger LOG = LoggerFactory.getLogger( getClass() );
 

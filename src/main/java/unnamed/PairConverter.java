@@ -39,7 +39,7 @@ public class PairConverter extends JsonConverter {
 	}
 
 	@Override
-	public final JSONObject serialize(Object pair) {
+	public final JSONObject toJsonObject(Object pair) {
 		// The cast is unchecked: the element types of the Pair are not verified here.
 		return toJson((Pair<ISymbol, IExpr>)pair);
 	}

@@ -98,7 +98,7 @@ public class StatisticDataSetConverter extends JsonConverter {
 	}
 
 	@Override
-	public final JSONObject serialize(Object dataSet) {
+	public final JSONObject toJsonObject(Object dataSet) {
 		return toJson((StatisticDataSet)dataSet);
 	}
 

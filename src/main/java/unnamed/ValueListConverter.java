@@ -36,7 +36,7 @@ public class ValueListConverter extends JsonConverter {
 	}
 
 	@Override
-	public final JSONObject serialize(Object valueList) {
+	public final JSONObject toJsonObject(Object valueList) {
 		return toJson((ValueList)valueList);
 	}
 

@@ -60,7 +60,7 @@ public class PointList implements IFunction, IListable, IState {
 
     // The colour cycles through the scheme by the count of functions plus point lists. For
     // example, 3 + 2 with 4 colours gives index 1.
-    int[] colorSet = AppMath.instance.colorScheme.getColors();
+    int[] colorSet = AppMath.instance.colorScheme.getColorPalette();
     int colorNum = colorSet.length;
     try {
       // Evaluates the list first. If it fails, the error is logged, the list is not registered and
@@ -68,7 +68,7 @@ public class PointList implements IFunction, IListable, IState {
       getValues(); // if it's a valid list
 
       if (register) {
-        printer.addFunction(this);
+        printer.addPointList(this);
       }
 
       if (printer != null) {
