@@ -18,7 +18,7 @@ public final class DescriptiveGeneratorSelectedListener implements AdapterView.O
 		// Stores the chosen set as the categorical set, then recomputes. The cast requires the
 		// adapter to hold StatisticDataSet items.
 		AnalysisDescriptiveView.setCategoricalSet(this.view, (StatisticDataSet) parent.getItemAtPosition(position));
-		AnalysisDescriptiveView.refreshResult(this.view);
+		AnalysisDescriptiveView.runEvaluation(this.view);
 	}
 
 	/**

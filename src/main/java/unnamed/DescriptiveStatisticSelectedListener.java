@@ -18,7 +18,7 @@ public final class DescriptiveStatisticSelectedListener implements AdapterView.O
 		// Stores the chosen set as the metric set, then recomputes. The cast requires the adapter
 		// to hold StatisticDataSet items.
 		AnalysisDescriptiveView.setMetricSet(this.view, (StatisticDataSet) parent.getItemAtPosition(position));
-		AnalysisDescriptiveView.refreshResult(this.view);
+		AnalysisDescriptiveView.runEvaluation(this.view);
 	}
 
 	/**

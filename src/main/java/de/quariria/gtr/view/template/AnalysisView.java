@@ -19,7 +19,7 @@ import de.quariria.gtr.view.template.analysis.AnalysisRegressionView;
 
 import java.util.ArrayList;
 
-import unnamed.AnalysisHelpClickListener;
+import unnamed.ClearActiveViewListener;
 import unnamed.CalcToken;
 import unnamed.StatisticDataSetListener2;
 import unnamed.StatisticLayoutBase;
@@ -83,7 +83,7 @@ public class AnalysisView extends LinearLayout implements StatisticDataSetListen
 		
 		// setup help button
 		ImageView buttonHelp = (ImageView) findViewById(R.id.fragment_layout_analysis_button_help);
-		buttonHelp.setOnClickListener(new AnalysisHelpClickListener(this));
+		buttonHelp.setOnClickListener(new ClearActiveViewListener(this));
 	}
 
 	/**
