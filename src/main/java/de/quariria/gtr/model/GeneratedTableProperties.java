@@ -78,8 +78,8 @@ public class GeneratedTableProperties {
                 break;
             case 2:
                 generatedTableProperties = new GeneratedTableProperties(Mode.C, count);
-                int start = jsonObject.getInt(START_KEY);
-                int step = jsonObject.getInt(STEP_KEY);
+                float start = (float) jsonObject.getDouble(START_KEY);
+                float step = (float) jsonObject.getDouble(STEP_KEY);
                 generatedTableProperties.setCMode(start, step);
                 break;
         }
