@@ -1,23 +1,22 @@
 package unnamed;
 
 import com.google.common.base.Function;
+import com.google.common.collect.Lists;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List helpers of the chart code.
+ * List helpers, handed on to Guava.
  */
 public final class CollectionUtils {
 
-    private CollectionUtils() {}
+    private CollectionUtils() {
+    }
 
-    /** A new list holding the function's result for each element, in order. */
-    public static <F, T> List<T> transform(List<F> from, Function<? super F, ? extends T> function) {
-        List<T> result = new ArrayList<>(from.size());
-        for (F element : from) {
-            result.add(function.apply(element));
-        }
-        return result;
+    /**
+     * @return a view of the list with each element converted by the function
+     */
+    public static <F, T> List<T> transform(List<F> fromList, Function<? super F, ? extends T> function) {
+        return Lists.transform(fromList, function);
     }
 }
