@@ -1,0 +1,11 @@
+// Stand-in for the old org.matheclipse API (own code written from its callers); the algebra is handed to Symja 3.0.0.
+package org.matheclipse.commons.math.analysis.solvers;
+
+import org.apache.commons.math3.analysis.solvers.BaseAbstractUnivariateSolver;
+
+/** commons-math3's solver base over differentiable functions. */
+public abstract class AbstractDifferentiableUnivariateSolver extends BaseAbstractUnivariateSolver<DifferentiableUnivariateFunction> {
+	protected AbstractDifferentiableUnivariateSolver(double absoluteAccuracy) {
+		super(absoluteAccuracy);
+	}
+}
