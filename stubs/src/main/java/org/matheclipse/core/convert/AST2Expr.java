@@ -26,6 +26,10 @@ public class AST2Expr {
 	/** Lower-case name -> canonical name: Symja 3.0.0's built-ins, plus what the program adds. */
 	public static final Map<String, String> PREDEFINED_SYMBOLS_MAP = new ConcurrentHashMap<>(Symja3.builtinNames());
 
+	static {
+		PREDEFINED_SYMBOLS_MAP.putIfAbsent("i", "I");
+	}
+
 	public AST2Expr(boolean lowercase) {
 	}
 
