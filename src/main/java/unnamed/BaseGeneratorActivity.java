@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public abstract class BaseGeneratorActivity extends FullscreenActivity implements PositionChangeListener, View.OnClickListener {
 
-	public abstract CustomKeyboardController getKeyboard();
+	public abstract InputController getKeyboard();
 
 	/**
 	 * Null until onCreate runs, so addListener and dispatchProperties must not be called before

@@ -8,14 +8,14 @@ import android.view.View;
 final class ClickShowListener implements View.OnClickListener {
 
     /** Handle to the parent object to access its internals */
-    final CustomKeyboardController owner;
+    final InputController owner;
 
     /**
      * Constructor
      *
      * @param aHost containing a pointer to the the parent
      */
-    ClickShowListener(final CustomKeyboardController aHost) {
+    ClickShowListener(final InputController aHost) {
         owner = aHost;
     }
 

@@ -11,10 +11,10 @@ import de.quariria.gtr.view.template.ExpressionView;
  * Sends a picked completion to the controller as if its key were typed.
  */
 final class CompletionItemListener implements AdapterView.OnItemClickListener {
-  final CustomKeyboardController controller;
+  final InputController controller;
   final ExpressionView expressionView;
   
-  CompletionItemListener(CustomKeyboardController controller, ExpressionView expressionView) {
+  CompletionItemListener(InputController controller, ExpressionView expressionView) {
     this.controller = controller;
     this.expressionView = expressionView;
   }
@@ -24,7 +24,7 @@ final class CompletionItemListener implements AdapterView.OnItemClickListener {
     // State is captured before the key is applied.
     controller.captureState((EditText) expressionView);
     // The item's text must match a name KeyManager knows.
-    CustomKey customKey = KeyManager.get(controller.mActivity).getKey(parent.getAdapter().getItem(position).toString());
+    CalcToken customKey = KeyManager.get(controller.mActivity).getKey(parent.getAdapter().getItem(position).toString());
     controller.onKey(customKey.code, new int[customKey.code]);
   }
 }

@@ -25,7 +25,7 @@ import org.slf4j.LoggerFactory;
  * Edits one or two statistic data sets as table columns; each row view holds a check box at child
  * 0 and data set i at child i + 1.
  */
-public class DataSetAdapter extends BaseAdapter implements EditListener {
+public class DataSetAdapter extends BaseAdapter implements KeyActionListener {
     private final Handler mHandler = new Handler();
     private static final Logger LOG = LoggerFactory.getLogger(DataSetAdapter.class);
     public List<StatisticDataSet> dataSets;
@@ -238,12 +238,12 @@ public class DataSetAdapter extends BaseAdapter implements EditListener {
     private IdleScrollListener previousHandler;
 
     @Override
-    public final void onKeyPressed(final KeyAction key) {
+    public final void onKeyPressed(final CalcToken key) {
         this.controller.cursorMoveEnabled = true;
     }
 
     @Override
-    public final void onKeyReleased(final KeyAction key) {
+    public final void onKeyReleased(final CalcToken key) {
         // Keys are ignored while the focus anchor holds focus.
         if(this.focusAnchor.hasFocus()){
             return;

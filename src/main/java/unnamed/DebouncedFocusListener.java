@@ -8,14 +8,14 @@ import android.view.View;
 final class DebouncedFocusListener implements View.OnFocusChangeListener {
 
     /** Handle to the parent object to access its internals */
-    final CustomKeyboardController owner;
+    final InputController owner;
 
     /**
      * Constructor
      *
      * @param aHost containing a pointer to the the parent
      */
-    DebouncedFocusListener(final CustomKeyboardController aHost) {
+    DebouncedFocusListener(final InputController aHost) {
         owner = aHost;
     }
 

@@ -8,14 +8,14 @@ final class EnterKeyListener implements KeyActionListener {
     }
 
     @Override
-    public final void onKeyPressed(KeyAction key) {
+    public final void onKeyPressed(CalcToken key) {
         // Only ENTER reacts; the listener passes itself to showExpressionInput.
-        if (key == KeyAction.ENTER) {
+        if (key == CalcToken.ENTER) {
             parent.showExpressionInput(this);
         }
     }
 
     @Override
-    public final void onKeyReleased(KeyAction key) {
+    public final void onKeyReleased(CalcToken key) {
     }
 }

@@ -11,7 +11,7 @@ final class EnterKeyRunnable implements Runnable {
     public final void run() {
         // Any exception from the Enter handling is discarded, so run() never throws.
         try {
-            this.owner.onKeyReleased(KeyAction.ENTER);
+            this.owner.onKeyReleased(CalcToken.ENTER);
         } catch (Exception e) {
         }
     }

@@ -46,7 +46,7 @@ public class ExpressionFragment extends BaseFragment implements ExpressionChosen
 
     ExpressionView expressionView;
     private InputController editor;
-    private InputAliasAdapter adapter;
+    private KeyAdapter adapter;
     TextView resultText;
     private ListView historyList;
     private LinearLayout container;
@@ -84,7 +84,7 @@ public class ExpressionFragment extends BaseFragment implements ExpressionChosen
 
         // Alias suggestions are built for the global angle mode and rebuilt in onAngleModeChanged
         // whenever it changes.
-        adapter = new InputAliasAdapter(getActivity(), KeyManager.get(getActivity())
+        adapter = new KeyAdapter(getActivity(), KeyManager.get(getActivity())
                 .getInputAliasList(true, false, KeyboardHelper.getGlobalAngleMode()));
 
         expressionView.setAdapter(adapter);
@@ -256,7 +256,7 @@ public class ExpressionFragment extends BaseFragment implements ExpressionChosen
     }
 
     @Override
-    public final void onKeyPressed(KeyAction keyAction) {
+    public final void onKeyPressed(CalcToken keyAction) {
         switch (keyAction) {
             case HIDE: {
                 if (expressionView != null) {
@@ -271,7 +271,7 @@ public class ExpressionFragment extends BaseFragment implements ExpressionChosen
     }
 
     @Override
-    public final void onKeyReleased(KeyAction keyAction) {
+    public final void onKeyReleased(CalcToken keyAction) {
     }
 
     @Override

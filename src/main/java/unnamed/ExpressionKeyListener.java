@@ -10,10 +10,10 @@ import de.quariria.gtr.view.template.ExpressionView;
  * and event.getKeyCode() is used instead.
  */
 final class ExpressionKeyListener implements View.OnKeyListener {
-  final CustomKeyboardController controller;
+  final InputController controller;
   final ExpressionView expressionView;
   
-  ExpressionKeyListener(CustomKeyboardController controller, ExpressionView expressionView) {
+  ExpressionKeyListener(InputController controller, ExpressionView expressionView) {
     this.controller = controller;
     this.expressionView = expressionView;
   }
@@ -26,30 +26,30 @@ final class ExpressionKeyListener implements View.OnKeyListener {
     if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
       // While the completion popup is showing, the key is passed on so the popup can handle it.
       if (!expressionView.isPopupShowing()) {
-        controller.onKey(CustomKey.ENTER.code, new int[] { CustomKey.ENTER.code });
+        controller.onKey(CalcToken.ENTER.code, new int[] { CalcToken.ENTER.code });
       } else {
         handled = false;
       }
     } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
       if (!expressionView.isPopupShowing()) {
-        controller.onKey(CustomKey.REPEAT.code, new int[] { CustomKey.REPEAT.code });
+        controller.onKey(CalcToken.REPEAT.code, new int[] { CalcToken.REPEAT.code });
       } else {
         handled = false;
       }
     } else if (event.getKeyCode() == KeyEvent.KEYCODE_TAB) {
       if (!expressionView.isPopupShowing()) {
-        controller.onKey(CustomKey.CURSOR_RIGHT.code, new int[] { CustomKey.CURSOR_RIGHT.code });
+        controller.onKey(CalcToken.CURSOR_RIGHT.code, new int[] { CalcToken.CURSOR_RIGHT.code });
       } else {
         handled = false;
       }
     } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
       // Left and right act only on press, but both press and release are consumed.
       if (event.getAction() == KeyEvent.ACTION_DOWN) {
-        controller.onKey(CustomKey.CURSOR_LEFT.code, new int[] { CustomKey.CURSOR_LEFT.code });
+        controller.onKey(CalcToken.CURSOR_LEFT.code, new int[] { CalcToken.CURSOR_LEFT.code });
       }
     } else if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
       if (event.getAction() == KeyEvent.ACTION_DOWN) {
-        controller.onKey(CustomKey.CURSOR_RIGHT.code, new int[] { CustomKey.CURSOR_RIGHT.code });
+        controller.onKey(CalcToken.CURSOR_RIGHT.code, new int[] { CalcToken.CURSOR_RIGHT.code });
       }
     } else {
       handled = false;

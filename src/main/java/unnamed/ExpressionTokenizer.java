@@ -16,8 +16,8 @@ public final class ExpressionTokenizer implements MultiAutoCompleteTextView.Toke
   
   static {
     // Builds the alternations once from the controller's function and suffix names.
-    functionTokens = RegexUtils.toAlternation(CustomKeyboardController.getFunctionNames());
-    symbolTokens = RegexUtils.toAlternation(CustomKeyboardController.getSuffixNames());
+    functionTokens = RegexUtils.toAlternation(InputController.getFunctionNames());
+    symbolTokens = RegexUtils.toAlternation(InputController.getSuffixNames());
     // The start pattern matches a "<name>" function tag or a symbol that ends right at the cursor.
     tokenStartPattern = Pattern.compile(String.format("((<(%1$s)>)|(%2$s))$", functionTokens, symbolTokens), Pattern.CASE_INSENSITIVE);
     // Falls back to a trailing word with optional digits, such as "x12", or a number such as

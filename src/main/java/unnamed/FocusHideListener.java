@@ -8,14 +8,14 @@ import android.view.View;
 public final class FocusHideListener implements View.OnFocusChangeListener {
 
     /** Handle to the parent object to access internal Objects */
-    final CustomKeyboardController owner;
+    final InputController owner;
 
     /**
      * Constructor
      *
      * @param customKeyboardController containing a pointer to the the parent
      */
-    public FocusHideListener(final CustomKeyboardController customKeyboardController) {
+    public FocusHideListener(final InputController customKeyboardController) {
         owner = customKeyboardController;
     }
 

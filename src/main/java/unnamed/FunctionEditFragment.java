@@ -97,7 +97,7 @@ public class FunctionEditFragment extends Fragment implements KeyActionListener,
     public int functionIndex;
     Spinner functionSpinner;
     ExpressionView expressionView;
-    CustomKeyboardController inputController;
+    InputController inputController;
 
 
     /**
@@ -296,7 +296,7 @@ public class FunctionEditFragment extends Fragment implements KeyActionListener,
                 // example, text of length 20 with the cursor at 18 gets ",," at index 19 and grows
                 // to length 22.
                 if (expressionView.getSelectionEnd() >= expressionView.getText().length() - 2) {
-                    CustomKeyboardController kc = inputController;
+                    InputController kc = inputController;
                     EditText view = expressionView;
                     int start = expressionView.getText().length() - 1;
                     int end = expressionView.getText().length() - 1;

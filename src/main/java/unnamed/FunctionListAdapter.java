@@ -91,7 +91,7 @@ public final class FunctionListAdapter extends BaseAdapter {
      * (x, y)"; others show the action's value.
      */
     private String formatKeyLabel(String label){
-        KeyAction action = KeyManager.get(this.mContext).getKey(label);
+        CalcToken action = KeyManager.get(this.mContext).getKey(label);
         KeyManager.KeyInfo info = KeyManager.get(this.mContext).getKeyInfo(action);
         if(info != null && info.getParameters().length > 0) {
             label = info.getAlias() + " (";

@@ -1343,7 +1343,7 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
 
             UIUtils.show(getActivity(), false, R.string.invalid_input, inputTable);
         }
-        CustomKeyboardController keyboardActions = ((MainActivity) getActivity()).keyboardController;
+        InputController keyboardActions = ((MainActivity) getActivity()).keyboardController;
         keyboardActions.removeListener(callback);
         keyboardActions.hide();
     }
@@ -1354,7 +1354,7 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
         addMenuItem.setVisible(true);
         cancelMenuItem.setVisible(false);
 
-        final CustomKeyboardController keyboardActions = ((MainActivity) getActivity()).keyboardController;
+        final InputController keyboardActions = ((MainActivity) getActivity()).keyboardController;
         keyboardActions.addListener(inputCallback);
         addMenuItem.setOnMenuItemClickListener(new HideMenuItemListener(this, keyboardActions));
 

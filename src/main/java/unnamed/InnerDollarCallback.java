@@ -1,23 +1,23 @@
 package unnamed;
 
-import de.quariria.gtr.util.helper.RegExHelper$Callback;
+import de.quariria.gtr.util.helper.RegExHelper;
 
 import java.util.regex.MatchResult;
 
 /**
  * Callback class inserting dollar signs into a match depending on the matched groups.
  */
-final class InnerDollarCallback implements RegExHelper$Callback {
+final class InnerDollarCallback implements RegExHelper.Callback {
 
     /** Handle to the parents object to use its fields */
-    final CustomKeyboardController owner;
+    final InputController owner;
 
     /**
      * Constructor
      *
      * @param aHost handle to parent object
      */
-    InnerDollarCallback(final CustomKeyboardController aHost) {
+    InnerDollarCallback(final InputController aHost) {
         owner = aHost;
     }
 

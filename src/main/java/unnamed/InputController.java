@@ -38,10 +38,10 @@ import org.matheclipse.core.interfaces.IExpr;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class InputController implements ExpressionClickListener, KeyboardView.OnKeyboardActionListener {
+public class InputController implements ExpressionListener, KeyboardView.OnKeyboardActionListener {
     public Activity mActivity;
     public CustomKeyboardView keyboardView;
-    public ExpressionListener keyboardListener;
+    public ToggleListener2 keyboardListener;
     public AngleMode angleMode;
 
     public String expressionText;
@@ -52,7 +52,7 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
      * Listeners may add or remove themselves during notification, since iteration works on a
      * snapshot; a listener added twice is kept once.
      */
-    private Set<EditListener> listeners = new CopyOnWriteArraySet<>();
+    private Set<KeyActionListener> listeners = new CopyOnWriteArraySet<>();
     /**
      * Only the value 1 runs formatExpression after an edit.
      */
@@ -132,16 +132,16 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
     }
 
     //region Listener Management
-    public final void addListener(EditListener listener) {
+    public final void addListener(KeyActionListener listener) {
         listeners.add(listener);
     }
 
-    public final void removeListener(EditListener listener) {
+    public final void removeListener(KeyActionListener listener) {
         listeners.remove(listener);
     }
 
-    private void notifyListeners(KeyAction key) {
-        for (EditListener listener : listeners)
+    private void notifyListeners(CalcToken key) {
+        for (KeyActionListener listener : listeners)
             listener.onKeyPressed(key);
     }
     //endregion
@@ -156,13 +156,13 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
     @Override
     public void onKey(int inputCode, int[] nearbyCodes) {
         // Notify edit listeners about the key.
-        KeyAction key = InputController.getKeyByCode(inputCode);
-        for (EditListener listener : listeners) {
+        CalcToken key = InputController.getKeyByCode(inputCode);
+        for (KeyActionListener listener : listeners) {
             listener.onKeyReleased(key);
         }
 
         // Hiding works without a focused field and records lastHideTime.
-        if (inputCode == KeyAction.HIDE.code) {
+        if (inputCode == CalcToken.HIDE.code) {
             this.lastHideTime = System.currentTimeMillis();
             hide();
             notifyListeners(key);
@@ -193,12 +193,12 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
             }
 
             //Toggle variable keyboard layout depending on shift state
-            if (inputCode == 59 && !keyboardView.shiftLocked) {
+            if (inputCode == 59 && !keyboardView.caps) {
                 keyboardView.getKeyboard().setShifted(keyboardView.getKeyboard().isShifted() != true);
                 keyboardView.invalidate();
             } else if (inputCode == 57) {
-                keyboardView.setShiftLocked(!keyboardView.shiftLocked);
-            } else if (inputCode == KeyAction.CATALOG.code) {
+                keyboardView.setCaps(!keyboardView.caps);
+            } else if (inputCode == CalcToken.CATALOG.code) {
                 // The catalog opens only from a BaseGeneratorActivity and after the premium check;
                 // the angle mode travels as its ordinal and the result returns with request code
                 // 1.
@@ -217,7 +217,7 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
 
                 captureState(edit);
                 // Check for enter key
-                if (inputCode == KeyAction.ENTER.code || inputCode == KeyAction.ENTER_LONG.code) {
+                if (inputCode == CalcToken.ENTER.code || inputCode == CalcToken.ENTER_LONG.code) {
 
                     // Check if the text input contains a placeholder.
                     if (hasPlaceholder())
@@ -230,11 +230,11 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
                         // Enter in an expression field hands the text to ExpressionData and
                         // returns before the text is rewritten, so text and cursor stay as they
                         // were. A long enter sets the complex flag.
-                        boolean isComplexEnter = (key == KeyAction.ENTER_LONG);
+                        boolean isComplexEnter = (key == CalcToken.ENTER_LONG);
                         expressionView.expressionData = new ExpressionData(expressionView.getText().toString(), true, isComplexEnter);
                         // Notify change listener
                         if (expressionView.changeListener != null)
-                            expressionView.changeListener.onExpressionChanged();
+                            expressionView.changeListener.onHide();
                         // Notify edit listeners.
                         notifyListeners(key);
                         return;
@@ -314,7 +314,7 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
                 Character c = this.expressionText.charAt(offset);
 
                 // Increase level if this is an opening bracket
-                if (ExpressionSymbols.isOpenBracket(c)) {
+                if (CharClassifier.isOpenBracket(c)) {
                     level++;
 
                     // Check if this is the second opening bracket
@@ -323,7 +323,7 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
                     }
                 }
                 // Decrease level if this is a closing bracket
-                if (ExpressionSymbols.isCloseBracket(c)) {
+                if (CharClassifier.isCloseBracket(c)) {
 
                     // Only a bracket closing at depth 2 ends a row; deeper brackets, such as a
                     // call inside a cell, stay part of that cell.
@@ -364,11 +364,11 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
             }
 
             // Increase level if this is an opening bracket.
-            if (ExpressionSymbols.isOpenBracket(c)) {
+            if (CharClassifier.isOpenBracket(c)) {
                 level++;
             }
             // Decrease level if this is a closing bracket.
-            if (ExpressionSymbols.isCloseBracket(c)) {
+            if (CharClassifier.isCloseBracket(c)) {
                 level--;
             }
         }
@@ -746,7 +746,7 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
 
             // Replace the text with the given expression.
             if (expression != null) {
-                replaceText(ExpressionUtils.toPlainString(expression), this.mSelectionStart, this.mSelectionEnd);
+                replaceText(ExpressionFormatter.toPlainString(expression), this.mSelectionStart, this.mSelectionEnd);
             }
 
             // Reformat lists
@@ -769,7 +769,7 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
             }
 
             // Notify edit listeners.
-            notifyListeners(KeyAction.UNKNOWN);
+            notifyListeners(CalcToken.UNKNOWN);
 
             // Dismiss the popup keyboard.
             keyboardView.dismissPopup();
@@ -778,6 +778,24 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
         }
     }
     //endregion
+
+    /**
+     * Set when the text was loaded from outside (a history row) rather than typed; updateText
+     * clears it.
+     */
+    public boolean textModified;
+
+    /**
+     * Applies the editing rules that follow every key (list reformatting, placeholders) to text
+     * and selection set directly in expressionText and mSelectionStart/End.
+     */
+    public final void updateText() {
+        reformatLists();
+        if (this.inputMode == 1 && formatExpression()) {
+            selectPlaceholder();
+        }
+        this.textModified = false;
+    }
 
     public final void captureState(EditText edit) {
         // All editing helpers read and change these fields, so this must run before any of them.
@@ -793,7 +811,7 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
      * otherwise, even when the key was refused with a message and nothing changed. The loop runs
      * once; only an opening bracket typed after a function name repeats it with that function key.
      */
-    private boolean handleKeyAction(KeyAction input, EditText mFocus) {
+    private boolean handleKeyAction(CalcToken input, EditText mFocus) {
 
         boolean inputHandled = true;
         boolean piecewise = false;
@@ -801,7 +819,7 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
         while (true) {
 
             // Convert the key depending on the angle mode and the cursor context.
-            KeyAction key = input;
+            CalcToken key = input;
             // In degree mode the trigonometric keys are swapped for the key registered 200 codes
             // higher and the polar conversions for the one 1 higher; getKeyByCode yields UNKNOWN
             // where no such key exists.
@@ -815,26 +833,26 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
                     if (angleMode == AngleMode.DEG)
                         key = getKeyByCode(input.code + 200);
                     break;
-                case TO_POLAR:
-                case TO_RECTANGULAR:
+                case COT:
+                case ARC_COT:
                     if (angleMode == AngleMode.DEG)
                         key = getKeyByCode(input.code + 1);
                     break;
-                case EXCLAMATION:
+                case NOT:
                     if (getPrecedingToken(input) != "")
-                        key = getKeyByCode(KeyAction.FACULTY.code);
+                        key = getKeyByCode(CalcToken.FACULTY.code);
                     break;
                 case EQUATION:
                     // Inside brackets an equation key becomes EQUAL2.
                     if (isInsideBrackets(mSelectionStart))
-                        key = getKeyByCode(KeyAction.EQUAL2.code);
+                        key = getKeyByCode(CalcToken.EQUAL2.code);
                     break;
                 default:
                     break;
             }
 
             switch (key) {
-                case ESCAPE:
+                case DEL_ALL:
                     if (this.editingEnabled) {
                         this.expressionText = "";
                         this.mSelectionStart = this.mSelectionEnd = 0;
@@ -843,7 +861,7 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
                         }
                     }
                     break;
-                case BACKSPACE:
+                case DEL:
 
                     if (this.editingEnabled) {
                         // Backspace cases are tried in order and the first that applies sets
@@ -885,19 +903,19 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
                             // Backspace right after a closing bracket removes the whole call back
                             // to its function name. If that function has flag 1 and one argument,
                             // the argument is kept: for a function named f, "f[9]" becomes "9".
-                            if (cursor > 0 && ExpressionSymbols.isCloseBracket(expression.charAt(cursor - 1))) {
+                            if (cursor > 0 && CharClassifier.isCloseBracket(expression.charAt(cursor - 1))) {
                                 ExpressionTokenizer tokenizer = new ExpressionTokenizer();
                                 // The lookup starts at cursor - 2, inside the bracket pair; with
                                 // empty brackets that position is the opening bracket itself.
-                                KeyAction idCurrent = getKeyAt(cursor - 2);
+                                CalcToken idCurrent = getKeyAt(cursor - 2);
                                 int level = 0;
 
                                 for (int i = cursor - 1; i >= 0; i--) {
                                     Character c = expression.charAt(i);
 
-                                    if (ExpressionSymbols.isCloseBracket(c)) {
+                                    if (CharClassifier.isCloseBracket(c)) {
                                         level++;
-                                    } else if (ExpressionSymbols.isOpenBracket(c)) {
+                                    } else if (CharClassifier.isOpenBracket(c)) {
                                         level--;
                                     }
 
@@ -922,7 +940,7 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
                             String expression = this.expressionText;
 
                             if (cursor > 0 && expression.charAt(cursor - 1) == ',') {
-                                KeyAction idCurrent = getKeyAt(cursor - 2);
+                                CalcToken idCurrent = getKeyAt(cursor - 2);
                                 int fnOffset = this.findFunctionStart(cursor);
                                 int fnEnd = this.findClosingBracket(cursor);
 
@@ -948,7 +966,7 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
                         if (!handled) {
                             if (hasSelection()) {
                                 // Delete a selection
-                                KeyAction idCurrent = getKeyBeforeCursor();
+                                CalcToken idCurrent = getKeyBeforeCursor();
                                 // A selected function argument sits right after '[' or ','. If its
                                 // index is at least minArgs, only the argument and its preceding
                                 // separator go; otherwise the whole call is removed.
@@ -962,7 +980,7 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
                                     }
                                 } else {
                                     // Set the end position of the selection as start point for backspace.
-                                    if (mSelectionStart > 0 && ExpressionSymbols.isOpenBracket(this.expressionText.charAt(mSelectionStart - 1))) ;
+                                    if (mSelectionStart > 0 && CharClassifier.isOpenBracket(this.expressionText.charAt(mSelectionStart - 1))) ;
                                     else {
                                         deleteRange(Math.max(mSelectionStart - 1, 0), mSelectionEnd);
                                     }
@@ -973,7 +991,7 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
                                 // deleted as a whole. idCurrent is read before skipLeadingCommas
                                 // moves the cursor.
                                 Matcher constantMatcher = Pattern.compile(String.format("<(%s)>", StringHelper.join(functionNames)), Pattern.CASE_INSENSITIVE).matcher(token);
-                                KeyAction idCurrent = constantMatcher.matches() ? getKey(constantMatcher.group(1)) : KeyAction.UNKNOWN;
+                                CalcToken idCurrent = constantMatcher.matches() ? getKey(constantMatcher.group(1)) : CalcToken.UNKNOWN;
 
                                 // Commas right before the cursor are stepped over, so plain
                                 // backspace deletes the character before them and never a
@@ -982,7 +1000,7 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
 
                                 if (idCurrent.kind == TokenKind.CONSTANT) {
                                     deleteToken();
-                                } else if (mSelectionStart > 0 && ExpressionSymbols.isOpenBracket(this.expressionText.charAt(mSelectionStart - 1))) ;
+                                } else if (mSelectionStart > 0 && CharClassifier.isOpenBracket(this.expressionText.charAt(mSelectionStart - 1))) ;
                                 else if (mSelectionStart > 0) {
                                     int oldPos = mSelectionStart;
                                     this.expressionText = new StringBuilder(this.expressionText).deleteCharAt(mSelectionStart - 1).toString();
@@ -992,18 +1010,18 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
                         }
                     }
                     break;
-                case ANSWER: {
+                case ANS: {
                     // Insert the last result.
                     IExpr expression = AppMath.ExpressionPatterns.history.getLastResult();
                     if (expression != null) {
-                        replaceText(ExpressionUtils.toPlainString(expression), this.mSelectionStart, this.mSelectionEnd);
+                        replaceText(ExpressionFormatter.toPlainString(expression), this.mSelectionStart, this.mSelectionEnd);
                     }
                     break;
                 }
-                case MOVE_LEFT:
-                case MOVE_RIGHT:
-                case MOVE_UP:
-                case MOVE_DOWN: {
+                case CURSOR_LEFT:
+                case CURSOR_RIGHT:
+                case CURSOR_UP:
+                case CURSOR_DOWN: {
 
                     // key.value must be the exact name of a Direction constant, or valueOf throws
                     // IllegalArgumentException. This runs before cursorMoveEnabled is checked.
@@ -1059,7 +1077,7 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
                                     // jumps over a whole "<name>" constant or a function name with
                                     // its bracket, trying names from suffixNames before any run of
                                     // letters and digits. Otherwise it moves one character.
-                                    if ((cursorChar == '>' || ExpressionSymbols.isOpenBracket(cursorChar)) && (cursorChar != '$')) {
+                                    if ((cursorChar == '>' || CharClassifier.isOpenBracket(cursorChar)) && (cursorChar != '$')) {
 
                                         CharSequence text = this.expressionText.subSequence(0, mSelectionStart);
 
@@ -1075,13 +1093,13 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
 
                                         } else {
                                             // Function with suffix
-                                            Matcher matcher = Pattern.compile(String.format("(%s)[%s]$", StringHelper.join(suffixNames), Pattern.quote(ExpressionSymbols.openBracketsString())), Pattern.CASE_INSENSITIVE).matcher(text);
+                                            Matcher matcher = Pattern.compile(String.format("(%s)[%s]$", StringHelper.join(suffixNames), Pattern.quote(CharClassifier.openBracketsString())), Pattern.CASE_INSENSITIVE).matcher(text);
 
                                             if (matcher.find()) {
                                                 position = mSelectionStart - matcher.group().length();
                                             } else {
                                                 // Function without suffix
-                                                matcher = Pattern.compile(String.format("[a-zA-Z\\p{L}]+([0-9]*)[%s]$", Pattern.quote(ExpressionSymbols.openBracketsString())), Pattern.CASE_INSENSITIVE).matcher(text);
+                                                matcher = Pattern.compile(String.format("[a-zA-Z\\p{L}]+([0-9]*)[%s]$", Pattern.quote(CharClassifier.openBracketsString())), Pattern.CASE_INSENSITIVE).matcher(text);
 
                                                 if (matcher.find()) {
                                                     position = mSelectionStart - matcher.group().length();
@@ -1129,7 +1147,7 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
 
                                         } else {
                                             // Function with suffix
-                                            Matcher matcher = Pattern.compile(String.format("^(.*?)(%s)[%s]", StringHelper.join(suffixNames), Pattern.quote(ExpressionSymbols.openBracketsString())), Pattern.CASE_INSENSITIVE).matcher(text);
+                                            Matcher matcher = Pattern.compile(String.format("^(.*?)(%s)[%s]", StringHelper.join(suffixNames), Pattern.quote(CharClassifier.openBracketsString())), Pattern.CASE_INSENSITIVE).matcher(text);
 
                                             // find may match further right, so the jump is taken
                                             // only when group 1 is empty, that is, when the name
@@ -1142,7 +1160,7 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
                                                 }
                                             } else {
                                                 // Function without suffix
-                                                matcher = Pattern.compile(String.format("^[a-zA-Z\\p{L}]+([0-9]*)[%s]", Pattern.quote(ExpressionSymbols.openBracketsString())), Pattern.CASE_INSENSITIVE).matcher(text);
+                                                matcher = Pattern.compile(String.format("^[a-zA-Z\\p{L}]+([0-9]*)[%s]", Pattern.quote(CharClassifier.openBracketsString())), Pattern.CASE_INSENSITIVE).matcher(text);
 
                                                 if (matcher.find()) {
                                                     position = mSelectionEnd + matcher.group().length();
@@ -1165,18 +1183,18 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
                     break;
                 }
 
-                case MATRIX1:
-                case MATRIX2:
+                case NEW_MATRIX:
+                case MATRIX:
                     // Inserts two nested BRACE_BRACKET heads with empty inner brackets. The cursor
                     // is still at the insertion start, so adding 2 * (name length + 1) puts it
                     // inside the inner brackets; a 4-character name gives an offset of 10.
-                    replaceText(KeyAction.BRACE_BRACKET.value + KeyAction.SQUARE_BRACKET_LEFT.value + KeyAction.BRACE_BRACKET.value
-                            + KeyAction.SQUARE_BRACKET_LEFT.value + KeyAction.SQUARE_BRACKET_RIGHT.value
-                            + KeyAction.SQUARE_BRACKET_RIGHT.value, this.mSelectionStart, this.mSelectionEnd, false);
-                    setSelection(mSelectionStart + 2 * (KeyAction.BRACE_BRACKET.value.length() + 1));
+                    replaceText(CalcToken.BRACE_BRACKET.value + CalcToken.SQUARE_BRACKET_LEFT.value + CalcToken.BRACE_BRACKET.value
+                            + CalcToken.SQUARE_BRACKET_LEFT.value + CalcToken.SQUARE_BRACKET_RIGHT.value
+                            + CalcToken.SQUARE_BRACKET_RIGHT.value, this.mSelectionStart, this.mSelectionEnd, false);
+                    setSelection(mSelectionStart + 2 * (CalcToken.BRACE_BRACKET.value.length() + 1));
                     break;
 
-                case ROUND_BRACKET_LEFT: {
+                case ROUND_BRACKET: {
 
                     String constantToken = getCursorToken();
                     // input is replaced so that continue runs the switch again with the function
@@ -1192,10 +1210,10 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
                         // turning it into a call; otherwise the key's own text precedes the
                         // brackets. Either way the cursor ends inside the brackets.
                         if (constantToken.matches("[a-zA-Z][a-zA-Z0-9]*")) {
-                            replaceText(KeyAction.SQUARE_BRACKET_LEFT.value + KeyAction.SQUARE_BRACKET_RIGHT.value, mSelectionStart, mSelectionEnd, false);
+                            replaceText(CalcToken.SQUARE_BRACKET_LEFT.value + CalcToken.SQUARE_BRACKET_RIGHT.value, mSelectionStart, mSelectionEnd, false);
                             setSelection(mSelectionStart + 1);
                         } else {
-                            replaceText(key.value + KeyAction.SQUARE_BRACKET_LEFT.value + KeyAction.SQUARE_BRACKET_RIGHT.value, mSelectionStart, mSelectionEnd, false);
+                            replaceText(key.value + CalcToken.SQUARE_BRACKET_LEFT.value + CalcToken.SQUARE_BRACKET_RIGHT.value, mSelectionStart, mSelectionEnd, false);
                             int newStart = mSelectionStart;
                             setSelection(newStart + key.value.length() + 1);
                         }
@@ -1203,10 +1221,10 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
                     break;
                 }
 
-                case SHIFT_DOWN:
+                case MODE_NUMERIC:
                     applyKeyboardLayout(2131427332);
                     break;
-                case SHIFT_UP:
+                case MODE_ALPHA_NUMERIC:
                     applyKeyboardLayout(2131427330);
                     break;
 
@@ -1230,7 +1248,7 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
 
                                 int insertStart = mSelectionStart - arg1.length();
                                 int insertEnd = mSelectionEnd;
-                                menu.append(key.value).append(KeyAction.SQUARE_BRACKET_LEFT.value).append(arg1).append(Strings.repeat(",", key.minArgs - 1)).append(KeyAction.SQUARE_BRACKET_RIGHT.value);
+                                menu.append(key.value).append(CalcToken.SQUARE_BRACKET_LEFT.value).append(arg1).append(Strings.repeat(",", key.minArgs - 1)).append(CalcToken.SQUARE_BRACKET_RIGHT.value);
                                 replaceText(menu.toString(), insertStart, insertEnd, false);
 
                                 // replaceText did not move the cursor, so mSelectionStart is still
@@ -1252,7 +1270,7 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
 
                                 int insertStart = mSelectionStart - arg1.length();
                                 int insertEnd = mSelectionEnd + arg2.length();
-                                menu.append(key.value).append(KeyAction.SQUARE_BRACKET_LEFT.value).append(arg1).append(',').append(arg2).append(Strings.repeat(",", key.minArgs - 2)).append(KeyAction.SQUARE_BRACKET_RIGHT.value);
+                                menu.append(key.value).append(CalcToken.SQUARE_BRACKET_LEFT.value).append(arg1).append(',').append(arg2).append(Strings.repeat(",", key.minArgs - 2)).append(CalcToken.SQUARE_BRACKET_RIGHT.value);
                                 replaceText(menu.toString(), insertStart, insertEnd, false);
 
                                 int rawOffset = mSelectionStart + key.value.length() + 1;
@@ -1260,18 +1278,18 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
                             }
                             // Handle as normal function.
                             else {
-                                menu.append(key.value).append(KeyAction.SQUARE_BRACKET_LEFT.value);
+                                menu.append(key.value).append(CalcToken.SQUARE_BRACKET_LEFT.value);
                                 if (key.minArgs > 0) {
                                     menu.append(Strings.repeat(",", key.minArgs - 1));
                                 }
 
                                 // Limit keys get a RULE[x,<INFINITE>] argument appended inside the
                                 // call.
-                                if (key == KeyAction.LIMIT1 || key == KeyAction.LIMIT2)
-                                    menu.append(KeyAction.RULE.value).append(KeyAction.SQUARE_BRACKET_LEFT.value).append("x,").append(wrapInAngleBrackets(KeyAction.INFINITE.value)).append(KeyAction.SQUARE_BRACKET_RIGHT.value);
+                                if (key == CalcToken.LIMIT1 || key == CalcToken.LIMIT2)
+                                    menu.append(CalcToken.RULE.value).append(CalcToken.SQUARE_BRACKET_LEFT.value).append("x,").append(wrapInAngleBrackets(CalcToken.INFINITE.value)).append(CalcToken.SQUARE_BRACKET_RIGHT.value);
 
 
-                                menu.append(KeyAction.SQUARE_BRACKET_RIGHT.value);
+                                menu.append(CalcToken.SQUARE_BRACKET_RIGHT.value);
                                 replaceText(menu.toString(), this.mSelectionStart, this.mSelectionEnd, false);
 
                                 int oldPos = mSelectionStart;
@@ -1279,20 +1297,20 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
                             }
                         } else {
                             // Keys of other kinds are consumed without changing the text.
-                            if (key == KeyAction.UNKNOWN)
+                            if (key == CalcToken.UNKNOWN)
                                 inputHandled = false;
                         }
                     } else {
-                        if (key == KeyAction.SEMICOLON) {
+                        if (key == CalcToken.SEMICOLON) {
 
-                            KeyAction curKey = getKeyBeforeCursor();
-                            piecewise = curKey == KeyAction.PIECEWISE;
+                            CalcToken curKey = getKeyBeforeCursor();
+                            piecewise = curKey == CalcToken.PIECEWISE;
 
                             // getArgumentCount returns the depth-1 commas, one less than the
                             // arguments, so a new separator is refused once the call already has
                             // maxArgs arguments. BRACE_BRACKET and PIECEWISE calls are exempt.
                             if ((curKey.kind == TokenKind.FUNCTION && getArgumentCount(mSelectionStart - (hasSelection() ? 0 : 1)) >= curKey.maxArgs - 1) &&
-                                    !(curKey == KeyAction.BRACE_BRACKET || piecewise)) {
+                                    !(curKey == CalcToken.BRACE_BRACKET || piecewise)) {
 
                                 UIUtils.show(this.mActivity, true, 2131099821, Integer.valueOf(curKey.maxArgs));
                                 break;
@@ -1302,7 +1320,7 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
                                 UIUtils.show(this.mActivity, true, 2131099819, String.valueOf(curKey.maxArgs));
                                 break;
                             }
-                        } else if (key == KeyAction.COMMA && !getCursorToken().matches("[0-9]+")) {
+                        } else if (key == CalcToken.COMMA && !getCursorToken().matches("[0-9]+")) {
 
                             UIUtils.show(this.mActivity, true, 2131099822);
                             break;
@@ -1315,7 +1333,7 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
                             replaceText(wrapInAngleBrackets(key.value), this.mSelectionStart, this.mSelectionEnd);
                         } else {
                             // Handle as regular operator
-                            if (key == KeyAction.SEMICOLON && piecewise) {
+                            if (key == CalcToken.SEMICOLON && piecewise) {
                                 replaceText(key.value, mSelectionStart, mSelectionEnd);
 
                             }
@@ -1457,9 +1475,9 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
         int level = 0;
         for (int i = 0; i < position; i++) {
             Character c = this.expressionText.charAt(i);
-            if (ExpressionSymbols.isOpenBracket(c)) {
+            if (CharClassifier.isOpenBracket(c)) {
                 level++;
-            } else if (ExpressionSymbols.isCloseBracket(c)) {
+            } else if (CharClassifier.isCloseBracket(c)) {
                 level--;
             }
             if (i == position - 1 && level != 0) {
@@ -1545,7 +1563,7 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
             return KeyModes.MODE_SHIFT;
         if (Character.isLetter(c))
             return KeyModes.MODE_ALT;
-        if (ExpressionSymbols.isCloseBracket(c))
+        if (CharClassifier.isCloseBracket(c))
             return KeyModes.MODE_CTRL;
         if (c == '<' || c == '>')
             return KeyModes.MODE_FN;
@@ -1559,7 +1577,7 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
      * @param id the operator token id.
      * @return the preceding token.
      */
-    private String getPrecedingToken(KeyAction id) {
+    private String getPrecedingToken(CalcToken id) {
         int ls = mSelectionStart;
         String tempStr = this.expressionText.substring(0, ls);
 
@@ -1569,8 +1587,8 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
             return "";
 
         // For some tokens a different preceding recognition check is needed.
-        boolean checkTokenDifferent = id == KeyAction.EQUATION || id == KeyAction.EQUAL1 || id == KeyAction.EQUAL2 || id == KeyAction.GREATER_THAN || id == KeyAction.GREATER_THAN_OR_EQUAL ||
-                id == KeyAction.LESS_THAN || id == KeyAction.LESS_THAN_OR_EQUAL || id == KeyAction.UNEQUAL || id == KeyAction.RULE;
+        boolean checkTokenDifferent = id == CalcToken.EQUATION || id == CalcToken.EQUAL1 || id == CalcToken.EQUAL2 || id == CalcToken.GREATER_THAN || id == CalcToken.GREATER_THAN_OR_EQUAL ||
+                id == CalcToken.LESS_THAN || id == CalcToken.LESS_THAN_OR_EQUAL || id == CalcToken.UNEQUAL || id == CalcToken.RULE;
         // Comparison and rule keys take everything back to the enclosing '[' or ',' at depth 0, or
         // to the text start: "f[a+1" gives "a+1".
         if (checkTokenDifferent) {
@@ -1579,12 +1597,12 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
 
                 Character c = tempStr.charAt(i);
 
-                if (ExpressionSymbols.isCloseBracket(c)) {
+                if (CharClassifier.isCloseBracket(c)) {
                     level++;
-                } else if (ExpressionSymbols.isOpenBracket(c) || c == ',') {
+                } else if (CharClassifier.isOpenBracket(c) || c == ',') {
                     if (level == 0) {
                         return tempStr.substring(i + 1, ls);
-                    } else if (ExpressionSymbols.isOpenBracket(c)) {
+                    } else if (CharClassifier.isOpenBracket(c)) {
                         level--;
                     }
                 }
@@ -1622,9 +1640,9 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
                     for (int i = ls - 1; i >= 0; i--) {
                         Character c = tempStr.charAt(i);
 
-                        if (ExpressionSymbols.isCloseBracket(c)) {
+                        if (CharClassifier.isCloseBracket(c)) {
                             level++;
-                        } else if (ExpressionSymbols.isOpenBracket(c)) {
+                        } else if (CharClassifier.isOpenBracket(c)) {
                             level--;
                         }
 
@@ -1641,7 +1659,7 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
         }
     }
 
-    private String getFollowingToken(KeyAction id) {
+    private String getFollowingToken(CalcToken id) {
         int ls = mSelectionStart;
         String tempStr = this.expressionText.substring(ls, this.expressionText.length());
 
@@ -1649,20 +1667,20 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
         if (isSeparatorChar(tempStr.charAt(0))) return "";
 
         // For some tokens a different following recognition check is needed.
-        boolean checkTokenDifferent = id == KeyAction.EQUATION || id == KeyAction.EQUAL2 || id == KeyAction.GREATER_THAN || id == KeyAction.GREATER_THAN_OR_EQUAL ||
-                id == KeyAction.LESS_THAN || id == KeyAction.LESS_THAN_OR_EQUAL || id == KeyAction.UNEQUAL || id == KeyAction.RULE;
+        boolean checkTokenDifferent = id == CalcToken.EQUATION || id == CalcToken.EQUAL2 || id == CalcToken.GREATER_THAN || id == CalcToken.GREATER_THAN_OR_EQUAL ||
+                id == CalcToken.LESS_THAN || id == CalcToken.LESS_THAN_OR_EQUAL || id == CalcToken.UNEQUAL || id == CalcToken.RULE;
 
         if (checkTokenDifferent) {
             int level = 0;
             for (int i = ls; i < tempStr.length(); i++) {
                 Character c = tempStr.charAt(i);
 
-                if (ExpressionSymbols.isOpenBracket(c)) {
+                if (CharClassifier.isOpenBracket(c)) {
                     level++;
-                } else if (ExpressionSymbols.isCloseBracket(c) || c == ',') {
+                } else if (CharClassifier.isCloseBracket(c) || c == ',') {
                     if (level == 0) {
                         return tempStr.substring(ls, i);
-                    } else if (ExpressionSymbols.isCloseBracket(c)) {
+                    } else if (CharClassifier.isCloseBracket(c)) {
                         level--;
                     }
                 }
@@ -1686,7 +1704,7 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
 
                         // Check if the token is a function and is followed by an opening bracket
                         String token = matcher.group(0);
-                        if (ExpressionSymbols.isOpenBracket(token.charAt(token.length() - 1))) {
+                        if (CharClassifier.isOpenBracket(token.charAt(token.length() - 1))) {
                             int fnStartPos = findFunctionStart(ls + token.length());
                             if (ls == fnStartPos) {
                                 int fnEndPos = findClosingBracket(ls + token.length()) - ls;
@@ -1743,9 +1761,9 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
         for (int i = position; i < tempStr.length(); i++) {
             Character c = tempStr.charAt(i);
 
-            if (ExpressionSymbols.isOpenBracket(c)) {
+            if (CharClassifier.isOpenBracket(c)) {
                 level++;
-            } else if (ExpressionSymbols.isCloseBracket(c)) {
+            } else if (CharClassifier.isCloseBracket(c)) {
                 if (level-- == 0)
                     return i + 1;
             }
@@ -1763,9 +1781,9 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
         for (int i = position; i >= 0; i--) {
             Character c = tempStr.charAt(i);
 
-            if (ExpressionSymbols.isCloseBracket(c)) {
+            if (CharClassifier.isCloseBracket(c)) {
                 level++;
-            } else if (ExpressionSymbols.isOpenBracket(c)) {
+            } else if (CharClassifier.isOpenBracket(c)) {
                 if (level-- == 0)
                     return i;
             }
@@ -1788,9 +1806,9 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
         for (int i = idxOpen; i < position; i++) {
             Character c = tempStr.charAt(i);
 
-            if (ExpressionSymbols.isOpenBracket(c)) {
+            if (CharClassifier.isOpenBracket(c)) {
                 level++;
-            } else if (ExpressionSymbols.isCloseBracket(c)) {
+            } else if (CharClassifier.isCloseBracket(c)) {
                 level--;
             } else if (c == ',' && level == 1) {
                 idxArg++;
@@ -1817,9 +1835,9 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
 
             Character c = tempStr.charAt(i);
 
-            if (ExpressionSymbols.isOpenBracket(c)) {
+            if (CharClassifier.isOpenBracket(c)) {
                 level++;
-            } else if (ExpressionSymbols.isCloseBracket(c) && --level == 0) {
+            } else if (CharClassifier.isCloseBracket(c) && --level == 0) {
                 return idxArg;
             } else if (c == ',' && level == 1) {
                 idxArg++;
@@ -1853,14 +1871,14 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
      * Without a selection the search starts one character left, so a cursor right after '[' finds
      * that bracket's function.
      */
-    public final KeyAction getKeyBeforeCursor() {
+    public final CalcToken getKeyBeforeCursor() {
         return getKeyAt(mSelectionStart - (hasSelection() ? 0 : 1));
     }
 
-    private KeyAction getKeyAt(int position) {
+    private CalcToken getKeyAt(int position) {
         int idxOpen = findOpeningBracket(position);
         // Outside any bracket the result is UNKNOWN.
-        return (idxOpen == -1) ? KeyAction.UNKNOWN : getKey(getTokenAt(idxOpen));
+        return (idxOpen == -1) ? CalcToken.UNKNOWN : getKey(getTokenAt(idxOpen));
     }
 
     public final void show(View view) {
@@ -1919,24 +1937,24 @@ public class InputController implements ExpressionClickListener, KeyboardView.On
     }
 
     /**
-     * Returns the key action with the given id or KeyAction.UNKNOWN if there is no registered value with the given id.
+     * Returns the key action with the given id or CalcToken.UNKNOWN if there is no registered value with the given id.
      *
      * @param id the identifier
      * @return the key action
      */
-    public static KeyAction getKeyByCode(int id) {
-        KeyAction key = AppMath.ExpressionPatterns.entriesById.get(id);
-        return key == null ? KeyAction.UNKNOWN : key;
+    public static CalcToken getKeyByCode(int id) {
+        CalcToken key = AppMath.ExpressionPatterns.entriesById.get(id);
+        return key == null ? CalcToken.UNKNOWN : key;
     }
 
     /**
-     * Returns the key action with the given name or KeyAction.UNKNOWN if there is no registered value with the given name.
+     * Returns the key action with the given name or CalcToken.UNKNOWN if there is no registered value with the given name.
      *
      * @param name the name
      * @return the key action
      */
-    public static KeyAction getKey(String name) {
-        KeyAction key = AppMath.ExpressionPatterns.entriesByName.get(name.toLowerCase());
-        return key == null ? KeyAction.UNKNOWN : key;
+    public static CalcToken getKey(String name) {
+        CalcToken key = AppMath.ExpressionPatterns.entriesByName.get(name.toLowerCase());
+        return key == null ? CalcToken.UNKNOWN : key;
     }
 }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface KeyActionListener {
   
-  void onKeyPressed(CustomKey customKey);
+  void onKeyPressed(CalcToken customKey);
   
-  void onKeyReleased(CustomKey customKey);
+  void onKeyReleased(CalcToken customKey);
 }

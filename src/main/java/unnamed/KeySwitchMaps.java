@@ -38,51 +38,51 @@ final class KeySwitchMaps {
       directionIndexes[Direction.RIGHT.ordinal()] = 4;
     } catch (NoSuchFieldError e) {}
     // Keys not listed here keep 0 and fall to a default case.
-    keyIndexes = new int[CustomKey.values().length];
+    keyIndexes = new int[CalcToken.values().length];
     try {
-      keyIndexes[CustomKey.MODE_NUMERIC.ordinal()] = 1;
+      keyIndexes[CalcToken.MODE_NUMERIC.ordinal()] = 1;
     } catch (NoSuchFieldError e) {} try {
-      keyIndexes[CustomKey.MODE_ALPHA_NUMERIC.ordinal()] = 2;
+      keyIndexes[CalcToken.MODE_ALPHA_NUMERIC.ordinal()] = 2;
     } catch (NoSuchFieldError e) {} try {
-      keyIndexes[CustomKey.DEL.ordinal()] = 3;
+      keyIndexes[CalcToken.DEL.ordinal()] = 3;
     } catch (NoSuchFieldError e) {} try {
-      keyIndexes[CustomKey.DEL_ALL.ordinal()] = 4;
+      keyIndexes[CalcToken.DEL_ALL.ordinal()] = 4;
     } catch (NoSuchFieldError e) {} try {
-      keyIndexes[CustomKey.ANS.ordinal()] = 5;
+      keyIndexes[CalcToken.ANS.ordinal()] = 5;
     } catch (NoSuchFieldError e) {} try {
-      keyIndexes[CustomKey.CURSOR_UP.ordinal()] = 6;
+      keyIndexes[CalcToken.CURSOR_UP.ordinal()] = 6;
     } catch (NoSuchFieldError e) {} try {
-      keyIndexes[CustomKey.CURSOR_DOWN.ordinal()] = 7;
+      keyIndexes[CalcToken.CURSOR_DOWN.ordinal()] = 7;
     } catch (NoSuchFieldError e) {} try {
-      keyIndexes[CustomKey.CURSOR_LEFT.ordinal()] = 8;
+      keyIndexes[CalcToken.CURSOR_LEFT.ordinal()] = 8;
     } catch (NoSuchFieldError e) {} try {
-      keyIndexes[CustomKey.CURSOR_RIGHT.ordinal()] = 9;
+      keyIndexes[CalcToken.CURSOR_RIGHT.ordinal()] = 9;
     } catch (NoSuchFieldError e) {} try {
-      keyIndexes[CustomKey.ROUND_BRACKET.ordinal()] = 10;
+      keyIndexes[CalcToken.ROUND_BRACKET.ordinal()] = 10;
     } catch (NoSuchFieldError e) {} try {
-      keyIndexes[CustomKey.NEW_MATRIX.ordinal()] = 11;
+      keyIndexes[CalcToken.NEW_MATRIX.ordinal()] = 11;
     } catch (NoSuchFieldError e) {} try {
-      keyIndexes[CustomKey.MATRIX.ordinal()] = 12;
+      keyIndexes[CalcToken.MATRIX.ordinal()] = 12;
     } catch (NoSuchFieldError e) {} try {
-      keyIndexes[CustomKey.SIN.ordinal()] = 13;
+      keyIndexes[CalcToken.SIN.ordinal()] = 13;
     } catch (NoSuchFieldError e) {} try {
-      keyIndexes[CustomKey.COS.ordinal()] = 14;
+      keyIndexes[CalcToken.COS.ordinal()] = 14;
     } catch (NoSuchFieldError e) {} try {
-      keyIndexes[CustomKey.TAN.ordinal()] = 15;
+      keyIndexes[CalcToken.TAN.ordinal()] = 15;
     } catch (NoSuchFieldError e) {} try {
-      keyIndexes[CustomKey.ARC_SIN.ordinal()] = 16;
+      keyIndexes[CalcToken.ARC_SIN.ordinal()] = 16;
     } catch (NoSuchFieldError e) {} try {
-      keyIndexes[CustomKey.ARC_COS.ordinal()] = 17;
+      keyIndexes[CalcToken.ARC_COS.ordinal()] = 17;
     } catch (NoSuchFieldError e) {} try {
-      keyIndexes[CustomKey.ARC_TAN.ordinal()] = 18;
+      keyIndexes[CalcToken.ARC_TAN.ordinal()] = 18;
     } catch (NoSuchFieldError e) {} try {
-      keyIndexes[CustomKey.COT.ordinal()] = 19;
+      keyIndexes[CalcToken.COT.ordinal()] = 19;
     } catch (NoSuchFieldError e) {} try {
-      keyIndexes[CustomKey.ARC_COT.ordinal()] = 20;
+      keyIndexes[CalcToken.ARC_COT.ordinal()] = 20;
     } catch (NoSuchFieldError e) {} try {
-      keyIndexes[CustomKey.NOT.ordinal()] = 21;
+      keyIndexes[CalcToken.NOT.ordinal()] = 21;
     } catch (NoSuchFieldError e) {} try {
-      keyIndexes[CustomKey.EQUATION.ordinal()] = 22;
+      keyIndexes[CalcToken.EQUATION.ordinal()] = 22;
     } catch (NoSuchFieldError e) {}
   }
 }

@@ -42,7 +42,7 @@ public final class StatisticDataSetAdapter extends BaseAdapter
 	public StatisticDataSet selectedDataSet;
 	public View anchorView;
 	private EditText titleEditor;
-	private CustomKeyboardController keyboard;
+	private InputController keyboard;
 	/**
 	 * Set to true when changeType gives the first base colour to an untitled data set that has no
 	 * generator. Nothing here sets it back to false.
@@ -50,7 +50,7 @@ public final class StatisticDataSetAdapter extends BaseAdapter
 	public boolean defaultColorApplied;
 
 	public StatisticDataSetAdapter(final BaseGeneratorActivity activity, final List<StatisticDataSet> list,
-			final CustomKeyboardController keyboardController, final StatisticDataSetListener listener) {
+			final InputController keyboardController, final StatisticDataSetListener listener) {
 		super();
 		this.activity = activity;
 		this.dataSets = list;
@@ -107,7 +107,7 @@ public final class StatisticDataSetAdapter extends BaseAdapter
 	}
 
 	@Override
-	public final void onKeyPressed(final KeyAction kC) {
+	public final void onKeyPressed(final CalcToken kC) {
 		// HIDE, ENTER and ENTER_LONG all end title editing. While no title is being edited, these
 		// keys do nothing.
 		switch (kC) {
@@ -138,7 +138,7 @@ public final class StatisticDataSetAdapter extends BaseAdapter
 	}
 
 	@Override
-	public final void onKeyReleased(final KeyAction kC) {
+	public final void onKeyReleased(final CalcToken kC) {
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class StatisticTableAdapter3 extends BaseAdapter implements KeyActionList
     TouchTarget changeListener;
     private FocusAware focusOwner;
 
-    CustomKeyboardController keyboard;
+    InputController keyboard;
     ListView listView;
     private IdleScrollListener rightScroller;
     private IdleScrollListener downScroller;
@@ -67,7 +67,7 @@ public class StatisticTableAdapter3 extends BaseAdapter implements KeyActionList
     }
 
     // Constructor
-    public StatisticTableAdapter3(Context context, List<StatisticDataSet> dataList, CustomKeyboardController
+    public StatisticTableAdapter3(Context context, List<StatisticDataSet> dataList, InputController
         keyboard, TouchTarget changeListener, ListView listview, FocusAware focusAware) {
         super();
         mContext = context;
@@ -197,7 +197,7 @@ public class StatisticTableAdapter3 extends BaseAdapter implements KeyActionList
     }
 
     @Override
-    public final void onKeyReleased(KeyAction action) {
+    public final void onKeyReleased(CalcToken action) {
         // Reset on every key event. Branches that move to another cell set it to false.
         this.keyboard.cursorMoveEnabled = true;
 
@@ -338,7 +338,7 @@ public class StatisticTableAdapter3 extends BaseAdapter implements KeyActionList
     }
 
     @Override
-    public final void onKeyPressed(KeyAction action) {
+    public final void onKeyPressed(CalcToken action) {
         this.keyboard.cursorMoveEnabled = true;
     }
 

@@ -1,23 +1,23 @@
 package unnamed;
 
-import de.quariria.gtr.util.helper.RegExHelper$Callback;
+import de.quariria.gtr.util.helper.RegExHelper;
 
 import java.util.regex.MatchResult;
 
 /**
  * Callback class appending a dollar sign to each match.
  */
-final class TrailingDollarCallback implements RegExHelper$Callback {
+final class TrailingDollarCallback implements RegExHelper.Callback {
 
     /** Handle to the parents object to use its fields */
-    final CustomKeyboardController owner;
+    final InputController owner;
 
     /**
      * Constructor
      *
      * @param aHost handle to parent object
      */
-    TrailingDollarCallback(final CustomKeyboardController aHost) {
+    TrailingDollarCallback(final InputController aHost) {
         owner = aHost;
     }
 

@@ -11,7 +11,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.CharClassifier;
-import unnamed.CustomKeyboardController;
+import unnamed.InputController;
 import unnamed.RegexUtils;
 
 /**
@@ -23,7 +23,7 @@ public class ExpressionParser {
 
     private static final Logger LOG = LoggerFactory.getLogger(ExpressionParser.class);
 
-    private static final String CUSTOM_FUNCTIONS = RegexUtils.toAlternation(CustomKeyboardController.getSuffixNames());
+    private static final String CUSTOM_FUNCTIONS = RegexUtils.toAlternation(InputController.getSuffixNames());
 
     private static final Pattern PATTER_FUNCTION_ONE = Pattern.compile("^([^\\[]*?)(" + CUSTOM_FUNCTIONS + ")\\[(.*?)\\]?$", Pattern.CASE_INSENSITIVE);
     private static final Pattern PATTER_FUNCTION_TWO = Pattern.compile("^([^\\(]*?)(" + CUSTOM_FUNCTIONS + ")\\((.*?)\\)?$", Pattern.CASE_INSENSITIVE);
@@ -184,7 +184,7 @@ public class ExpressionParser {
             char read = pPart.charAt(0);
             // "<name>" tokens are kept whole when the name is a keyboard function name.
             if (read == '<') {
-                Pattern pattern = Pattern.compile("^<(" + RegexUtils.toAlternation(CustomKeyboardController.getFunctionNames()) + ")>", Pattern.CASE_INSENSITIVE);
+                Pattern pattern = Pattern.compile("^<(" + RegexUtils.toAlternation(InputController.getFunctionNames()) + ")>", Pattern.CASE_INSENSITIVE);
                 Matcher matcher = pattern.matcher(pPart);
                 if (matcher.find(0)) {
                     lp.add(new StringPart(matcher.group()));

@@ -26,7 +26,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.CalcToken;
-import unnamed.CustomKeyboardController;
+import unnamed.InputController;
 import unnamed.RegexUtils;
 import unnamed.TokenKind;
 
@@ -655,7 +655,7 @@ public abstract class DrawableExpression {
         String ret = "";
         CalcToken key;
 
-        key = CustomKeyboardController.getKey(text);
+        key = InputController.getKey(text);
         switch(key) {
             case INFINITE:
                 ret = "\u221E";
@@ -750,7 +750,7 @@ public abstract class DrawableExpression {
         String ret = "";
         CalcToken key;
 
-        key = CustomKeyboardController.getKey(text);
+        key = InputController.getKey(text);
         switch(key) {
             case DEGREE:
                 ret = "\u00B0";
@@ -780,7 +780,7 @@ public abstract class DrawableExpression {
     protected String validateMeta(final String text) {
         String ret = SPACE;
         Pattern p = Pattern.compile(String.format("<(%s)>",
-                RegexUtils.joinAlternatives(CustomKeyboardController.getFunctionNames())),
+                RegexUtils.joinAlternatives(InputController.getFunctionNames())),
                 Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(text);
 
@@ -834,7 +834,7 @@ public abstract class DrawableExpression {
             functionName = functionName.substring(0, tickPos);
         }
 
-        CalcToken key = CustomKeyboardController.getKey(functionName);
+        CalcToken key = InputController.getKey(functionName);
         KeyManager.KeyInfo info;
         String validatedFunctionName = functionName;
 
@@ -860,7 +860,7 @@ public abstract class DrawableExpression {
      */
     public String validatePlaceholderText(Context context, String text, int pos) {
         String validatedText = Character.toString('$');
-        CalcToken key = CustomKeyboardController.getKey(text);
+        CalcToken key = InputController.getKey(text);
 
         if (key.kind == TokenKind.FUNCTION) {
             KeyManager.KeyInfo info = KeyManager.get(context).getKeyInfo(key);

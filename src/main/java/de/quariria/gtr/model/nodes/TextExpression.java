@@ -14,7 +14,7 @@ import de.quariria.gtr.model.ExpressionPaint;
 
 import unnamed.CalcToken;
 import unnamed.TokenKind;
-import unnamed.CustomKeyboardController;
+import unnamed.InputController;
 
 public class TextExpression extends DrawableExpression {
 
@@ -110,7 +110,7 @@ public class TextExpression extends DrawableExpression {
 		mDisplayedText = mMetaText.isEmpty() ? validateSymbol(mText) 
 				: validateConstant(mMetaText);
 		
-		CalcToken token = CustomKeyboardController.getKey(mMetaText);
+		CalcToken token = InputController.getKey(mMetaText);
 		// The empty check comes first, so token.kind is read only when meta text exists.
 		if (mMetaText.isEmpty() || token.kind != TokenKind.CONSTANT)
 			return;

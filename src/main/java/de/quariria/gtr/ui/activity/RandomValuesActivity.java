@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 import unnamed.CalcToken;
 import unnamed.InputListAdapter;
-import unnamed.CustomKeyboardController;
+import unnamed.InputController;
 import unnamed.KeyActionListener;
 import unnamed.FullscreenActivity;
 import unnamed.RandomValuesClickListener;
@@ -70,7 +70,7 @@ public class RandomValuesActivity extends FullscreenActivity implements KeyActio
 	private LinearLayout modeBLayout;
 	private LinearLayout modeCLayout;
 	
-	private CustomKeyboardController keyboard;
+	private InputController keyboard;
 	
 	private GeneratedTableProperties mProperties;
 	
@@ -159,7 +159,7 @@ public class RandomValuesActivity extends FullscreenActivity implements KeyActio
 		valueCountInput.setText(value);
 		valueCountInput.setSelection(value.length());
 		
-		keyboard = new CustomKeyboardController(
+		keyboard = new InputController(
 				this,
 				(CustomKeyboardView) findViewById(R.id.keyboard_view),
 				R.xml.kbd_expressions

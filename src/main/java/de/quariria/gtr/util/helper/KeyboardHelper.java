@@ -16,7 +16,7 @@ import de.quariria.gtr.util.manager.KeyManager;
 import de.quariria.gtr.util.manager.KeyManager.KeyInfo;
 
 import unnamed.AppMath;
-import unnamed.KeyAction;
+import unnamed.CalcToken;
 
 /**
  * Helferklasse zur Parameter-Info, String-Erstellung
@@ -28,7 +28,7 @@ public class KeyboardHelper {
      * Shows the popup at pos right away and returns it. Returns null and shows nothing when the
      * key has no info or no parameters.
      */
-    public static PopupWindow createParameterInfo(Context context, View v, Point pos, KeyAction keyAction, int paramCursor) {
+    public static PopupWindow createParameterInfo(Context context, View v, Point pos, CalcToken keyAction, int paramCursor) {
         View popup = LayoutInflater.from(context).inflate(R.layout.dialog_parameter_info, null);
         TextView parameterInfo = (TextView) popup.findViewById(R.id.parameter_info);
         PopupWindow paramInfoPopup = null;

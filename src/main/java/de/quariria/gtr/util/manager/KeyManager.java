@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.CalcToken;
-import unnamed.CustomKeyboardController;
+import unnamed.InputController;
 import unnamed.KeyUtils;
 import unnamed.TokenGroup;
 
@@ -164,7 +164,7 @@ public class KeyManager {
 			String out = "";
 			
 			out += "KeyInfo[";
-			out += "CustomKey=" + getKey() + ", ";
+			out += "CalcToken=" + getKey() + ", ";
 			out += "Alias=" + getAlias() + ", ";
 			
 			for (int i = 0; i < getParameters().length; i++) {
@@ -206,7 +206,7 @@ public class KeyManager {
 			KeyInfo keyInfo = new KeyInfo();
 			
 			// get key code
-			keyInfo.setKey(CustomKeyboardController.getKeyByCode(Integer.valueOf(
+			keyInfo.setKey(InputController.getKeyByCode(Integer.valueOf(
 					keyTerms[KEY_CODE])));
 			// get alias
 			keyInfo.setAlias(keyTerms[KEY_ALIAS]);

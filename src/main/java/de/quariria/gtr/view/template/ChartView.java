@@ -20,16 +20,16 @@ import java.util.ArrayList;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.EditListener;
+import unnamed.KeyActionListener;
 import unnamed.HeaderSpinnerAdapter;
 import unnamed.InputController;
-import unnamed.KeyAction;
+import unnamed.CalcToken;
 import unnamed.StatisticChartTypeAdapter;
 
 /**
  * Container view for a statistic chart with its legend and chart options.
  */
-public class ChartView extends LinearLayout implements EditListener, IChartStateChanges {
+public class ChartView extends LinearLayout implements KeyActionListener, IChartStateChanges {
 
     private static final Logger LOG = LoggerFactory.getLogger(ChartView.class);
 
@@ -262,7 +262,7 @@ public class ChartView extends LinearLayout implements EditListener, IChartState
     }
 
     @Override
-    public final void onKeyPressed(KeyAction keyAction) {
+    public final void onKeyPressed(CalcToken keyAction) {
         // A long ENTER falls through to ENTER, so both apply the settings. Other keys are ignored.
         switch (keyAction) {
             case ENTER_LONG:
@@ -273,7 +273,7 @@ public class ChartView extends LinearLayout implements EditListener, IChartState
     }
 
     @Override
-    public final void onKeyReleased(KeyAction keyAction) {
+    public final void onKeyReleased(CalcToken keyAction) {
     }
 
 }

@@ -45,7 +45,7 @@ import unnamed.ExpressionContextMenuListener;
 import unnamed.ExpressionActionModeCallback;
 import unnamed.ExpressionRedrawHandler;
 import unnamed.ToggleListener;
-import unnamed.CustomKeyboardController;
+import unnamed.InputController;
 import unnamed.StyleableResources;
 import unnamed.Calculator;
 
@@ -184,7 +184,7 @@ public class ExpressionView extends MultiAutoCompleteTextView implements View.On
      */
     private boolean scrollAdjustSuppressed;
 
-    public CustomKeyboardController editorHost;
+    public InputController editorHost;
 
     private Rect visibleRect = new Rect();
 
@@ -873,7 +873,7 @@ public class ExpressionView extends MultiAutoCompleteTextView implements View.On
      *
      * @param editor Keyboard controller of the edited view
      */
-    public final void showParameterInfo(CustomKeyboardController editor) {
+    public final void showParameterInfo(InputController editor) {
         // Nothing is shown without a keyboard controller or while suppressed.
         if (editor == null || popupSuppressed)
             return;

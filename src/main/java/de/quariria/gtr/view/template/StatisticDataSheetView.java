@@ -19,7 +19,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.BaseGeneratorActivity;
-import unnamed.CustomKeyboardController;
+import unnamed.InputController;
 import unnamed.StatisticDataSetAdapter;
 import unnamed.StatisticDataSetListener;
 import unnamed.StatisticDataSetListener2;
@@ -40,7 +40,7 @@ public class StatisticDataSheetView extends SpreadSheetView<StatisticDataSetAdap
      * keyboard and activity go into the adapters built on the first setDataSets call, so both must
      * be set before it.
      */
-    public CustomKeyboardController keyboard;
+    public InputController keyboard;
 
     public BaseGeneratorActivity activity;
 

@@ -31,7 +31,7 @@ import unnamed.BinomialInputDialogListener;
 import unnamed.BinomialTableAdapter;
 import unnamed.Calculator;
 import unnamed.CalcToken;
-import unnamed.CustomKeyboardController;
+import unnamed.InputController;
 import unnamed.KeyActionListener;
 import unnamed.SeriesKind;
 import unnamed.StatisticLayoutBase;
@@ -51,7 +51,7 @@ public class AnalysisBinomialView extends StatisticLayoutBase implements KeyActi
     private final String trialsKey = "bundle.trials";
     private final String probabilityKey = "bundle.probab";
 
-    private CustomKeyboardController controller;
+    private InputController controller;
     private Double probability;
     private Integer trials;
     private ListView resultList;

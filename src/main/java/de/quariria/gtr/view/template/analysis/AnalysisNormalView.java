@@ -22,7 +22,7 @@ import java.util.List;
 
 import unnamed.CalcToken;
 import unnamed.Calculator;
-import unnamed.CustomKeyboardController;
+import unnamed.InputController;
 import unnamed.KeyActionListener;
 import unnamed.StatisticAdapter;
 import unnamed.StatisticLayoutBase;
@@ -30,7 +30,7 @@ import unnamed.StatisticLayoutBase;
 public class AnalysisNormalView extends StatisticLayoutBase implements KeyActionListener, View.OnClickListener, AdapterView.OnItemSelectedListener {
 
     private Context mContext;
-    private CustomKeyboardController controller;
+    private InputController controller;
 
     private EditText inputX1;
     private EditText inputX2;

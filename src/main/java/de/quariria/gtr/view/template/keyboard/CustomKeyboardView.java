@@ -30,7 +30,7 @@ import java.util.Map;
 import de.quariria.gtr.R;
 import unnamed.CalcToken;
 import unnamed.Calculator;
-import unnamed.CustomKeyboardController;
+import unnamed.InputController;
 import unnamed.ExpressionAdapter;
 import unnamed.KeyboardPopupCloseListener;
 import unnamed.KeyboardPopupDismissListener;
@@ -66,7 +66,7 @@ public class CustomKeyboardView extends android.inputmethodservice.KeyboardView 
     private PopupWindow popupWindow;
     public List<Keyboard.Key> popupKeys;
     private int keyInset;
-    public CustomKeyboardController popupKeyboard;
+    public InputController popupKeyboard;
     public Activity mActivity;
     public boolean popupShowing;
 
@@ -289,7 +289,7 @@ public class CustomKeyboardView extends android.inputmethodservice.KeyboardView 
             CustomKeyboardView keyboardView = (CustomKeyboardView) view.findViewById(R.id.keyboard_popup_view);
             // The popup layout is looked up by name from popupLabels[0]. getIdentifier returns 0
             // when no resource with that name exists.
-            CustomKeyboardController controller = new CustomKeyboardController(mActivity,
+            InputController controller = new InputController(mActivity,
                     keyboardView, mContext.getResources().getIdentifier("keyboard_popup_" + getKeyState(popupKey).popupLabels[0].toString(), "xml", mContext.getPackageName()),
                     R.xml.keyboard_extended_popup, popupKeyboard);
             popupKeys = controller.keyboardView.getKeyboard().getKeys();
@@ -325,7 +325,7 @@ public class CustomKeyboardView extends android.inputmethodservice.KeyboardView 
             // show result history of calculator:
             @SuppressWarnings("ConstantConditions")
             List resultHistory = Calculator.instance.printer.history;
-            final CustomKeyboardController controller = popupKeyboard;
+            final InputController controller = popupKeyboard;
             dismissPopup();
             // With a null or empty history no window opens, but the long press is still consumed.
             if (resultHistory != null && !resultHistory.isEmpty()) {
