@@ -70,8 +70,8 @@ public class InputController implements ExpressionListener, KeyboardView.OnKeybo
 
 
     //region String Arrays
-    private static final String[] functionNames = AppMath.ExpressionPatterns.primaryNames;
-    private static final String[] suffixNames = AppMath.ExpressionPatterns.secondaryNames;
+    private static final String[] functionNames = AppMath.instance.primaryNames;
+    private static final String[] suffixNames = AppMath.instance.secondaryNames;
     //endregion
 
     public static String[] getFunctionNames() {
@@ -1012,7 +1012,7 @@ public class InputController implements ExpressionListener, KeyboardView.OnKeybo
                     break;
                 case ANS: {
                     // Insert the last result.
-                    IExpr expression = AppMath.ExpressionPatterns.history.getLastResult();
+                    IExpr expression = AppMath.instance.functionManager.getFirstResult();
                     if (expression != null) {
                         replaceText(ExpressionFormatter.toPlainString(expression), this.mSelectionStart, this.mSelectionEnd);
                     }
@@ -1943,7 +1943,7 @@ public class InputController implements ExpressionListener, KeyboardView.OnKeybo
      * @return the key action
      */
     public static CalcToken getKeyByCode(int id) {
-        CalcToken key = AppMath.ExpressionPatterns.entriesById.get(id);
+        CalcToken key = AppMath.instance.entriesById.get(id);
         return key == null ? CalcToken.UNKNOWN : key;
     }
 
@@ -1954,7 +1954,7 @@ public class InputController implements ExpressionListener, KeyboardView.OnKeybo
      * @return the key action
      */
     public static CalcToken getKey(String name) {
-        CalcToken key = AppMath.ExpressionPatterns.entriesByName.get(name.toLowerCase());
+        CalcToken key = AppMath.instance.entriesByName.get(name.toLowerCase());
         return key == null ? CalcToken.UNKNOWN : key;
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Marks the objects that list adapters keep as a row view's tag.
+ * Marks the objects that adapters keep as a row view's tag.
  */
-interface ViewHolder {
+public interface ViewHolder {
 }

@@ -65,7 +65,7 @@ public class KeyboardHelper {
     public static AngleMode getGlobalAngleMode() {
         // Maps by ordinal, so the printer's mode enum and AngleMode need the same order. An
         // ordinal beyond AngleMode.values() throws.
-        return AngleMode.values()[AppMath.instance.printer.getAngleMode().ordinal()];
+        return AngleMode.values()[AppMath.instance.functionManager.getAngleMode().ordinal()];
     }
 
     public static String asConstant(String constant) {

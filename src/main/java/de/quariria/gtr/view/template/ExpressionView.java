@@ -47,7 +47,7 @@ import unnamed.ExpressionRedrawHandler;
 import unnamed.ToggleListener;
 import unnamed.InputController;
 import unnamed.StyleableResources;
-import unnamed.Calculator;
+import unnamed.AppMath;
 
 /**
  * Edit field whose visible text is a DrawableExpression parsed from the TextView text and drawn in
@@ -411,7 +411,7 @@ public class ExpressionView extends MultiAutoCompleteTextView implements View.On
 
         // Re-read from the session on every measure, with default "1". Integer.valueOf throws
         // NumberFormatException on a non-numeric setting.
-        ExpressionPaint.setDecimalSeparator(Integer.valueOf(Calculator.session.getString("calc.decimal.separator", "1")));
+        ExpressionPaint.setDecimalSeparator(Integer.valueOf(AppMath.session.getString("calc.decimal.separator", "1")));
     }
 
 

@@ -29,7 +29,7 @@ import java.util.Map;
 
 import de.quariria.gtr.R;
 import unnamed.CalcToken;
-import unnamed.Calculator;
+import unnamed.AppMath;
 import unnamed.InputController;
 import unnamed.ExpressionAdapter;
 import unnamed.KeyboardPopupCloseListener;
@@ -324,7 +324,7 @@ public class CustomKeyboardView extends android.inputmethodservice.KeyboardView 
         if (popupKey.codes[0] == CalcToken.ANS.code) {
             // show result history of calculator:
             @SuppressWarnings("ConstantConditions")
-            List resultHistory = Calculator.instance.printer.history;
+            List resultHistory = AppMath.instance.functionManager.results;
             final InputController controller = popupKeyboard;
             dismissPopup();
             // With a null or empty history no window opens, but the long press is still consumed.
