@@ -45,9 +45,9 @@ import unnamed.ExpressionContextMenuListener;
 import unnamed.ExpressionActionModeCallback;
 import unnamed.ExpressionRedrawHandler;
 import unnamed.ToggleListener;
-import unnamed.CustomKeyboardController;
+import unnamed.InputController;
 import unnamed.StyleableResources;
-import unnamed.Calculator;
+import unnamed.AppMath;
 
 /**
  * Edit field whose visible text is a DrawableExpression parsed from the TextView text and drawn in
@@ -184,7 +184,7 @@ public class ExpressionView extends MultiAutoCompleteTextView implements View.On
      */
     private boolean scrollAdjustSuppressed;
 
-    public CustomKeyboardController editorHost;
+    public InputController editorHost;
 
     private Rect visibleRect = new Rect();
 
@@ -411,7 +411,7 @@ public class ExpressionView extends MultiAutoCompleteTextView implements View.On
 
         // Re-read from the session on every measure, with default "1". Integer.valueOf throws
         // NumberFormatException on a non-numeric setting.
-        ExpressionPaint.setDecimalSeparator(Integer.valueOf(Calculator.session.getString("calc.decimal.separator", "1")));
+        ExpressionPaint.setDecimalSeparator(Integer.valueOf(AppMath.session.getString("calc.decimal.separator", "1")));
     }
 
 
@@ -873,7 +873,7 @@ public class ExpressionView extends MultiAutoCompleteTextView implements View.On
      *
      * @param editor Keyboard controller of the edited view
      */
-    public final void showParameterInfo(CustomKeyboardController editor) {
+    public final void showParameterInfo(InputController editor) {
         // Nothing is shown without a keyboard controller or while suppressed.
         if (editor == null || popupSuppressed)
             return;
