@@ -19,8 +19,8 @@ import org.matheclipse.core.interfaces.IExpr;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.Calculator;
-import unnamed.Workspace;
+import unnamed.AppMath;
+import unnamed.FunctionManager;
 
 /**
  * This class represents points in list interpretation. This list interpretation means that every
@@ -56,11 +56,11 @@ public class PointList implements IFunction, IListable, IState {
   public PointList(IExpr name, IExpr definition, boolean register) {
     mName = name;
     mDefinition = definition;
-    Workspace printer = Calculator.instance.printer;
+    FunctionManager printer = AppMath.instance.functionManager;
 
     // The colour cycles through the scheme by the count of functions plus point lists. For
     // example, 3 + 2 with 4 colours gives index 1.
-    int[] colorSet = Calculator.instance.colorScheme.getColors();
+    int[] colorSet = AppMath.instance.colorScheme.getColorPalette();
     int colorNum = colorSet.length;
     try {
       // Evaluates the list first. If it fails, the error is logged, the list is not registered and
@@ -68,7 +68,7 @@ public class PointList implements IFunction, IListable, IState {
       getValues(); // if it's a valid list
 
       if (register) {
-        printer.addFunction(this);
+        printer.addPointList(this);
       }
 
       if (printer != null) {
@@ -107,7 +107,7 @@ public class PointList implements IFunction, IListable, IState {
     GTREvalDouble evalDouble = new GTREvalDouble();
 
     // Each evaluated entry is read as a list; the flag selects its x or y element.
-    for (IExpr value : (IAST) F.evaln(Calculator.instance.printer.substitute(mDefinition,
+    for (IExpr value : (IAST) F.evaln(AppMath.instance.functionManager.substitute(mDefinition,
         variableName, null))) {
       values.add(evalDouble.evaluate(((IAST) value).get(flag)));
 
@@ -123,11 +123,11 @@ public class PointList implements IFunction, IListable, IState {
     Set<IExpr> constants = new HashSet<IExpr>();
     // Substitution collects the constants used; they become part of the cache key, so changed
     // constants give a new entry.
-    IExpr list = Calculator.instance.printer.substitute(mDefinition, variableName, constants); // set all constants
-    String cacheKey = Calculator.cache.getKey(mName, "pointlist", constants.toArray());
+    IExpr list = AppMath.instance.functionManager.substitute(mDefinition, variableName, constants); // set all constants
+    String cacheKey = AppMath.cache.getKey(mName, "pointlist", constants.toArray());
 
-    if (Calculator.cache.getValues(cacheKey) != null) {
-      return Calculator.cache.getValues(cacheKey);
+    if (AppMath.cache.getValues(cacheKey) != null) {
+      return AppMath.cache.getValues(cacheKey);
     } else {
       List<DoublePointForFunction> values = new LinkedList<DoublePointForFunction>();
       GTREvalDouble evalDouble = new GTREvalDouble();
@@ -145,7 +145,7 @@ public class PointList implements IFunction, IListable, IState {
         ));
       }
       evalDouble.clearVariables();
-      return Calculator.cache.putValues(cacheKey, values);
+      return AppMath.cache.putValues(cacheKey, values);
     }
   }
 
@@ -268,7 +268,7 @@ public class PointList implements IFunction, IListable, IState {
    * This class defines different linetypes.
    * Linetype beschreibt als enum alle Linientypen.
    */
-  public enum Linetype {
+  public static enum Linetype {
     SOLID,
     DASHED,
     POINTS,
