@@ -82,7 +82,7 @@ public class ExpressionFragment extends BaseFragment implements ExpressionChosen
 
         resultText = (TextView) v.findViewById(R.id.resultLabel);
 
-        // Alias suggestions are built for the global angle mode and rebuilt in onAngleModeChanged
+        // Alias suggestions are built for the global angle mode and rebuilt in setAngleMode
         // whenever it changes.
         adapter = new InputAliasAdapter(getActivity(), KeyManager.get(getActivity())
                 .getInputAliasList(true, false, KeyboardHelper.getGlobalAngleMode()));
@@ -153,7 +153,7 @@ public class ExpressionFragment extends BaseFragment implements ExpressionChosen
     }
 
     @Override
-    public final void onAngleModeChanged(AngleMode angleMode) {
+    public final void setAngleMode(AngleMode angleMode) {
         // Does nothing while editor is still null, before onCreateView has run.
         if (editor != null) {
             editor.angleMode = angleMode;
@@ -166,7 +166,7 @@ public class ExpressionFragment extends BaseFragment implements ExpressionChosen
     }
 
     @Override
-    public final void onFlagChanged(int flag, boolean isSet) {
+    public final void setFlag(int flag, boolean isSet) {
     }
 
     @Override

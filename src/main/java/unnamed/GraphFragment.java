@@ -158,7 +158,7 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
             final CustomActionBar customActionBar = (CustomActionBar) bar.getCustomView();
 
             // checkedTabs index 0 controls the analyze panel and index 1 the table panel, matching
-            // the keys in setPanelVisible.
+            // the keys in setFlag.
             tableContainer.setVisibility(customActionBar.checkedTabs[1] ? View.VISIBLE : View.GONE);
             analyzeContainer.setVisibility(customActionBar.checkedTabs[0] ? View.VISIBLE : View.GONE);
         }
@@ -369,7 +369,7 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
     }
 
     /**
-     * Only visible panels are recomputed; hidden ones wait until setPanelVisible shows them.
+     * Only visible panels are recomputed; hidden ones wait until setFlag shows them.
      */
     private void refreshPanels() {
         if (tableContainer.getVisibility() == View.VISIBLE) {
@@ -415,7 +415,7 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
     }
 
     @Override
-    public final void setPanelVisible(int key, final boolean newValue) {
+    public final void setFlag(int key, final boolean newValue) {
         switch (key) {
             case 0: // analyze panel
                 if (newValue) {

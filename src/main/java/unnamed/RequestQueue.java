@@ -113,7 +113,7 @@ public final class RequestQueue {
                     stagedRequests.add(request);
                     this.waitingRequests.put(cacheKey, stagedRequests);
                     if (VolleyLog.DEBUG) {
-                        VolleyLog.v("Request for cacheKey=%s is in flight, putting on hold.", cacheKey);
+                        VolleyLog.logVerbose("Request for cacheKey=%s is in flight, putting on hold.", cacheKey);
                     }
                 } else {
                     // A null value marks the URL as in flight. Only this first request reaches the

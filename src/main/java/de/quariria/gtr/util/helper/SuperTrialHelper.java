@@ -32,7 +32,7 @@ import unnamed.AccountChooser;
 import unnamed.ChartException;
 import unnamed.ErrorResponseListener;
 import unnamed.PromoContext;
-import unnamed.Request;
+import unnamed.AuthRequest;
 import unnamed.ResponseCallback;
 import unnamed.TokenFetchTask;
 
@@ -95,7 +95,7 @@ public class SuperTrialHelper implements ErrorResponseListener,
 			mProgressDialog.show();
 			String url = "https://api.publisher.example/gtreasy/v1/index.php/verify";
 
-			Request request = new Request(url, token, this, this);
+			AuthRequest request = new AuthRequest(url, token, this, this);
 			GtrApplication.getInstance().addToRequestQueue(request);
 		}
 	}

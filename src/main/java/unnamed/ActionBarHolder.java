@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The activity that owns the CustomActionBar.
+ */
+public interface ActionBarHolder {
+}
