@@ -117,7 +117,8 @@ public class SuperPromotionHelper implements ErrorResponseListener, ResponseCall
     public void onErrorResponse(ChartException error)
     {
         mProgressDialog.dismiss();
-        onError(error.error.statusCode);
+        // A failure with no server answer (no connection) has no status code: -1.
+        onError(error.error != null ? error.error.statusCode : -1);
     }
 
     /*
