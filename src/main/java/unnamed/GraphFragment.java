@@ -37,6 +37,7 @@ import de.quariria.gtr.ui.activity.EditActivity;
 import de.quariria.gtr.ui.activity.MainActivity;
 import de.quariria.gtr.util.UIUtils;
 import de.quariria.gtr.util.dialog.DialogFactory;
+import de.quariria.gtr.util.helper.ChartMathHelper;
 import de.quariria.gtr.util.manager.ChartManager;
 import de.quariria.gtr.util.manager.ChartManager.IChartManager;
 import de.quariria.gtr.view.template.AnalyzeView;
@@ -298,7 +299,7 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
         }
         setMinMax(xMin, xMax, yMin, yMax);
         chartManager = new ChartManager(getActivity(), chartContainer, functions, pointLists, this,
-                xMin, xMax, yMin, yMax, analyzeView.analyzeValues);
+                xMin, xMax, yMin, yMax, analyzeView.mAnalyzeValues);
         chartManager.setMode(mMode);
     }
 
@@ -464,8 +465,8 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
         }
 
         if (traceX != null) {
-            if (chartManager.getChartView() != null && chartManager.getChartView().renderer != null && chartManager.getChartView().renderer instanceof TangentRenderer) {
-                if (((TangentRenderer) chartManager.getChartView().renderer).mMode.equals(FunctionType.TANGENT)) {
+            if (chartManager.getChartView() != null && chartManager.getChartView().interaction != null && chartManager.getChartView().interaction instanceof TangentRenderer) {
+                if (((TangentRenderer) chartManager.getChartView().interaction).mMode.equals(FunctionType.TANGENT)) {
                     showTangentValues(traceX);
                 }
             }
@@ -630,7 +631,7 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
         final String s = AppMath.instance.functionManager.getPointList(index).getName();
         stopCalculations();
         Intent intent = new Intent(getActivity(), EditActivity.class);
-        intent.putExtra("edit_initial_state", EditMode.POINT_LIST);
+        intent.putExtra("edit_initial_state", EditItemType.POINT_LIST);
         intent.putExtra("selected_point_list_name", s);
         startActivityForResult(intent, 10);
     }
@@ -675,7 +676,7 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
     public final void toggleDerivative() {
         stopCalculations();
         Intent intent = new Intent(getActivity(), EditActivity.class);
-        intent.putExtra("edit_initial_state", EditMode.DERIVATIVE);
+        intent.putExtra("edit_initial_state", EditItemType.DERIVATIVE);
         intent.putExtra("edit_initial_function", -1);
         intent.putExtra("constant_min", chartManager.getStartXMin().doubleValue());
         intent.putExtra("constant_max", chartManager.getStartXMax().doubleValue());
@@ -690,11 +691,11 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
         final Type functionType = f == null ? Type.DEFAULT : f.getType();
         switch (functionType) {
             case DERIVATIVE:
-                intent.putExtra("edit_initial_state", EditMode.DERIVATIVE);
+                intent.putExtra("edit_initial_state", EditItemType.DERIVATIVE);
                 break;
 
             default:
-                intent.putExtra("edit_initial_state", EditMode.FUNCTION);
+                intent.putExtra("edit_initial_state", EditItemType.FUNCTION);
                 break;
         }
 
@@ -707,7 +708,7 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
     private void openSingleValueEditor() {
         stopCalculations();
         final Intent intent = new Intent(getActivity(), EditActivity.class);
-        intent.putExtra("edit_initial_state", EditMode.SINGLE_VALUE);
+        intent.putExtra("edit_initial_state", EditItemType.SINGLE_VALUE);
         startActivityForResult(intent, 10);
     }
 
@@ -749,7 +750,7 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
             cancelRedraws();
         }
         if (mMode == FunctionType.GRAPH) {
-            chartManager.setAnalyzeValues(analyzeView.analyzeValues);
+            chartManager.setAnalyzeValues(analyzeView.mAnalyzeValues);
         }
         setMinMax(xMin, xMax, yMin, yMax);
         chartManager.recompute(xMin, xMax, yMin, yMax, this);
@@ -758,12 +759,12 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
     final void cancelRedraws() {
         // Progress is shown and the table columns are hidden until the next load fills them.
         tableView.loadTask.cancel(true);
-        tableView.progressView.setVisibility(View.VISIBLE);
-        for (ListView columnList : tableView.columnLists) {
+        tableView.progressBar.setVisibility(View.VISIBLE);
+        for (ListView columnList : tableView.listViews) {
             columnList.setVisibility(View.GONE);
         }
-        analyzeView.analyzeTask.cancel(true);
-        analyzeView.progressView.setVisibility(View.VISIBLE);
+        analyzeView.analysisTask.cancel(true);
+        analyzeView.progressBar.setVisibility(View.VISIBLE);
         if (chartManager != null) {
             chartManager.resetAnalyzeValues(true);
         }
@@ -914,7 +915,7 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
 
         stopCalculations();
         Intent intent = new Intent(getActivity(), EditActivity.class);
-        intent.putExtra("edit_initial_state", EditMode.PARAMETER);
+        intent.putExtra("edit_initial_state", EditItemType.PARAMETER);
         intent.putExtra("edit_parameter", parameter);
         startActivityForResult(intent, 10);
     }
@@ -928,7 +929,7 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
     public final void onInput(String s) {
         stopCalculations();
         Intent intent = new Intent(getActivity(), EditActivity.class);
-        intent.putExtra("edit_initial_state", EditMode.VALUE_LIST);
+        intent.putExtra("edit_initial_state", EditItemType.VALUE_LIST);
         intent.putExtra("selected_value_list_name", s);
         startActivityForResult(intent, 10);
     }
@@ -987,9 +988,9 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
         if (chartManager.getChart() != null) {
             double[] worldPoint = chartManager.getChart().screenToData((float) screenPoint[0], (float) screenPoint[1]);
             worldPoint[1] = 0;
-            // Snaps the touched x to the nearest of the values LabelHelper returns for the visible
+            // Snaps the touched x to the nearest of the values ChartMathHelper returns for the visible
             // range. y is set to 0 because only x is used.
-            double traceRounded = nearestValue(LabelHelper.getLabels(xMin, xMax, 100), worldPoint[0]);
+            double traceRounded = nearestValue(ChartMathHelper.getLabels(xMin, xMax, 100), worldPoint[0]);
             traceX = traceRounded;
             showTangentValues(traceX);
             refreshAll(false);
@@ -1005,7 +1006,7 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
     public void onPlotTrackInTraceMode(double[] screenPoint) {
         if (chartManager.getChart() != null) {
             double[] worldPoint = chartManager.getChart().screenToData((float) screenPoint[0], (float) screenPoint[1]);
-            double traceRounded = nearestValue(LabelHelper.getLabels(xMin, xMax, 100), worldPoint[0]);
+            double traceRounded = nearestValue(ChartMathHelper.getLabels(xMin, xMax, 100), worldPoint[0]);
             // The label text is rewritten only when the snapped x changes, not for every move
             // event.
             if (traceX == null || traceRounded != traceX) {
@@ -1022,7 +1023,7 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
             if (functionAdapter.hasSelection()) {
                 AppMath.instance.functionManager.clearDefaultPointList();
                 double[] worldPoint = chartManager.getChart().screenToData((float) screenPoint[0], (float) screenPoint[1]);
-                traceX = nearestValue(LabelHelper.getLabels(xMin, xMax, 100), worldPoint[0]);
+                traceX = nearestValue(ChartMathHelper.getLabels(xMin, xMax, 100), worldPoint[0]);
                 updateTraceValues();
             }
         }
@@ -1056,10 +1057,10 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
     public void onPointSelected(Vector2D pointF) {
         if (chartManager != null && chartManager.getChart() != null) {
             double[] worldPoint = chartManager.getChart().screenToData((float) pointF.getX(), (float) pointF.getY());
-            // Both coordinates are snapped, each to the values LabelHelper returns for its own
+            // Both coordinates are snapped, each to the values ChartMathHelper returns for its own
             // visible range.
-            List<Double> labelsX = LabelHelper.getLabels(xMin, xMax, 100);
-            List<Double> labelsY = LabelHelper.getLabels(yMin, yMax, 100);
+            List<Double> labelsX = ChartMathHelper.getLabels(xMin, xMax, 100);
+            List<Double> labelsY = ChartMathHelper.getLabels(yMin, yMax, 100);
             double rounded_x = nearestValue(labelsX, worldPoint[0]);
             double rounded_y = nearestValue(labelsY, worldPoint[1]);
             AppMath.instance.functionManager.getDefaultPointList().addPoint(rounded_x, rounded_y);
@@ -1238,7 +1239,7 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
     }
 
     @Override
-    public final void onZoomIn(int mode) {
+    public final void onProgress(int mode) {
         // The axis button toggles the zoom list, so this click closes the list the choice came
         // from. No click listener is set outside GRAPH mode, so it does nothing there.
         axisButton.performClick();
@@ -1276,8 +1277,19 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
     }
 
     @Override
-    public final void onZoomOut() {
+    public final void onZoomIn() {
         analyzeView.startAnalysis(Collections.unmodifiableList(functionAdapter.selectedPositions), xMin, xMax, xForDerive);
+    }
+
+    /**
+     * AnalyzeView calls this when an analysis has finished. It hands the new result list to the
+     * chart, as onRedrawFunctions does. Starting another analysis here would never end.
+     */
+    @Override
+    public final void onZoomOut() {
+        if (chartManager != null && mMode == FunctionType.GRAPH) {
+            chartManager.setAnalyzeValues(analyzeView.mAnalyzeValues);
+        }
     }
 
     @Override
@@ -1299,7 +1311,7 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
     public final void onEditCancel() {
         stopCalculations();
         final Intent intent = new Intent(getActivity(), EditActivity.class);
-        intent.putExtra("edit_initial_state", EditMode.TABLE_VALUE);
+        intent.putExtra("edit_initial_state", EditItemType.TABLE_VALUE);
 
         // The range is read from the first and last rows of the first column, so this needs at
         // least one loaded row.
@@ -1382,8 +1394,8 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
         // The ordinal is stored, so reordering AngleMode would change what saved sessions mean.
         AppMath.session.putInt("calc.angle.mode", angleMode.ordinal());
         tableView.angleMode = angleMode;
-        tableView.adapters.get(0).angleMode = angleMode;
-        for (AnalyzeAdapter adapter : analyzeView.adapters) {
+        tableView.columnAdapters.get(0).angleMode = angleMode;
+        for (AnalyticResultsView adapter : analyzeView.analyticPanels) {
             adapter.angleMode = angleMode;
         }
         resetState();

@@ -39,7 +39,7 @@ public class PairConverter extends JsonConverter {
 	}
 
 	@Override
-	public final JSONObject serialize(Object pair) {
+	public final JSONObject toJsonObject(Object pair) {
 		// The cast is unchecked: the element types of the Pair are not verified here.
 		return toJson((Pair<ISymbol, IExpr>)pair);
 	}
@@ -77,7 +77,7 @@ public class PairConverter extends JsonConverter {
 	public static JSONArray mapToJsonArray(Map<ISymbol, IExpr> localVariables) {
 		JSONArray array = new JSONArray();
 		for (Map.Entry<ISymbol, IExpr> entry: localVariables.entrySet()) {
-			if (AppMath.ExpressionPatterns.excludedNames.contains(entry.getKey().toString().toLowerCase())) {
+			if (AppMath.instance.reservedNames.contains(entry.getKey().toString().toLowerCase())) {
 				continue;
 			}
 			JSONObject jsonObject = toJson(new Pair<ISymbol, IExpr>(entry.getKey(), entry.getValue()));
