@@ -17,6 +17,7 @@ import de.quariria.gtr.model.ValidationData;
 import de.quariria.gtr.util.dialog.DialogFactory;
 import de.quariria.gtr.util.dialog.OnDialogListener;
 import de.quariria.gtr.util.manager.IAPManager;
+import de.quariria.gtr.util.manager.SuperIAPManager;
 import de.quariria.gtr.util.manager.SuperIAPManager.QueryPurchaseListener;
 
 import java.text.SimpleDateFormat;
@@ -348,7 +349,7 @@ public class SuperTrialHelper implements ErrorResponseListener,
 			// Cleared so a later dismiss or onPause does not act on this dialog.
 			mDialog = null;
 
-			IAPManager iab = IAPManager.getInstance(mActivity);
+			SuperIAPManager iab = IAPManager.getInstance(mActivity);
 			iab.showProductPage(mListener);
 		}
 
