@@ -17,6 +17,7 @@ import de.quariria.gtr.model.ValidationData;
 import de.quariria.gtr.util.dialog.DialogFactory;
 import de.quariria.gtr.util.dialog.OnDialogListener;
 import de.quariria.gtr.util.manager.IAPManager;
+import de.quariria.gtr.util.manager.SuperIAPManager;
 import de.quariria.gtr.util.manager.SuperIAPManager.QueryPurchaseListener;
 
 import java.text.SimpleDateFormat;
@@ -32,7 +33,7 @@ import unnamed.AccountChooser;
 import unnamed.ChartException;
 import unnamed.ErrorResponseListener;
 import unnamed.PromoContext;
-import unnamed.Request;
+import unnamed.AuthRequest;
 import unnamed.ResponseCallback;
 import unnamed.TokenFetchTask;
 
@@ -95,7 +96,7 @@ public class SuperTrialHelper implements ErrorResponseListener,
 			mProgressDialog.show();
 			String url = "https://api.publisher.example/gtreasy/v1/index.php/verify";
 
-			Request request = new Request(url, token, this, this);
+			AuthRequest request = new AuthRequest(url, token, this, this);
 			GtrApplication.getInstance().addToRequestQueue(request);
 		}
 	}
@@ -348,7 +349,7 @@ public class SuperTrialHelper implements ErrorResponseListener,
 			// Cleared so a later dismiss or onPause does not act on this dialog.
 			mDialog = null;
 
-			IAPManager iab = IAPManager.getInstance(mActivity);
+			SuperIAPManager iab = IAPManager.getInstance(mActivity);
 			iab.showProductPage(mListener);
 		}
 
