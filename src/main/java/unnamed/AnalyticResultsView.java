@@ -44,7 +44,7 @@ public final class AnalyticResultsView implements View.OnClickListener {
         this.results = new ArrayList<AnalyticResult>(results);
         this.mContext = this.container.getContext();
         this.rangeView = rangeView;
-        this.angleMode = AppState.instance.settings.getAngleMode();
+        this.angleMode = AppMath.instance.functionManager.getAngleMode();
         init();
     }
 
@@ -97,10 +97,10 @@ public final class AnalyticResultsView implements View.OnClickListener {
         // update the range popup
         String string1 = minValue == Double.NEGATIVE_INFINITY
                 ? "-" + mContext.getString(R.string.infinity)
-                : AppState.instance.settings.getNumberFormat().format(minValue);
+                : AppMath.instance.functionManager.getNumberFormat().format(minValue);
         String string2 = maxValue == Double.POSITIVE_INFINITY
                 ? mContext.getString(R.string.infinity)
-                : AppState.instance.settings.getNumberFormat().format(maxValue);
+                : AppMath.instance.functionManager.getNumberFormat().format(maxValue);
 
         // When negated, the full infinite range is shown regardless of minValue and maxValue.
         if (negated) {

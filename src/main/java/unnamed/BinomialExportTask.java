@@ -66,10 +66,10 @@ public final class BinomialExportTask extends AsyncTask {
 		// message is shown.
 		if (list != null) {
 			if (save) {
-				AppMath.ExpressionPatterns.functionManager.addPointList(new PointList(F.predefinedSymbol(text), list));
+				AppMath.instance.functionManager.addPointList(new PointList(F.predefinedSymbol(text), list));
 			}
 			else {
-				AppMath.ExpressionPatterns.functionManager.removePointList(new PointList(F.predefinedSymbol(text), list));
+				AppMath.instance.functionManager.removePointList(new PointList(F.predefinedSymbol(text), list));
 			}
 			UIUtils.show(AnalysisBinomialView.getContext(owner), true, 2131100084, text);
 		}

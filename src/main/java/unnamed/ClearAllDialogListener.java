@@ -16,7 +16,7 @@ final class ClearAllDialogListener implements OnDualDialogListener {
         fragment.clearInput();
         fragment.history.clear();
         fragment.historyAdapter.notifyDataSetChanged();
-        Calculator.instance.printer.results.clear();
+        AppMath.instance.functionManager.results.clear();
     }
 
     @Override

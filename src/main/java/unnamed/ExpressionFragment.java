@@ -157,10 +157,10 @@ public class ExpressionFragment extends BaseFragment implements ExpressionChosen
         // Does nothing while editor is still null, before onCreateView has run.
         if (editor != null) {
             editor.angleMode = angleMode;
-            Calculator.instance.printer.clearFunctionAdditionals();
-            Calculator.instance.printer.refresh();
+            AppMath.instance.functionManager.clearFunctionAdditionals();
+            AppMath.instance.functionManager.refresh();
             // Stored by ordinal, so reordering AngleMode changes what stored values mean.
-            Calculator.session.put("calc.angle.mode", editor.angleMode.ordinal());
+            AppMath.session.put("calc.angle.mode", editor.angleMode.ordinal());
             adapter.replaceItems(KeyManager.get(getActivity()).getInputAliasList(true, false, editor.angleMode));
         }
     }
@@ -205,7 +205,7 @@ public class ExpressionFragment extends BaseFragment implements ExpressionChosen
         // shows a warning below; the expression still loads.
         boolean sin = true;
 
-        AngleMode angleMode = Calculator.instance.printer.getAngleMode();
+        AngleMode angleMode = AppMath.instance.functionManager.getAngleMode();
         // Lowercased so names match in any case. Example: in DEG, "2*Sin[30]" contains "sin[" and
         // warns, while "sindd[" does not contain "sin[" and passes.
         String raw = expressionData.getRaw().toLowerCase();

@@ -75,7 +75,7 @@ public class FunctionEditFragment extends Fragment implements KeyActionListener,
     /**
      * Reference to the function manager.
      */
-    public Workspace functionManager = WorkspaceHolder.instance.printer;
+    public FunctionManager functionManager = AppMath.instance.functionManager;
     /**
      * Listeners that receive the forwarded key events.
      */
@@ -168,10 +168,10 @@ public class FunctionEditFragment extends Fragment implements KeyActionListener,
             // The table range name is shown but locked; only from, to and the step width can be
             // edited.
             final ExpressionView nameView = (ExpressionView) contentLayout.findViewById(R.id.expression_parameter_name);
-            nameView.setText(functionManager.valueList.getName());
+            nameView.setText(functionManager.tableValueRange.getName());
             nameView.setEnabled(false);
             final ExpressionView stepWidthView = (ExpressionView) contentLayout.findViewById(R.id.expression_parameter_step_width);
-            stepWidthView.setText(functionManager.valueList.getStepWidth() + "");
+            stepWidthView.setText(functionManager.tableValueRange.getStepWidth() + "");
         }
         else if (editMode == EditItemType.VALUE_LIST) {
             showValueListEditor();
@@ -400,7 +400,7 @@ public class FunctionEditFragment extends Fragment implements KeyActionListener,
             case SINGLE_VALUE:
                 // The activity closes only when the expression evaluates to a number. Otherwise
                 // the editor stays open for correction.
-                xValue = Workspace.evaluateToDouble(expressionView.getExpressionText());
+                xValue = FunctionManager.evaluateToDouble(expressionView.getExpressionText());
                 if (xValue != null) {
                     String derivationFunction = expressionView.getExpressionText();
                     functionManager.notifyXForDerive(xValue);
@@ -463,7 +463,7 @@ public class FunctionEditFragment extends Fragment implements KeyActionListener,
                     if (useSelectedName && selectedName != null && !"".equals(selectedName) && !selectedName.equals(selectedFunction)) {
                         replacedName = selectedName;
                     }
-                    WorkspaceHolder.instance.printer.replaceFunction(replacedName, function);
+                    AppMath.instance.functionManager.replaceFunction(replacedName, function);
                     // evaluatorCallback is non-null here. selectedFunction is only set when
                     // functionSpinner exists, and an empty selection already returned above, so
                     // the callback was created.
@@ -512,7 +512,7 @@ public class FunctionEditFragment extends Fragment implements KeyActionListener,
                 // with a message. The range keeps the name of the current table value range.
                 if (step > 0) {
                     // Sanity.
-                    final FunctionTableValueRange valueRange = functionManager.valueList;
+                    final FunctionTableValueRange valueRange = functionManager.tableValueRange;
                     final String name = valueRange.getName();
                     functionManager.setTableValueRange(new FunctionTableValueRange(name, from, to, step));
                     ((EditActivity) getActivity()).close();
@@ -675,7 +675,7 @@ public class FunctionEditFragment extends Fragment implements KeyActionListener,
             // Set after showExpressionEditor, because that method sets editMode to FUNCTION.
             editMode = EditItemType.PIECEWISE_FUNCTION;
 
-            Workspace manager = functionManager;
+            FunctionManager manager = functionManager;
             List<String> availableFunctions = new ArrayList<String>();
             Boolean[] functionNameInUse = manager.functionNameInUse;
             // functionNameInUse and functionNames are index-aligned. Only names not in use are

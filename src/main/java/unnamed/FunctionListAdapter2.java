@@ -76,7 +76,7 @@ public class FunctionListAdapter2 extends BaseAdapter {
       super();
       this.mContext = context;
       this.listener = listener;
-      final FunctionManager functionManager = ExpressionPatterns.instance.functionManager;
+      final FunctionManager functionManager = AppMath.instance.functionManager;
       this.angleMode = functionManager.getAngleMode();
       mFunctionList = functionManager.getFunctions();
       pointLists = functionManager.mPointLists;
@@ -100,7 +100,7 @@ public class FunctionListAdapter2 extends BaseAdapter {
       for (final Function function : mFunctionList) {
          functionSymbols.addAll(function.getParameters());
       }
-      final FunctionManager functionManager = ExpressionPatterns.instance.functionManager;
+      final FunctionManager functionManager = AppMath.instance.functionManager;
       final List<ISymbol> managerSymbols = new ArrayList<ISymbol>();
       managerSymbols.addAll(functionManager.mParameters.keySet());
       for (final ISymbol symbol : functionSymbols) {
@@ -341,13 +341,13 @@ public class FunctionListAdapter2 extends BaseAdapter {
          // with the manager's number format.
          if (definition != null) {
             label = symbol.toString() + " = "
-                  + ExpressionPatterns.instance.functionManager.getNumberFormat()
+                  + AppMath.instance.functionManager.getNumberFormat()
                         .format(definition.getValue());
          } else {
             label = symbol.toString();
          }
          holder.titleView.setText(label);
-         if (ExpressionPatterns.instance.functionManager.isActiveSymbol(symbols.get(paraIndex))) {
+         if (AppMath.instance.functionManager.isActiveSymbol(symbols.get(paraIndex))) {
             
             holder.expanded = true;
             holder.detailsLayout.setVisibility(View.VISIBLE);
@@ -453,7 +453,7 @@ public class FunctionListAdapter2 extends BaseAdapter {
       
       // items are only enabled in radian mode or for trigonometric functions
       boolean isRadianMode =
-            ExpressionPatterns.instance.functionManager.getAngleMode() == AngleMode.RAD
+            AppMath.instance.functionManager.getAngleMode() == AngleMode.RAD
                   || holder.function.isTrigonometricFunction();
       
       if (function.getColor() == -1) {

@@ -59,7 +59,7 @@ public final class FunctionMenuAdapter extends BaseAdapter implements AdapterVie
         items.addAll(defaultItems);
 
         // add all available value lists
-        for (ValueList f : AppMath.expressionPatterns.printer.valueLists) {
+        for (ValueList f : AppMath.instance.functionManager.valueLists) {
             // Value list names follow the default items; the list is built once, so value lists
             // added later need a new adapter.
             items.add(f.getName());
@@ -124,16 +124,16 @@ public final class FunctionMenuAdapter extends BaseAdapter implements AdapterVie
                 if (position >= defaultItems.size()) {
 
                     // look up the value list by its name
-                    ValueList function = AppMath.expressionPatterns.printer
+                    ValueList function = AppMath.instance.functionManager
                             .getValueList(items.get(position));
 
                     // create a value range for the active function
                     FunctionTableValueRange newFunction = new FunctionTableValueRange(AppMath
-                            .expressionPatterns.printer.activeFunction.getName(), function);
+                            .instance.functionManager.activeFunction.getName(), function);
 
                     // The value list is looked up by the item text at that position and bound to
                     // the active function by its name.
-                    AppMath.expressionPatterns.printer.setValueRange(newFunction);
+                    AppMath.instance.functionManager.setTableValueRange(newFunction);
 
                 }
                 break;

@@ -17,7 +17,7 @@ public final class ParameterDeleteClickListener implements DialogInterface.OnCli
 		// Playback stops before the parameter is removed. The view is then only hidden, not
 		// detached.
 		view.stopPlaying();
-		AppMath.ExpressionPatterns.functionManager.removeParameter(ParameterView.getSymbol(view), true);
+		AppMath.instance.functionManager.removeParameter(ParameterView.getSymbol(view), true);
 		view.setVisibility(View.GONE);
 	}
 }

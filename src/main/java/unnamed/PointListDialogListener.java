@@ -19,10 +19,10 @@ final class PointListDialogListener implements OnInputDialogListener {
         // from the selected function's definition. The chart is redrawn and refreshed, then the
         // graph view shows before the confirmation.
         if (!"".equals(input)) {
-            if (Calculator.instance.printer.hasSymbol(F.predefinedSymbol(input))) {
-                new PointList(F.predefinedSymbol(input), Calculator.instance.printer.getSelectedFunction().getDefinitionExpression());
+            if (AppMath.instance.functionManager.hasSymbol(F.predefinedSymbol(input))) {
+                new PointList(F.predefinedSymbol(input), AppMath.instance.functionManager.getSelectedFunction().getDefinitionExpression());
                 parent.drawChart();
-                Calculator.instance.printer.updateAll();
+                AppMath.instance.functionManager.updateAll();
                 parent.onSelected(FunctionType.GRAPH);
                 UIUtils.show(parent.getActivity(), true, R.string.label_pointlist_created, input);
             } else {

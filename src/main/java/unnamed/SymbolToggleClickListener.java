@@ -29,14 +29,14 @@ final class SymbolToggleClickListener implements View.OnClickListener {
             holder.background.setBackgroundColor(owner.mContext.getResources().getColor(2131492884));
             holder.titleView.setTextColor(owner.mContext.getResources().getColor(2131492882));
             holder.iconView.setImageDrawable(owner.mContext.getResources().getDrawable(2130837717));
-            AppMath.ExpressionPatterns.printer.setSymbolActive((ISymbol) owner.symbols.get(position), false);
+            AppMath.instance.functionManager.setActiveSymbol((ISymbol) owner.symbols.get(position), false);
         } else {
             holder.expanded = true;
             holder.detailsLayout.setVisibility(View.VISIBLE);
             holder.background.setBackgroundColor(owner.mContext.getResources().getColor(2131492885));
             holder.titleView.setTextColor(owner.mContext.getResources().getColor(2131492883));
             holder.iconView.setImageDrawable(owner.mContext.getResources().getDrawable(2130837718));
-            AppMath.ExpressionPatterns.printer.setSymbolActive((ISymbol) owner.symbols.get(position), true);
+            AppMath.instance.functionManager.setActiveSymbol((ISymbol) owner.symbols.get(position), true);
         }
         // The symbol is selected after both expanding and collapsing.
         owner.listener.selectSymbol((ISymbol) owner.symbols.get(position));

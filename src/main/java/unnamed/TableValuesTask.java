@@ -34,7 +34,7 @@ public final class TableValuesTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(final Object[] stuff) {
 		results = new ArrayList<>();
-		final FunctionTableValueRange valueRange = AppMath.ExpressionPatterns.functionManager.tableValueRange;
+		final FunctionTableValueRange valueRange = AppMath.instance.functionManager.tableValueRange;
 		// Runs one pass more than there are indices, for the x column, and stops early on cancel.
 		for (int rangeId = 0; rangeId < functionIndices.size() + 1 && !isCancelled(); ++rangeId) {
 			results.add(new ArrayList<AnalyticResult>());
@@ -52,7 +52,7 @@ public final class TableValuesTask extends AsyncTask {
 					}
 				}
 				else {
-					for (final Double value : AppMath.ExpressionPatterns.functionManager.getPointList(TableView.getPointListId(table)).getXValues()) {
+					for (final Double value : AppMath.instance.functionManager.getPointList(TableView.getPointListId(table)).getXValues()) {
 						results.get(rangeId).add(new AnalyticResult(value, null));
 					}
 				}

@@ -24,7 +24,7 @@ import org.achartengine.model.XYSeries;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.Calculator;
+import unnamed.AppMath;
 import unnamed.AbstractXYRenderer;
 import unnamed.ChartView;
 import unnamed.FunctionType;
@@ -304,7 +304,7 @@ public class ChartManager implements PanListener, ZoomListener {
         this.mIsDrawing = true;
 
         SeriesType[] chartTypes = mChartTypes.toArray(new SeriesType[mChartTypes.size()]);
-        boolean showGrid = Calculator.session.getBoolean("graph.show.grid", true);
+        boolean showGrid = AppMath.session.getBoolean("graph.show.grid", true);
         mChartRenderer.setShowGrid(showGrid);
         mChartRenderer.showXGrid = showGrid;
         mChartRenderer.showYGrid = showGrid;
@@ -628,7 +628,7 @@ public class ChartManager implements PanListener, ZoomListener {
                 // renderers are cleared, so they line up again with the new dataset.
                 if (manager.mChartRenderer == null) {
                     manager.mChartRenderer = new RendererBase();
-                    boolean showGrid = Calculator.session.getBoolean("graph.show.grid", true);
+                    boolean showGrid = AppMath.session.getBoolean("graph.show.grid", true);
 
                     manager.mChartRenderer.fitLegend = true;
                     // Alpha 0 makes the chart background fully transparent.
@@ -684,7 +684,7 @@ public class ChartManager implements PanListener, ZoomListener {
 
                 XYSeries tanPoints = new XYSeries("tangentPoints");
 
-                AngleMode angleMode = Calculator.instance.printer.getAngleMode();
+                AngleMode angleMode = AppMath.instance.functionManager.getAngleMode();
                 final long prepareTime = System.currentTimeMillis();
                 LOG.debug(Long.toString(prepareTime - startTime));
 
@@ -824,7 +824,7 @@ public class ChartManager implements PanListener, ZoomListener {
                         return false;
                     }
                 }
-                PointList touched_points = Calculator.instance.printer.getTouchedPoints();
+                PointList touched_points = AppMath.instance.functionManager.getDefaultPointList();
                 //den vorhandenen Tangentenkurven von punktdefiniertenFunktionen kommen die touchpoints hinzu
                 int i = 0;
                 for (DoublePointForFunction point : touched_points.getValues()) {
@@ -979,8 +979,8 @@ public class ChartManager implements PanListener, ZoomListener {
             // If there are touched points, the tangent graph's series is replaced by the touched
             // points alone. Otherwise the old tangent series is carried over unchanged by the copy
             // loop below.
-            if (!Calculator.instance.printer.getTouchedPoints().getValues().isEmpty()) {
-                for (DoublePointForFunction ptff : Calculator.instance.printer.getTouchedPoints().getValues()) {
+            if (!AppMath.instance.functionManager.getDefaultPointList().getValues().isEmpty()) {
+                for (DoublePointForFunction ptff : AppMath.instance.functionManager.getDefaultPointList().getValues()) {
                     touchPoints.add(ptff.getX(), ptff.getY());
                 }
                 // At this point chartData holds 2n + 1 series. The point-list series follow at the

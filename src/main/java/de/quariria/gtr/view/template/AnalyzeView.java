@@ -30,7 +30,7 @@ import org.slf4j.LoggerFactory;
 import unnamed.AnalysisTask;
 import unnamed.AnalyticResultAdapter;
 import unnamed.AnalyticResultsView;
-import unnamed.Calculator;
+import unnamed.AppMath;
 import unnamed.ChartActionListener;
 import unnamed.IconSpinnerAdapter;
 import unnamed.PopupDismissListener;
@@ -206,7 +206,7 @@ public class AnalyzeView extends RelativeLayout implements View.OnClickListener,
 		analyticPanels.get(0).currentValue = currentValue;
 
 		List<Function> mFunctions = new ArrayList<Function>();
-		mFunctions.addAll(Calculator.instance.printer.getFunctions());
+		mFunctions.addAll(AppMath.instance.functionManager.getFunctions());
 
 		TypedArray colors = getContext().getResources().obtainTypedArray(R.array.pref_graph_colors_default);
 		String nameFormatString = getContext().getString(R.string.value_name_format);
@@ -282,17 +282,17 @@ public class AnalyzeView extends RelativeLayout implements View.OnClickListener,
 		switch (v.getId())
 		{
 		case R.id.value1:
-			PopupWindow popup = createValuesPopup(mAnalyzeValues.get(0), Calculator.instance.printer.getFunction(selectedIndices.get(0)));
+			PopupWindow popup = createValuesPopup(mAnalyzeValues.get(0), AppMath.instance.functionManager.getFunction(selectedIndices.get(0)));
 			popup.showAsDropDown(v, 0, 0);
 			break;
 			
 		case R.id.value2:
-			popup = createValuesPopup(mAnalyzeValues.get(1), Calculator.instance.printer.getFunction(selectedIndices.get(1)));
+			popup = createValuesPopup(mAnalyzeValues.get(1), AppMath.instance.functionManager.getFunction(selectedIndices.get(1)));
 			popup.showAsDropDown(v);
 			break;
 			
 		case R.id.value3:
-			popup = createValuesPopup(mAnalyzeValues.get(2), Calculator.instance.printer.getFunction(selectedIndices.get(2)));
+			popup = createValuesPopup(mAnalyzeValues.get(2), AppMath.instance.functionManager.getFunction(selectedIndices.get(2)));
 			popup.showAsDropDown(v);
 			break;
 			

@@ -18,7 +18,7 @@ import de.quariria.gtr.model.AngleMode;
 import de.quariria.gtr.ui.activity.ImprintActivity;
 import de.quariria.gtr.util.helper.PremiumHelper;
 
-import unnamed.Calculator;
+import unnamed.AppMath;
 import unnamed.AngleModeListener;
 import unnamed.FlavourTextAdapter;
 import unnamed.PositionChangeListener;
@@ -90,14 +90,14 @@ public class CustomActionBar extends RelativeLayout implements View.OnClickListe
         angleSpinner.setAdapter(new FlavourTextAdapter(mContext));
         // onItemSelected reads position 0 as DEG and any other position as RAD, so the adapter
         // order has to follow the AngleMode ordinals.
-        angleSpinner.setSelection(Calculator.instance.printer.getAngleMode().ordinal());
+        angleSpinner.setSelection(AppMath.instance.functionManager.getAngleMode().ordinal());
         angleSpinner.setOnItemSelectedListener(this);
     }
 
     private void restoreTabs(int section) {
         // If nothing was saved, solving mode defaults to 5 (binary 101: first and third tab
         // checked). The other sections default to no tabs.
-        int tabs = Calculator.session.getInteger("last.opened.tabs.section." + section,
+        int tabs = AppMath.session.getInteger("last.opened.tabs.section." + section,
                 // Set default tab selection depending on mode
                 section == 2 ? 5 : 0);
 
@@ -198,7 +198,7 @@ public class CustomActionBar extends RelativeLayout implements View.OnClickListe
             // Tab i is stored in bit i
             lastTab |= (checkedTabs[i] ? 1 : 0) << i;
         }
-        Calculator.session.setInteger("last.opened.tabs.section." + section, lastTab);
+        AppMath.session.setInteger("last.opened.tabs.section." + section, lastTab);
 
         // Reset tab states
         styleTabButton(firstTabButton, false);

@@ -15,7 +15,7 @@ import de.quariria.gtr.math.function.ParameterDefinition;
 
 import org.matheclipse.core.interfaces.ISymbol;
 
-import unnamed.Calculator;
+import unnamed.AppMath;
 import unnamed.DrawingListener;
 import unnamed.ParameterDeleteClickListener;
 import unnamed.SymbolSelectionListener;
@@ -109,12 +109,12 @@ public class ParameterView extends LinearLayout implements DrawingListener, View
     public final void bind(ISymbol symbol, SymbolSelectionListener listener) {
         this.listener = listener;
 
-        this.parameterDefinition = Calculator.instance.printer.getParameterDefinition(symbol);
+        this.parameterDefinition = AppMath.instance.functionManager.getParameterDefinition(symbol);
         this.symbol = symbol;
 
-        minText.setText(getContext().getString(R.string.parameter_min, Calculator.instance.printer.getNumberFormat().format(parameterDefinition.getMin())));
-        maxText.setText(getContext().getString(R.string.parameter_max, Calculator.instance.printer.getNumberFormat().format(parameterDefinition.getMax())));
-        stepText.setText(getContext().getString(R.string.parameter_step, Calculator.instance.printer.getNumberFormat().format(parameterDefinition.getStepWidth())));
+        minText.setText(getContext().getString(R.string.parameter_min, AppMath.instance.functionManager.getNumberFormat().format(parameterDefinition.getMin())));
+        maxText.setText(getContext().getString(R.string.parameter_max, AppMath.instance.functionManager.getNumberFormat().format(parameterDefinition.getMax())));
+        stepText.setText(getContext().getString(R.string.parameter_step, AppMath.instance.functionManager.getNumberFormat().format(parameterDefinition.getStepWidth())));
 
         updateValueText();
         seekBar.setMax((int) parameterDefinition.countSteps());
@@ -137,7 +137,7 @@ public class ParameterView extends LinearLayout implements DrawingListener, View
             // parameter.
             case R.id.imgParameterClose:
                 stopPlaying();
-                Calculator.instance.printer.setParameterActive(symbol, false);
+                AppMath.instance.functionManager.setActiveSymbol(symbol, false);
                 listener.onReset();
                 setVisibility(View.GONE);
                 break;
@@ -183,7 +183,7 @@ public class ParameterView extends LinearLayout implements DrawingListener, View
      */
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        ParameterDefinition paramDef = Calculator.instance.printer.getParameterDefinition(symbol);
+        ParameterDefinition paramDef = AppMath.instance.functionManager.getParameterDefinition(symbol);
         paramDef.getValueForStep(progress);
 
         updateValueText();
@@ -194,7 +194,7 @@ public class ParameterView extends LinearLayout implements DrawingListener, View
      * Reads the value from the bound definition, so bind must have run first.
      */
     public final void updateValueText() {
-        valueText.setText(getContext().getString(R.string.parameter_value, Calculator.instance.printer.getNumberFormat().format(parameterDefinition.getValue())));
+        valueText.setText(getContext().getString(R.string.parameter_value, AppMath.instance.functionManager.getNumberFormat().format(parameterDefinition.getValue())));
     }
 
     @Override

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Calculator;
+import unnamed.AppMath;
 import unnamed.EditorCallbacks;
 import unnamed.FunctionMenuAdapter;
 import unnamed.ResultListAdapter;
@@ -125,7 +125,7 @@ public class TableView extends RelativeLayout implements View.OnClickListener, V
             } else if (i == 1) {
                 // column one shows the y values of the point list
                 List<AnalyticResult> pointValues = new ArrayList<>();
-                for (Double value : Calculator.instance.printer.getPointList(tableView.pointListId).getYValues()) {
+                for (Double value : AppMath.instance.functionManager.getPointList(tableView.pointListId).getYValues()) {
                     pointValues.add(new AnalyticResult(value, null));
                 }
                 tableView.columnAdapters.get(i).setResults(pointValues);
@@ -197,7 +197,7 @@ public class TableView extends RelativeLayout implements View.OnClickListener, V
         progressBar = (ProgressBar) findViewById(R.id.progressResultTable);
         progressBar.setVisibility(View.GONE);
 
-        angleMode = Calculator.instance.printer.getAngleMode();
+        angleMode = AppMath.instance.functionManager.getAngleMode();
 
         // create 4 columns
         for (int i = 0; i < 4; i++) {
@@ -271,7 +271,7 @@ public class TableView extends RelativeLayout implements View.OnClickListener, V
         this.pointListId = pointListId;
         progressBar.setVisibility(View.VISIBLE);
 
-        List<Function> functions = Calculator.instance.printer.getFunctions();
+        List<Function> functions = AppMath.instance.functionManager.getFunctions();
         TypedArray palette = getResources().obtainTypedArray(R.array.graph_palette);
 
         // hide all views again
@@ -312,7 +312,7 @@ public class TableView extends RelativeLayout implements View.OnClickListener, V
                 } else {
                     // column one is always y value
                     if (i == 1) {
-                        PointList pointList = Calculator.instance.printer.getPointList(pointListId);
+                        PointList pointList = AppMath.instance.functionManager.getPointList(pointListId);
 
                         titleViews.get(i).setText(pointList.getName());
                         titleViews.get(i).setBackgroundColor(pointList.getColor());

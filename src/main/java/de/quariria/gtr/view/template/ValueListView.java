@@ -13,7 +13,7 @@ import de.quariria.gtr.math.function.ValueList;
 
 import java.util.List;
 
-import unnamed.Calculator;
+import unnamed.AppMath;
 import unnamed.ResultListener;
 import unnamed.ValueListDeleteClickListener;
 
@@ -67,7 +67,7 @@ public class ValueListView extends LinearLayout implements View.OnClickListener 
         switch (view.getId()) {
             case R.id.valuelist_button_visible:
                 // deactivate all value lists with this name and hide the view
-                final List<ValueList> valueLists = Calculator.instance.workspace.valueLists;
+                final List<ValueList> valueLists = AppMath.instance.functionManager.valueLists;
                 // Every workspace list with the same name is deactivated, not only the one bound
                 // to this view.
                 final String name = valueList.getName();

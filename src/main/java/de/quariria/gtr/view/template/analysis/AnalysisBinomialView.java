@@ -29,7 +29,7 @@ import org.slf4j.LoggerFactory;
 import unnamed.BinomialExportTask;
 import unnamed.BinomialInputDialogListener;
 import unnamed.BinomialTableAdapter;
-import unnamed.Calculator;
+import unnamed.AppMath;
 import unnamed.CalcToken;
 import unnamed.InputController;
 import unnamed.KeyActionListener;
@@ -229,7 +229,7 @@ public class AnalysisBinomialView extends StatisticLayoutBase implements KeyActi
                     } else {
                         trials = null;
                         probability = null;
-                        errorText.setText(Calculator.formatMessage(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR));
+                        errorText.setText(AppMath.formatMessage(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR));
                         errorText.setVisibility(VISIBLE);
                     }
                 } catch (Exception exception) {
@@ -278,7 +278,7 @@ public class AnalysisBinomialView extends StatisticLayoutBase implements KeyActi
     public static void calculate(final AnalysisBinomialView binomialView, final boolean isCumulative, String name, final int series, final BinomialTableAdapter table) {
         if (name.equals("")) {
             UIUtils.show(binomialView.mContext, true, R.string.distception_empty, new Object[0]);
-        } else if (Calculator.instance.workspace.isAvailableSymbol(F.predefinedSymbol(name))) {
+        } else if (AppMath.instance.functionManager.isAvailableSymbol(F.predefinedSymbol(name))) {
             new BinomialExportTask(binomialView, table, series, isCumulative, name).execute();
         } else {
             UIUtils.show(binomialView.mContext, true, R.string.distception_invalid_symbol, new Object[] { name });

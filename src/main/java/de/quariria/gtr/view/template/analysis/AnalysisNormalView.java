@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CalcToken;
-import unnamed.Calculator;
+import unnamed.AppMath;
 import unnamed.InputController;
 import unnamed.KeyActionListener;
 import unnamed.StatisticAdapter;
@@ -130,7 +130,7 @@ public class AnalysisNormalView extends StatisticLayoutBase implements KeyAction
         // Only metric data sets that have a generator are offered. The list is built once here and
         // is not rebuilt later.
         List<StatisticDataSet> dataSets = new ArrayList<>();
-        for (StatisticDataSet ds : Calculator.instance.printer.statisticDataSets) {
+        for (StatisticDataSet ds : AppMath.instance.functionManager.statisticDataSets) {
             if (ds.getGenerator() != StatisticDataSet.Generator.NONE &&
                     ds.getType() == StatisticDataSet.Type.METRIC) {
 
