@@ -89,7 +89,7 @@ public class ExpressionFragment extends BaseFragment implements ExpressionChosen
 
         expressionView.setAdapter(adapter);
         expressionView.setTokenizer(new ExpressionTokenizer());
-        editor = (((MainActivity) getActivity()).inputController);
+        editor = (((MainActivity) getActivity()).keyboardController);
         editor.inputMode = 1;
         editor.keyboardListener = this;
 

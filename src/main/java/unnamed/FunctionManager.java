@@ -441,6 +441,14 @@ public class FunctionManager {
 		}
 	}
 	/**
+	 * Tells the observers to redraw everything, e.g. after the angle mode changed.
+	 */
+	public final void refresh() {
+		for( IMathDataHolderObserver o : observers ) {
+			o.onListsUpdate();
+		}
+	}
+	/**
 	 * Get all available functions.
 	 */
 	public final List<Function> getFunctions() {

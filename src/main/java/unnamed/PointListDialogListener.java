@@ -22,7 +22,7 @@ final class PointListDialogListener implements OnInputDialogListener {
             if (AppMath.instance.functionManager.hasSymbol(F.predefinedSymbol(input))) {
                 new PointList(F.predefinedSymbol(input), AppMath.instance.functionManager.getSelectedFunction().getDefinitionExpression());
                 parent.drawChart();
-                AppMath.instance.functionManager.updateAll();
+                AppMath.instance.functionManager.refresh();
                 parent.onSelected(FunctionType.GRAPH);
                 UIUtils.show(parent.getActivity(), true, R.string.label_pointlist_created, input);
             } else {

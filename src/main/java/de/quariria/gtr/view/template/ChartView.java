@@ -91,7 +91,7 @@ public class ChartView extends LinearLayout implements KeyActionListener, IChart
 
         mContext = context;
         // The context must be a MainActivity, or this cast throws.
-        chartListener = ((MainActivity)mContext).inputController;
+        chartListener = ((MainActivity)mContext).keyboardController;
 
         View view = inflate(getContext(), R.layout.samples_list, this);
 

@@ -106,7 +106,7 @@ public class AnalysisBinomialView extends StatisticLayoutBase implements KeyActi
 
         resultList = (ListView) findViewById(R.id.analysis_binomial_list);
         errorText = (TextView) findViewById(R.id.analysis_binomial_errortext);
-        controller = ((MainActivity) mContext).controller;
+        controller = ((MainActivity) mContext).keyboardController;
 
         View btnForward = findViewById(R.id.analysis_binomial_first);
         btnForward.setOnClickListener(this);

@@ -1,0 +1,203 @@
+package de.quariria.gtr.ui.activity;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import de.quariria.gtr.R;
+import de.quariria.gtr.model.ExpressionData;
+import de.quariria.gtr.util.dialog.DialogFactory;
+import de.quariria.gtr.util.helper.IPromoCallback;
+import de.quariria.gtr.util.helper.SuperTrialHelper;
+import de.quariria.gtr.util.helper.TrialHelper;
+import de.quariria.gtr.util.manager.IAPManager;
+import de.quariria.gtr.view.template.CustomActionBar;
+import de.quariria.gtr.view.template.keyboard.CustomKeyboardView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AccountChooser;
+import unnamed.BaseGeneratorActivity;
+import unnamed.ExitOnConfirmListener;
+import unnamed.ExpressionFragment;
+import unnamed.InputController;
+import unnamed.MainDialogListener;
+import unnamed.MainPromoCallback;
+import unnamed.MainPurchaseListener;
+import unnamed.MainStartupTask;
+import unnamed.PromoContext;
+import unnamed.TokenPostTask;
+
+/**
+ * The main screen: the calculator, graph and statistics sections under one action bar and one
+ * keyboard. It starts behind the purchase query and the licence check; a passed check calls
+ * startApp.
+ */
+public class MainActivity extends BaseGeneratorActivity implements PromoContext {
+
+	private static final String PREF_ACCOUNT = "account.name";
+
+	/** The one keyboard controller of all sections. */
+	public InputController keyboardController;
+	/** The calculator history; ExpressionFragment reads it and writes it back on pause. */
+	public List<ExpressionData> history = new ArrayList<ExpressionData>();
+
+	private final Handler handler = new Handler();
+	private ProgressDialog progressDialog;
+	private CustomActionBar actionBar;
+	private Fragment[] sections;
+	private View[] containers;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		keyboardController = new InputController(this, (CustomKeyboardView) findViewById(R.id.keyboard_view),
+				R.xml.kbd_expressions);
+		progressDialog = ProgressDialog.show(this, null, getString(R.string.app_name), true, false);
+		IAPManager.getInstance(this).hasPurchase(new MainPurchaseListener(this, this, handler));
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		IAPManager.getInstance(this).handleOnActivityResult(requestCode, resultCode, data);
+		// 1000: the account chooser of the trial and promo check.
+		if (requestCode == 1000) {
+			if (resultCode == Activity.RESULT_OK && data != null) {
+				getPreferences(Context.MODE_PRIVATE).edit()
+						.putString(PREF_ACCOUNT, data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME)).commit();
+				showTrialDialog(this);
+			} else {
+				DialogFactory.createTrialButtonDialog(this, getString(R.string.premium_dialog_title),
+						getString(R.string.premium_message, getString(R.string.app_name)),
+						getString(R.string.premium_dialog_positive_button), getString(R.string.premium_expire_dialog_negative_button),
+						getString(R.string.premium_total_dialog_neutral_button), new MainDialogListener(this, handler)).show();
+			}
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		TrialHelper.getInstance(this).onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		IAPManager.getInstance(this).onDestroy();
+		super.onDestroy();
+	}
+
+	@Override
+	public void onBackPressed() {
+		DialogFactory.createDualButtonDialog(this, getString(R.string.app_name), getString(R.string.exit_message),
+				new ExitOnConfirmListener(this)).show();
+	}
+
+	/**
+	 * Called by the licence listener once the check passed: builds the content.
+	 */
+	public static void startApp(MainActivity activity) {
+		hideProgressDialog(activity);
+		activity.handler.post(new MainStartupTask(activity));
+	}
+
+	/**
+	 * Sets up the action bar with its three sections.
+	 */
+	public static void initialize(MainActivity activity) {
+		activity.getActionBar().setDisplayShowCustomEnabled(true);
+		activity.getActionBar().setDisplayShowTitleEnabled(false);
+		activity.getActionBar().setDisplayShowHomeEnabled(false);
+		activity.getActionBar().setCustomView(R.layout.custom_action_bar);
+		activity.actionBar = (CustomActionBar) activity.getActionBar().getCustomView();
+		activity.actionBar.selectionListener = activity;
+		activity.sections = new Fragment[] { new ExpressionFragment(), null, null };
+		activity.containers = new View[] { activity.findViewById(R.id.expression_container),
+				activity.findViewById(R.id.graph_container), activity.findViewById(R.id.statistic_container) };
+	}
+
+	/**
+	 * Shows the calculator section.
+	 */
+	public static void loadContent(MainActivity activity) {
+		activity.getSupportFragmentManager().beginTransaction()
+				.add(R.id.expression_container, activity.sections[0]).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		activity.showSection(0);
+	}
+
+	/**
+	 * Starts the trial check: the account is chosen first, then its token is sent to the server.
+	 */
+	public static void showTrialDialog(MainActivity activity) {
+		hideProgressDialog(activity);
+		String account = activity.getLicenseKey();
+		if (account == null) {
+			activity.startActivityForResult(AccountChooser.newChooseAccountIntent(new String[] { "com.google" }), 1000);
+		} else {
+			new TokenPostTask(activity, activity, account, SuperTrialHelper.SCOPE).execute();
+		}
+	}
+
+	public static void startPurchase(MainActivity activity) {
+		IAPManager.getInstance(activity).showProductPage(new MainPurchaseListener(activity, activity, activity.handler));
+	}
+
+	public static void hideProgressDialog(MainActivity activity) {
+		if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+			activity.progressDialog.dismiss();
+		}
+	}
+
+	private void showSection(int section) {
+		for (int i = 0; i < containers.length; i++) {
+			containers[i].setVisibility(i == section ? View.VISIBLE : View.GONE);
+		}
+		actionBar.actionListener = (unnamed.AngleModeListener) sections[section];
+	}
+
+	@Override
+	public void onPositionChanged(int checkedId) {
+		if (checkedId == R.id.action_bar_radio_cas_simple) {
+			showSection(0);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+	}
+
+	@Override
+	public InputController getKeyboard() {
+		return keyboardController;
+	}
+
+	@Override
+	public boolean isLicensed() {
+		return getLicenseKey() != null;
+	}
+
+	@Override
+	public String getLicenseKey() {
+		return getPreferences(Context.MODE_PRIVATE).getString(PREF_ACCOUNT, null);
+	}
+
+	@Override
+	public IPromoCallback getPromoCallback() {
+		return new MainPromoCallback(this);
+	}
+
+	@Override
+	public Activity getActivity() {
+		return this;
+	}
+}
