@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import de.quariria.gtr.R;
 import de.quariria.gtr.model.AngleMode;
 import de.quariria.gtr.util.manager.KeyManager;
 
@@ -36,18 +36,13 @@ public class CatalogActivity extends Activity {
         Collections.sort(allFunctions, String.CASE_INSENSITIVE_ORDER);
         shownFunctions.addAll(allFunctions);
 
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        EditText search = new EditText(this);
-        search.setSingleLine(true);
+        setContentView(R.layout.activity_catalog);
+        EditText search = (EditText) findViewById(R.id.catalog_search);
         search.addTextChangedListener(new CatalogSearchWatcher(this));
-        ListView list = new ListView(this);
+        ListView list = (ListView) findViewById(R.id.catalog_list);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, shownFunctions);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new CatalogItemClickListener(this));
-        layout.addView(search);
-        layout.addView(list);
-        setContentView(layout);
     }
 
     public static void filter(CatalogActivity activity, String query) {
