@@ -29,7 +29,7 @@ public class PairConverter extends JsonConverter {
 	}
 
 	@Override
-	public final List fromJsonArray(JSONArray array) {
+	public final List<Pair<ISymbol, IExpr>> fromJsonArray(JSONArray array) {
 		return super.fromJsonArray(array);
 	}
 

@@ -26,7 +26,7 @@ public class ValueListConverter extends JsonConverter {
 	}
 
 	@Override
-	public final List fromJsonArray(JSONArray array) {
+	public final List<ValueList> fromJsonArray(JSONArray array) {
 		return super.fromJsonArray(array);
 	}
 

@@ -46,7 +46,8 @@ public class GTRAST2Expr extends AST2Expr {
         return super.convert(node);
     }
 
-    public static ISymbol symbol(String name) {
+    @Override
+    public ISymbol symbol(String name) {
         String lower = name.toLowerCase(Locale.US);
         ISymbol symbol = F.PREDEFINED_SYMBOLS_MAP.get(lower);
         if (symbol != null) {

@@ -96,9 +96,7 @@ public class MathParser {
     }
 
     private SyntaxError error(String message) {
-        SyntaxError e = new SyntaxError();
-        e.initCause(new IllegalArgumentException(message + " at " + pos + " in \"" + text + "\""));
-        return e;
+        return new SyntaxError(message + " at " + pos + " in \"" + text + "\"");
     }
 
     private void skipSpace() {

@@ -104,7 +104,7 @@ public class ChartMathHelper {
             double stepSize = distance / pSteps;
 
             // Schritte an Einheit (°/rad) anpassen
-            if (!(AppMath.instance.printer.getAngleMode() == AngleMode.DEG && Math.abs(stepSize) > 1))
+            if (!(AppMath.instance.functionManager.getAngleMode() == AngleMode.DEG && Math.abs(stepSize) > 1))
             {
                 // Every case except degree steps above 1 snaps to 1, 2, 5 or 10 times a power of
                 // ten.

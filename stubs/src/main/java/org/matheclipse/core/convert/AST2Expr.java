@@ -34,7 +34,7 @@ public class AST2Expr {
 	}
 
 	public IExpr convert(ASTNode node) {
-		return convert(node.node());
+		return convertNode(node.node());
 	}
 
 	/** The symbol a name in the input stands for. */
@@ -46,15 +46,15 @@ public class AST2Expr {
 		return F.$s(canonical != null ? canonical : name);
 	}
 
-	protected IExpr convert(symja3.org.matheclipse.parser.client.ast.ASTNode n) {
+	private IExpr convertNode(symja3.org.matheclipse.parser.client.ast.ASTNode n) {
 		if (n instanceof FunctionNode) {
 			FunctionNode f = (FunctionNode) n;
 			if (f.get(0) instanceof SymbolNode && f.get(0).getString().equals("Slot") && f.size() == 2
 					&& "1".equals(f.get(1).getString())) {
 				return F.Slot1;
 			}
-			IAST a = new AST(convert(f.get(0)));
-			for (int i = 1; i < f.size(); i++) a.add(convert(f.get(i)));
+			IAST a = new AST(convertNode(f.get(0)));
+			for (int i = 1; i < f.size(); i++) a.add(convertNode(f.get(i)));
 			return a;
 		}
 		if (n instanceof SymbolNode) return symbol(n.getString());
@@ -74,7 +74,7 @@ public class AST2Expr {
 		if (n instanceof PatternNode) {
 			PatternNode p = (PatternNode) n;
 			IAST blank = new AST(F.$s("Blank"));
-			if (p.getConstraint() != null) blank.add(convert(p.getConstraint()));
+			if (p.getConstraint() != null) blank.add(convertNode(p.getConstraint()));
 			return p.getSymbol() == null ? blank : new AST(F.$s("Pattern"), symbol(p.getSymbol().getString()), blank);
 		}
 		throw new ConversionException("cannot convert " + n);

@@ -25,6 +25,7 @@ import org.matheclipse.core.interfaces.IExpr;
 import org.matheclipse.core.interfaces.IFraction;
 import org.matheclipse.core.interfaces.INum;
 import org.matheclipse.core.interfaces.ISymbol;
+import org.matheclipse.core.reflection.system.InverseFunction;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 

@@ -19,6 +19,7 @@ import org.matheclipse.core.interfaces.IFraction;
 import org.matheclipse.core.interfaces.ISymbol;
 import org.matheclipse.core.reflection.system.Cot;
 import org.matheclipse.core.reflection.system.Csc;
+import org.matheclipse.core.reflection.system.Log;
 import org.matheclipse.core.reflection.system.Sec;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -5,6 +5,7 @@ import org.matheclipse.core.expression.F;
 import org.matheclipse.core.interfaces.IAST;
 import org.matheclipse.core.interfaces.IExpr;
 import org.matheclipse.core.reflection.system.ExpandAll;
+import org.matheclipse.core.reflection.system.Log;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 

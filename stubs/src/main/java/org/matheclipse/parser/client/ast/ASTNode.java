@@ -11,8 +11,16 @@ public abstract class ASTNode {
 		this.node = node;
 	}
 
-	/** The Symja 3.0.0 node. */
+	/** A node of another parser: its toString() is its full form (head[args]). */
+	protected ASTNode() {
+		this(null);
+	}
+
+	/** The Symja 3.0.0 node (that of the full form for a node of another parser). */
 	public symja3.org.matheclipse.parser.client.ast.ASTNode node() {
+		if (node == null) {
+			return new symja3.org.matheclipse.parser.client.Parser(true).parse(toString());
+		}
 		return node;
 	}
 
