@@ -531,7 +531,7 @@ public class Function implements IFunction, IListable, IState {
 
     @Override
     public IAST getReplacementRule() {
-        return F.Rule(new AST(F.predefinedSymbol(mShortName), mVariable), mFunction);
+        return F.Rule(new AST(F.predefinedSymbol(mShortName), F.$p(mVariable)), mFunction);
     }
 
     public String getBodyForEditFragment() {

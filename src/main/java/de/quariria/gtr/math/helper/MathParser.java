@@ -309,7 +309,7 @@ public class MathParser {
         if (Character.isLetter(c) || c == '$') {
             int start = pos;
             while (pos < text.length() && (Character.isLetterOrDigit(text.charAt(pos))
-                    || text.charAt(pos) == '$' || text.charAt(pos) == '\'')) {
+                    || text.charAt(pos) == '$' || text.charAt(pos) == '\'' || text.charAt(pos) == '_')) {
                 pos++;
             }
             String name = text.substring(start, pos);

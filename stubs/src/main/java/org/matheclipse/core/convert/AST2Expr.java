@@ -28,6 +28,7 @@ public class AST2Expr {
 
 	static {
 		PREDEFINED_SYMBOLS_MAP.putIfAbsent("i", "I");
+		PREDEFINED_SYMBOLS_MAP.putIfAbsent("e", "E");
 	}
 
 	public AST2Expr(boolean lowercase) {

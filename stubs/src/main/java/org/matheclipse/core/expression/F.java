@@ -73,6 +73,9 @@ public class F {
 	public static final IExpr x_ = blank(x), a_ = blank(a), b_ = blank(b), c_ = blank(c),
 			x_Symbol = blank(x, $s("Symbol"));
 
+	/** name_ */
+	public static IExpr $p(ISymbol s) { return blank(s); }
+
 	/** name_?check */
 	public static IExpr $p(ISymbol s, IExpr check) { return new AST($s("PatternTest"), blank(s), check); }
 

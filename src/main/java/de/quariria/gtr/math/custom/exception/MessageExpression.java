@@ -69,7 +69,8 @@ public class MessageExpression extends AST implements IFunctionEvaluator {
             type = Type.RESULT_EXCEPTION_NON_PARAMETRIC_VALUE;
         } else if (t instanceof ReservedLiteralException || t instanceof InvalidConstantNameException) {
             type = Type.RESULT_EXCEPTION_FORBIDDEN;
-        } else if (t instanceof WrongArgumentType) {
+        } else if (t instanceof WrongArgumentType || t instanceof IllegalArgumentException) {
+            // IllegalArgumentException: a wrong number of arguments (Validate.checkSize)
             type = Type.RESULT_EXCEPTION_ARGUMENTS;
         } else if (t instanceof StackOverflowError) {
             type = Type.RESULT_EXCEPTION_CYCLE_IN_DEFINITION;

@@ -60,9 +60,9 @@ public class Sum extends AbstractFunctionEvaluator {
                 return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
             }
         }
-        // A free variable cannot be added up, so it is rejected before the matrix and list
-        // checks.
-        if (quarternes.get(1).isSymbol() && !quarternes.get(1).isConstant()) {
+        // A free variable cannot be added up as a list, so it is rejected before the matrix and
+        // list checks; Sum(k, k, 1, 10) adds the variable itself.
+        if (quarternes.size() != 5 && quarternes.get(1).isSymbol() && !quarternes.get(1).isConstant()) {
             return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
         } else if (quarternes.get(1).isMatrix() != null) {
             IAST matrix = (IAST) quarternes.get(1);
