@@ -3,8 +3,13 @@ package de.quariria.gtr.app;
 import android.app.Activity;
 import android.app.Application;
 
+import de.quariria.gtr.math.helper.FlavourHelper;
+
+import unnamed.AndroidStatisticLabels;
 import unnamed.Cache2;
 import unnamed.GtrActivityTracker;
+import unnamed.MathFunctionInitializer;
+import unnamed.ResourceTermEvaluatorFactory;
 import unnamed.Job;
 import unnamed.Network;
 import unnamed.RequestQueue;
@@ -30,6 +35,12 @@ public class GtrApplication extends Application {
 		super.onCreate();
 		sInstance = this;
 		registerActivityLifecycleCallbacks(new GtrActivityTracker(this));
+		// The math engine, with the colours and labels of the resources.
+		MathFunctionInitializer initializer = new MathFunctionInitializer();
+		initializer.evaluatorFactory = new ResourceTermEvaluatorFactory(this);
+		initializer.stateStore = new AndroidStatisticLabels(this);
+		initializer.strictMode = FlavourHelper.isCAS();
+		initializer.createEngine();
 	}
 
 	public static GtrApplication getInstance() {
