@@ -1,8 +1,11 @@
 package de.quariria.gtr.model.statistic.analyze;
 
 /**
- * The analyses of the statistics screen; AnalysisView shows the sub view of the chosen one.
+ * The kinds of analysis of the statistics screen.
  */
 public enum StatisticAnalysisType {
-    BINOMIAL, DESCRIPTIVE, NORMAL, REGRESSION
+    BINOMIAL,
+    DESCRIPTIVE,
+    NORMAL,
+    REGRESSION
 }
