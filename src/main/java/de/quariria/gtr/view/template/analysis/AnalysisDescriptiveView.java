@@ -27,7 +27,7 @@ import org.matheclipse.core.interfaces.IAST;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.Calculator;
+import unnamed.AppMath;
 import unnamed.DescriptiveComputeFunction;
 import unnamed.DescriptiveGeneratorSelectedListener;
 import unnamed.DescriptiveResultHandler;
@@ -258,7 +258,7 @@ public class AnalysisDescriptiveView extends StatisticLayoutBase {
     private void populateMetricSpinner() {
         metricSets.clear();
 
-        final List<StatisticDataSet> statisticDataSets = Calculator.instance.workspace.statisticDataSets;
+        final List<StatisticDataSet> statisticDataSets = AppMath.instance.functionManager.statisticDataSets;
         // The bound size() - 1 leaves the last entry of the workspace list out of the spinner.
         for (int i = 0, n = statisticDataSets.size() - 1; i < n; i++) {
             StatisticDataSet dataSet = statisticDataSets.get(i);
@@ -301,7 +301,7 @@ public class AnalysisDescriptiveView extends StatisticLayoutBase {
     private void populateCategorySpinner() {
         categorySets.clear();
 
-        final List<StatisticDataSet> statisticDataSets = Calculator.instance.workspace.statisticDataSets;
+        final List<StatisticDataSet> statisticDataSets = AppMath.instance.functionManager.statisticDataSets;
         // As for the metric spinner, the last workspace entry is not considered.
         for (int i = 0, n = statisticDataSets.size() - 1; i < n; i++) {
             StatisticDataSet dataSet = statisticDataSets.get(i);

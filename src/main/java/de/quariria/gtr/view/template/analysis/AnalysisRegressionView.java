@@ -19,7 +19,7 @@ import java.util.List;
 
 import unnamed.AxisXSelectionListener;
 import unnamed.AxisYSelectionListener;
-import unnamed.Calculator;
+import unnamed.AppMath;
 import unnamed.HeaderSpinnerAdapter;
 import unnamed.RegressionTypeSelectionListener;
 import unnamed.StatisticLayoutBase;
@@ -152,7 +152,7 @@ public class AnalysisRegressionView extends StatisticLayoutBase {
 
         axisXDataSets.clear();
 
-        List<StatisticDataSet> dataSets = Calculator.instance.printer.statisticDataSets;
+        List<StatisticDataSet> dataSets = AppMath.instance.functionManager.statisticDataSets;
         // With an empty data set list, size() - 1 is -1 and no iteration happens.
         for (int i = 0; i < dataSets.size() - 1; i++) { // the last data set is skipped
 
@@ -179,7 +179,7 @@ public class AnalysisRegressionView extends StatisticLayoutBase {
 
         axisYDataSets.clear();
 
-        List<StatisticDataSet> dataSets = Calculator.instance.printer.statisticDataSets;
+        List<StatisticDataSet> dataSets = AppMath.instance.functionManager.statisticDataSets;
         for (int i = 0; i < dataSets.size() - 1; i++) { // the last data set is skipped
 
             StatisticDataSet ds = dataSets.get(i);
