@@ -41,7 +41,7 @@ import unnamed.StatisticLayoutBase;
  * one.
  */
 public class AnalysisDescriptiveView extends StatisticLayoutBase {
-    private static final Logger LOG = LoggerFactory.getLogger(AnalysisBinomialView.class);
+    private static final Logger LOG = LoggerFactory.getLogger(AnalysisDescriptiveView.class);
 
     private ArrayList<StatisticDataSet> categorySets;
     private ArrayList<StatisticDataSet> metricSets;
@@ -115,9 +115,9 @@ public class AnalysisDescriptiveView extends StatisticLayoutBase {
 
                     for (String key : keys) {
                         Double count = histogramMap.get(key);
-                        // The percent is relative to getValueSize(). For example, a count of 3
-                        // with a size of 12 gives 25.0.
-                        Double percent = count / descriptiveView.categoricalSet.getValueSize() * 100;
+                        // The percent is relative to the non-empty values. For example, a count
+                        // of 3 among 12 values gives 25.0.
+                        Double percent = count / descriptiveView.categoricalSet.getFilteredValues().size() * 100;
 
                         sets.add(new StatisticAnalysisDescriptiveSet(key, count, percent));
                     }

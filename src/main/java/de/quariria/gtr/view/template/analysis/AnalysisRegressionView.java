@@ -66,9 +66,8 @@ public class AnalysisRegressionView extends StatisticLayoutBase {
     public final void clear() {
         axisXSpinner.setSelection(0);
         axisYSpinner.setSelection(0);
-        // The index equals the number of regression types, unlike position 0 used for the axis
-        // spinners.
-        regressionTypeSpinner.setSelection(regressionTypeAdapter.getCount());
+        // Position 0 is the header prompt added by HeaderSpinnerAdapter, as for the axis spinners.
+        regressionTypeSpinner.setSelection(0);
         equationView.setText("-");
         rSquaredView.setText("-");
     }
