@@ -96,9 +96,7 @@ public class MathParser {
     }
 
     private SyntaxError error(String message) {
-        SyntaxError e = new SyntaxError();
-        e.initCause(new IllegalArgumentException(message + " at " + pos + " in \"" + text + "\""));
-        return e;
+        return new SyntaxError(message + " at " + pos + " in \"" + text + "\"");
     }
 
     private void skipSpace() {
@@ -311,7 +309,7 @@ public class MathParser {
         if (Character.isLetter(c) || c == '$') {
             int start = pos;
             while (pos < text.length() && (Character.isLetterOrDigit(text.charAt(pos))
-                    || text.charAt(pos) == '$' || text.charAt(pos) == '\'')) {
+                    || text.charAt(pos) == '$' || text.charAt(pos) == '\'' || text.charAt(pos) == '_')) {
                 pos++;
             }
             String name = text.substring(start, pos);

@@ -49,6 +49,11 @@ public class StatisticAnalysisViewsTest {
         return set;
     }
 
+    /** The empty column the sheet keeps last; the analysis spinners leave it out. */
+    private void emptyColumn() {
+        dataSets.add(new StatisticDataSet(StatisticDataSet.Type.CATEGORICAL, StatisticDataSet.Generator.NONE, "", new ArrayList<String>()));
+    }
+
     private static String cell(RowLayout table, int column, int row) {
         return ((TextView) ((LinearLayout) table.getChildAt(column)).getChildAt(row)).getText().toString();
     }
@@ -70,7 +75,7 @@ public class StatisticAnalysisViewsTest {
     public void linearRegressionOfDoubledValuesIsTwoX() {
         column(StatisticDataSet.Type.METRIC, "x", "1", "2", "3");
         column(StatisticDataSet.Type.METRIC, "y", "2", "4", "6");
-        dataSets.add(StatisticDataSet.createEmptyDataSet(4));
+        emptyColumn();
         AnalysisRegressionView view = new AnalysisRegressionView(context);
 
         ((Spinner) view.findViewById(R.id.axis_x_spinner)).setSelection(1);
@@ -97,8 +102,8 @@ public class StatisticAnalysisViewsTest {
 
     @Test
     public void descriptiveValuesOfAMetricSet() {
-        StatisticDataSet metric = column(StatisticDataSet.Type.METRIC, "m", "1", "2", "3", "4", "5");
-        dataSets.add(StatisticDataSet.createEmptyDataSet(6));
+        column(StatisticDataSet.Type.METRIC, "m", "1", "2", "3", "4", "5");
+        emptyColumn();
         AnalysisDescriptiveView view = new AnalysisDescriptiveView(context);
 
         ((Spinner) view.findViewById(R.id.analysis_descriptive_metric)).setSelection(1);
@@ -114,7 +119,7 @@ public class StatisticAnalysisViewsTest {
     @Test
     public void countsAndPercentsOfACategoricalSet() {
         column(StatisticDataSet.Type.CATEGORICAL, "c", "a", "a", "b");
-        dataSets.add(StatisticDataSet.createEmptyDataSet(4));
+        emptyColumn();
         AnalysisDescriptiveView view = new AnalysisDescriptiveView(context);
 
         ((Spinner) view.findViewById(R.id.analysis_descriptive_category)).setSelection(1);
