@@ -225,7 +225,7 @@ public final class AnalysisTask extends AsyncTask {
         this.indices = new CopyOnWriteArrayList<Integer>(indices);
 
         // take a snapshot of all the functions
-        this.functions = new CopyOnWriteArrayList<Function>(AppMath.expressionPatterns.printer
+        this.functions = new CopyOnWriteArrayList<Function>(AppMath.instance.functionManager
                 .getFunctions());
 
         // copy view parameters

@@ -111,7 +111,7 @@ public final class AnalyticResultAdapter extends BaseAdapter implements AdapterV
                     }
                     // The message differs depending on whether a predefined symbol with this name
                     // already exists.
-                    if (AppMath.instance.symbols.contains(F.predefinedSymbol(format))) {
+                    if (AppMath.instance.functionManager.variables.containsKey(F.predefinedSymbol(format))) {
 	                    UIUtils.show(mContext, true, R.string.function_functional_expression_saved_to, format);
                     } else {
 	                    UIUtils.show(mContext, true, R.string.function_functional_expression_stored_as, format);

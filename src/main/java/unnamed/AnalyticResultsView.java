@@ -64,7 +64,7 @@ public final class AnalyticResultsView implements View.OnClickListener {
             if (negated == result.containsDoubleValue()) continue;
 
 
-            PopupItemViewHolder holder = new PopupItemViewHolder();
+            PopupItemViewHolder holder = new PopupItemViewHolder(this, (byte) 0);
             View v = inflater.inflate(R.layout.item_results_popup, container, false);
             holder.bindViews(v);
             bindRow(holder, result.getShortValue(angleMode), i++);
@@ -75,7 +75,7 @@ public final class AnalyticResultsView implements View.OnClickListener {
         // A " - " placeholder row is added when no result passed the filter.
         if (container.getChildCount() == 0) {
             // no valid results
-            PopupItemViewHolder holder = new PopupItemViewHolder();
+            PopupItemViewHolder holder = new PopupItemViewHolder(this, (byte) 0);
             View v = inflater.inflate(R.layout.item_results_popup, container, false);
             holder.bindViews(v);
             bindRow(holder, " - ", 0);
@@ -85,7 +85,7 @@ public final class AnalyticResultsView implements View.OnClickListener {
 
         // include current point
         if (mode == AnalysisKind.FIRST || mode == AnalysisKind.SECOND || mode == AnalysisKind.THIRD) {
-            PopupItemViewHolder holder = new PopupItemViewHolder();
+            PopupItemViewHolder holder = new PopupItemViewHolder(this, (byte) 0);
             View v = inflater.inflate(R.layout.item_results_popup, container, false);
             holder.bindViews(v);
             // The current-value row always uses row index 1, so it gets the darker background.

@@ -19,6 +19,6 @@ public final class ChartResetClickListener implements View.OnClickListener {
 		ChartView.getChartManager(chart).clearSettings();
 		chart.updateChartTypes();
 		chart.updateRegressionSpinner(true);
-		ChartView.updateHistogramOptions(chart);
+		ChartView.forceUpdateSettings(chart);
 	}
 }

@@ -26,7 +26,7 @@ final class ConditionalExpandListener implements View.OnClickListener {
         if (enabled) {
             if (holder.contentLayout.getVisibility() == View.GONE) {
                 holder.contentLayout.setVisibility(View.VISIBLE);
-                FunctionListAdapter2.expandHolder(container, holder);
+                FunctionListAdapter2.hideAllDetails(container, holder);
             } else {
                 holder.contentLayout.setVisibility(View.GONE);
             }

@@ -29,9 +29,9 @@ final class ConditionalFunctionVisibilityListener implements View.OnClickListene
         if (enabled) {
             // The function's own state picks the new value, so each click inverts it.
             if (function.isVisible()) {
-                owner.setFunctionVisibleAt(holder, index, false);
+                owner.setFunctionVisibility(holder, index, false);
             } else {
-                owner.setFunctionVisibleAt(holder, index, true);
+                owner.setFunctionVisibility(holder, index, true);
             }
 
             holder.contentLayout.setVisibility(View.GONE);

@@ -7,4 +7,6 @@ public interface EditorCallbacks{
 	public abstract void onEditStart();
 	public abstract void onEditEnd();
 	public abstract void onEditCancel();
+	public abstract void onEditStartDone();
+	public abstract void onEditCancelDone();
 }

@@ -22,7 +22,7 @@ final class ExpandToggleListener implements View.OnClickListener {
         if (holder.contentLayout.getVisibility() == View.GONE) {
             holder.contentLayout.setVisibility(View.VISIBLE);
             // Only the opening path calls expandHolder; collapsing just hides the panel again.
-            FunctionListAdapter2.expandHolder(container, holder);
+            FunctionListAdapter2.hideAllDetails(container, holder);
         } else {
             holder.contentLayout.setVisibility(View.GONE);
         }

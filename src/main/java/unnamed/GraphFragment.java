@@ -360,7 +360,7 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
         this.yMax = yMax;
     }
 
-    private void refreshAll(boolean redrawFunctions) {
+    void refreshAll(boolean redrawFunctions) {
         functionAdapter.update();
 
         if (redrawFunctions) {
@@ -551,11 +551,11 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
             valueListView.setVisibility(View.GONE);
 
         } else {
-            valueListView.listener = this;
+            valueListView.panel = this;
             valueListView.valueList = AppMath.instance.functionManager.getValueListByName(listName);
             valueListView.updateText();
             valueListView.setVisibility(View.VISIBLE);
-            ResultListener listener = valueListView.listener;
+            ResultListener listener = valueListView.panel;
             valueListView.valueList.getName();
             listener.onClearRequested();
             parameterView.stopPlaying();

@@ -19,8 +19,8 @@ final class PointListDialogListener implements OnInputDialogListener {
         // from the selected function's definition. The chart is redrawn and refreshed, then the
         // graph view shows before the confirmation.
         if (!"".equals(input)) {
-            if (AppMath.instance.functionManager.hasSymbol(F.predefinedSymbol(input))) {
-                new PointList(F.predefinedSymbol(input), AppMath.instance.functionManager.getSelectedFunction().getDefinitionExpression());
+            if (AppMath.instance.functionManager.isAvailableSymbol(F.predefinedSymbol(input))) {
+                new PointList(F.predefinedSymbol(input), AppMath.instance.functionManager.getDefaultPointList().getDefinitionExpression());
                 parent.drawChart();
                 AppMath.instance.functionManager.refresh();
                 parent.onSelected(FunctionType.GRAPH);

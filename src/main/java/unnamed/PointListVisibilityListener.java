@@ -25,9 +25,9 @@ final class PointListVisibilityListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The list's current state picks the new one, so each click inverts it.
         if (pointList.isVisible()) {
-            owner.hidePointListAt(holder, index);
+            owner.hidePointList(holder, index);
         } else {
-            owner.showPointListAt(holder, index);
+            owner.showPointList(holder, index);
         }
         holder.contentLayout.setVisibility(View.GONE);
     }

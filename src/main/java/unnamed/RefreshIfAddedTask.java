@@ -10,6 +10,6 @@ final class RefreshIfAddedTask implements Runnable {
     @Override
     public final void run() {
         // The fragment may be detached when this runs; then nothing is refreshed.
-        if (f.isAdded()) f.refreshAll();
+        if (f.isAdded()) f.refreshAll(true);
     }
 }

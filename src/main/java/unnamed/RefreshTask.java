@@ -10,6 +10,6 @@ final class RefreshTask implements Runnable {
     @Override
     public final void run() {
         // Refreshes without checking isAdded, unlike RefreshIfAddedTask.
-        f.refreshAll();
+        f.refreshAll(true);
     }
 }

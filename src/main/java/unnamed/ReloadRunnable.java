@@ -10,6 +10,6 @@ final class ReloadRunnable implements Runnable {
     @Override
     public final void run() {
         // Wraps reload so it can be posted or scheduled as a Runnable.
-        parent.reload();
+        parent.refreshAll(true);
     }
 }

@@ -128,7 +128,7 @@ public final class ResultListAdapter extends BaseAdapter {
     /**
      * Set or replace the data set
      */
-    public final void setValues(List<AnalyticResult> values) {
+    public final void setResults(List<AnalyticResult> values) {
         // The given list is kept as is, not copied, and the rows are redrawn.
         mValues = values;
         this.notifyDataSetChanged();

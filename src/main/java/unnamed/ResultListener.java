@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Receives close, refresh and input events; onInput carries a string.
+ * Receives clear, refresh and input events; onInput carries a string.
  */
 public interface ResultListener {
 
-    void onClose();
+    void onClearRequested();
 
     void onRefresh();
 

@@ -12,6 +12,6 @@ final class SetListIfAddedTask implements Runnable {
     @Override
     public final void run() {
         // The table gets a read-only view; it sees later list changes but cannot modify the list.
-        if (f.isAdded()) f.tableView.setFunctions(Collections.unmodifiableList(f.functionAdapter.functions), GraphFragment.NO_POINT);
+        if (f.isAdded()) f.tableView.setColumns(Collections.unmodifiableList(f.functionAdapter.selectedPositions), GraphFragment.selectedPointIndex);
     }
 }

@@ -22,7 +22,7 @@ public final class TableValuesTask extends AsyncTask {
 	private List<Integer> functionIndices;
 	private ArrayList<List<AnalyticResult>> results;
 
-	private TableValuesTask(final TableView parent) {
+	public TableValuesTask(final TableView parent) {
 		super();
 		table = parent;
 	}
@@ -92,7 +92,7 @@ public final class TableValuesTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(final Object result) {
 		if (!isCancelled()) {
-			TableView.refreshColumns(table, functionIndices, results);
+			TableView.applyResults(table, functionIndices, results);
 		}
 	}
 
