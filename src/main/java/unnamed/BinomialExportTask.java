@@ -71,7 +71,7 @@ public final class BinomialExportTask extends AsyncTask {
 			else {
 				AppMath.instance.functionManager.removePointList(new PointList(F.predefinedSymbol(text), list));
 			}
-			UIUtils.show(AnalysisBinomialView.getContext(owner), true, 2131100084, text);
+			UIUtils.show(AnalysisBinomialView.contextOf(owner), true, 2131100084, text);
 		}
 	}
 
@@ -97,7 +97,7 @@ public final class BinomialExportTask extends AsyncTask {
 		// At most 1000 items are exported. A larger series shows a notice with that limit.
 		count = Math.min(1000, series.getCount());
 		if (maxCount > 1000) {
-			UIUtils.show(AnalysisBinomialView.getContext(owner), true, 2131100082, Integer.valueOf(1000));
+			UIUtils.show(AnalysisBinomialView.contextOf(owner), true, 2131100082, Integer.valueOf(1000));
 		}
 	}
 }

@@ -48,6 +48,9 @@ public final class StatisticDataSetAdapter extends BaseAdapter
 	 * generator. Nothing here sets it back to false.
 	 */
 	public boolean defaultColorApplied;
+	/** Set when the selected row must be shown again once the header cells are rebuilt. */
+	public boolean selectionPending;
+	public View selectedView;
 
 	public StatisticDataSetAdapter(final BaseGeneratorActivity activity, final List<StatisticDataSet> list,
 			final InputController keyboardController, final StatisticDataSetListener listener) {
@@ -287,7 +290,7 @@ public final class StatisticDataSetAdapter extends BaseAdapter
 		holder.typeLabel.setVisibility(
                 dataSet.getGenerator() == StatisticDataSet.Generator.NONE ? View.GONE : View.VISIBLE);
 
-		holder.generatorLabel.setText(this.activity.getString(dataSet.getGenerator().getResourceId()));
+		holder.generatorLabel.setText(this.activity.getString(new AndroidStatisticLabels(this.activity).getGeneratorResId(dataSet.getGenerator())));
 		holder.generatorLabel.setVisibility(
                 dataSet.getGenerator() == StatisticDataSet.Generator.NONE ? View.GONE :
                         View.VISIBLE);
@@ -338,6 +341,11 @@ public final class StatisticDataSetAdapter extends BaseAdapter
 				this.listener.onTypeChanged(dataSet);
 			}
 		}
+	}
+
+	/** Makes the given row the anchor of the selected data set's menu again. */
+	public final void showSelection(final View view) {
+		this.anchorView = view;
 	}
 
 	/**

@@ -35,6 +35,11 @@ public class StatisticDataSet {
         this.values = new ArrayList<>(values);
     }
 
+    /** @return the empty column (no generator, untitled) with the given number of empty cells */
+    public static StatisticDataSet createEmptyDataSet(int length) {
+        return new StatisticDataSet(Type.METRIC, Generator.NONE, "", new ArrayList<>(java.util.Collections.nCopies(length, "")));
+    }
+
     public Type getType() {
         return type;
     }

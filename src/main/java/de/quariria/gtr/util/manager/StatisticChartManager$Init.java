@@ -13,6 +13,7 @@ import de.quariria.gtr.math.helper.Parser.Mode;
 import de.quariria.gtr.math.helper.StatisticCalculationHelper;
 import de.quariria.gtr.model.StatisticBoxWhiskerPlot;
 import de.quariria.gtr.model.StatisticChartType;
+import de.quariria.gtr.model.StatisticDataSet;
 import de.quariria.gtr.model.StatisticDataSet.Type;
 import de.quariria.gtr.model.statistic.regression.StatisticRegression;
 import de.quariria.gtr.util.helper.ScreenHelper;

@@ -208,8 +208,8 @@ public class ChartView extends LinearLayout implements KeyActionListener, IChart
         if (chartTypeAdapter == null) {
             chartTypeAdapter = new StatisticChartTypeAdapter(mContext, chartTypes);
         } else {
-            chartTypeAdapter.items.clear();
-            chartTypeAdapter.items.addAll(chartTypes);
+            chartTypeAdapter.chartTypes.clear();
+            chartTypeAdapter.chartTypes.addAll(chartTypes);
             chartTypeAdapter.notifyDataSetChanged();
         }
         if (dsx == null && dsy == null) {

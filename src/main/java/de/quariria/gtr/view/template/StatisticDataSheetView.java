@@ -244,7 +244,7 @@ public class StatisticDataSheetView extends SpreadSheetView<StatisticDataSetAdap
         // data set's index, which works only after invalidate has re-added the cells.
         if (adapter.selectionPending) {
             adapter.selectedView = container.getChildAt(adapter.dataSets.indexOf(adapter.selectedDataSet));
-            adapter.showSelection(((ViewHolder2) adapter.selectedView.getTag()).contentView);
+            adapter.showSelection(((ViewHolder2) adapter.selectedView.getTag()).frame);
             adapter.selectionPending = false;
         }
     }
