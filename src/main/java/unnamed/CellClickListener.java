@@ -64,7 +64,7 @@ final class CellClickListener implements View.OnClickListener {
             }
 
             // Called last, once the indices and completion settings are in place.
-            StatisticTableAdapter3.access$3000(this.owner,
+            StatisticTableAdapter3.focusField(this.owner,
                     this.editor);
         }
     }

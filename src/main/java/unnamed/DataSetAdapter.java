@@ -84,8 +84,8 @@ public class DataSetAdapter extends BaseAdapter implements KeyActionListener {
         // Needs a current edit; selectedColumn must already name the new edit's column, as it
         // picks metric input.
         setFocusState(this.activeEdit, false);
-        this.controller.setMetricInput(this.dataSets.get(this.selectedColumn).getType() == StatisticDataSet.Type.METRIC);
-        this.controller.setInputView((View) null);
+        this.controller.setShiftState(this.dataSets.get(this.selectedColumn).getType() == StatisticDataSet.Type.METRIC);
+        this.controller.show((View) null);
         this.activeEdit = edit;
         setFocusState(this.activeEdit, true);
         this.activeEdit.selectAll();

@@ -18,7 +18,7 @@ public final class FocusOnClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The click state is set before focus is requested on the clicked view.
-        ChartView.getChartListener(this.chart).clickState = 1;
+        ChartView.getChartListener(this.chart).inputMode = 1;
 
         view.requestFocus();
     }

@@ -125,11 +125,11 @@ public final class FunctionMenuAdapter extends BaseAdapter implements AdapterVie
 
                     // look up the value list by its name
                     ValueList function = AppMath.instance.functionManager
-                            .getValueList(items.get(position));
+                            .getValueListByName(items.get(position));
 
                     // create a value range for the active function
                     FunctionTableValueRange newFunction = new FunctionTableValueRange(AppMath
-                            .instance.functionManager.activeFunction.getName(), function);
+                            .instance.functionManager.tableValueRange.getName(), function);
 
                     // The value list is looked up by the item text at that position and bound to
                     // the active function by its name.

@@ -36,7 +36,7 @@ final class PreviousCellAction extends IdleScrollListener {
             // click the field of the same column in the previous row
             ((LinearLayout) this.owner.listView.getChildAt(positionDiff
                     - 1)).getChildAt(
-                    this.owner.getSelectedColumn())
+                    this.owner.getFocusedColumn())
                     .performClick();
 
             // set new cursor position

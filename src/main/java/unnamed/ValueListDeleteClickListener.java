@@ -16,7 +16,7 @@ public final class ValueListDeleteClickListener implements DialogInterface.OnCli
 	@Override
 	public final void onClick(final DialogInterface dialogInterface, final int buttonId) {
 		final FunctionManager fMgr = AppMath.instance.functionManager;
-		final String name = ValueListView.getValueList(owner).getName();
+		final String name = ValueListView.valueListOf(owner).getName();
 		// The list is removed before observers receive its name. The view is then hidden, not
 		// detached.
 		fMgr.valueLists.remove(fMgr.getValueListByName(name));
