@@ -27,6 +27,7 @@ import unnamed.AccountChooser;
 import unnamed.BaseGeneratorActivity;
 import unnamed.ExitOnConfirmListener;
 import unnamed.ExpressionFragment;
+import unnamed.GraphFragment;
 import unnamed.InputController;
 import unnamed.MainDialogListener;
 import unnamed.MainPromoCallback;
@@ -120,7 +121,7 @@ public class MainActivity extends BaseGeneratorActivity implements PromoContext 
 		activity.getActionBar().setCustomView(R.layout.custom_action_bar);
 		activity.actionBar = (CustomActionBar) activity.getActionBar().getCustomView();
 		activity.actionBar.selectionListener = activity;
-		activity.sections = new Fragment[] { new ExpressionFragment(), null, null };
+		activity.sections = new Fragment[] { new ExpressionFragment(), new GraphFragment(), null };
 		activity.containers = new View[] { activity.findViewById(R.id.expression_container),
 				activity.findViewById(R.id.graph_container), activity.findViewById(R.id.statistic_container) };
 	}
@@ -129,9 +130,6 @@ public class MainActivity extends BaseGeneratorActivity implements PromoContext 
 	 * Shows the calculator section.
 	 */
 	public static void loadContent(MainActivity activity) {
-		activity.getSupportFragmentManager().beginTransaction()
-				.add(R.id.expression_container, activity.sections[0]).commit();
-		activity.getSupportFragmentManager().executePendingTransactions();
 		activity.showSection(0);
 	}
 
@@ -159,6 +157,10 @@ public class MainActivity extends BaseGeneratorActivity implements PromoContext 
 	}
 
 	private void showSection(int section) {
+		if (sections[section] != null && !sections[section].isAdded()) {
+			getSupportFragmentManager().beginTransaction().add(containers[section].getId(), sections[section]).commit();
+			getSupportFragmentManager().executePendingTransactions();
+		}
 		for (int i = 0; i < containers.length; i++) {
 			containers[i].setVisibility(i == section ? View.VISIBLE : View.GONE);
 		}
@@ -169,6 +171,8 @@ public class MainActivity extends BaseGeneratorActivity implements PromoContext 
 	public void onPositionChanged(int checkedId) {
 		if (checkedId == R.id.action_bar_radio_cas_simple) {
 			showSection(0);
+		} else if (checkedId == R.id.action_bar_radio_cas_integration) {
+			showSection(1);
 		}
 	}
 

@@ -1,0 +1,146 @@
+package de.quariria.gtr.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.inputmethodservice.Keyboard;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import de.quariria.gtr.R;
+import de.quariria.gtr.model.ExpressionData;
+import de.quariria.gtr.view.template.ExpressionView;
+import de.quariria.gtr.view.template.keyboard.CustomKeyboardView;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import unnamed.CalcToken;
+
+/**
+ * The calculator section (jobs 2-5, 37). Each test begins behind the licence check: MainActivity is
+ * built, then what a passed check calls, startApp.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private MainActivity activity;
+
+    @Before
+    public void startBehindTheLicenceCheck() {
+        // A user's taps put the device in touch mode, where the history list leaves the focus in its input row.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity.startApp(activity);
+        idle();
+    }
+
+    @Test
+    public void evaluatesAnExpression() throws InterruptedException {
+        type(9, CalcToken.PLUS.code, 10, CalcToken.MULTIPLY.code, 11); // 2+3*4
+        press(CalcToken.ENTER.code);
+        assertEquals("14", result(0));
+        assertEquals("", input().getText().toString());
+    }
+
+    @Test
+    public void reusesTheLastAnswerAndAHistoryRow() throws InterruptedException {
+        type(13, CalcToken.MULTIPLY.code, 14, CalcToken.ENTER.code); // 6*7
+        assertEquals("42", result(0));
+        type(CalcToken.ANS.code, CalcToken.PLUS.code, 8, CalcToken.ENTER.code);
+        assertEquals("43", result(1));
+        row(0).findViewById(R.id.listViewHistoryClickArea).performLongClick();
+        assertEquals("6*7", input().getText().toString());
+    }
+
+    @Test
+    public void clearsTheHistoryAfterConfirmation() throws InterruptedException {
+        type(9, CalcToken.ENTER.code);
+        assertEquals("2", result(0));
+        activity.findViewById(R.id.action_bar_clear_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(activity.history.isEmpty());
+        assertEquals(0, ((ListView) activity.findViewById(R.id.historyList)).getAdapter().getCount() - 2);
+    }
+
+    @Test
+    public void sineFollowsTheAngleMode() throws InterruptedException {
+        Spinner angle = (Spinner) activity.findViewById(R.id.action_bar_angle_spinner);
+        angle.setSelection(0); // DEG
+        idle();
+        type(CalcToken.SIN.code, 10, 7, CalcToken.ENTER.code); // sin(30)
+        assertTrue(result(0), result(0).equals("1/2") || result(0).equals("0.5"));
+    }
+
+    @Test
+    public void backAsksBeforeLeaving() {
+        activity.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ExpressionView input() {
+        return (ExpressionView) activity.findViewById(R.id.input);
+    }
+
+    private void type(int... codes) throws InterruptedException {
+        for (int code : codes) {
+            press(code);
+        }
+    }
+
+    private void press(int code) throws InterruptedException {
+        CustomKeyboardView keyboardView = (CustomKeyboardView) activity.findViewById(R.id.keyboard_view);
+        Keyboard.Key key = null;
+        for (Keyboard.Key k : keyboardView.getKeyboard().getKeys()) {
+            if (k.codes[0] == code) key = k;
+        }
+        int[] codes = key != null ? key.codes : new int[] { code };
+        activity.keyboardController.onPress(code);
+        activity.keyboardController.onKey(code, codes);
+        activity.keyboardController.onRelease(code);
+        idle();
+    }
+
+    /** Waits for the history row's evaluation and returns the result the row shows. */
+    private String result(int index) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60_000;
+        while ((activity.history.size() <= index || activity.history.get(index).inProgress())
+                && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(5);
+        }
+        idle();
+        return ((TextView) row(index).findViewById(R.id.textViewResultHistory)).getText().toString();
+    }
+
+    private View row(int index) {
+        ListView list = (ListView) activity.findViewById(R.id.historyList);
+        return list.getAdapter().getView(index, null, list);
+    }
+}
