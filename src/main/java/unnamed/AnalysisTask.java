@@ -196,8 +196,8 @@ public final class AnalysisTask extends AsyncTask {
                 AnalyzeView.LOG.error("Problems during calculation of {}", function, e);
             }
 
-            // write to global list
-            this.results.set(index, resultList);
+            // added to the global list, which may already hold intersections found by earlier functions
+            this.results.get(index).addAll(resultList);
 
             // trigger periodic updates
             publishProgress();

@@ -1040,7 +1040,7 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
                 Function function = AppMath.instance.functionManager.getFunction(position);
                 if (function != null) {
                     double y = function.getRoundedValue(traceX);
-                    String labelText = function.getName() + "(" + AppMath.instance.functionManager.getNumberFormat().format(traceX) + ") = " + AppMath.instance.functionManager.getNumberFormat().format(y);
+                    String labelText = function.getShortName() + "(" + AppMath.instance.functionManager.getNumberFormat().format(traceX) + ") = " + AppMath.instance.functionManager.getNumberFormat().format(y);
                     // There are three trace labels, so this relies on at most three selected
                     // functions resolving to a non-null function.
                     TextView traceLabel = traceLabels.get(count);
