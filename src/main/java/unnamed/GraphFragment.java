@@ -253,8 +253,8 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
         xValueText.setOnLongClickListener(new ValueLongClickListener(this, xForDerive));
 
         if (parameterView.getVisibility() == View.VISIBLE) {
-            parameterView.minText.setText(parameterView.getContext().getString(R.string.parameter_max, AppMath.instance.functionManager.getNumberFormat().format(parameterView.parameterDefinition.getMin())));
-            parameterView.maxText.setText(parameterView.getContext().getString(R.string.parameter_min, AppMath.instance.functionManager.getNumberFormat().format(parameterView.parameterDefinition.getMax())));
+            parameterView.minText.setText(parameterView.getContext().getString(R.string.parameter_min, AppMath.instance.functionManager.getNumberFormat().format(parameterView.parameterDefinition.getMin())));
+            parameterView.maxText.setText(parameterView.getContext().getString(R.string.parameter_max, AppMath.instance.functionManager.getNumberFormat().format(parameterView.parameterDefinition.getMax())));
             parameterView.stepText.setText(parameterView.getContext().getString(R.string.parameter_step, AppMath.instance.functionManager.getNumberFormat().format(parameterView.parameterDefinition.getStepWidth())));
             parameterView.updateValueText();
         }
