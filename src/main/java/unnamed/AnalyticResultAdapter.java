@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import de.quariria.gtr.math.function.AnalyticResult;
 import de.quariria.gtr.math.function.Function;
+import de.quariria.gtr.math.function.PointList;
 import de.quariria.gtr.util.UIUtils;
 
 import java.text.DecimalFormat;
@@ -85,7 +86,7 @@ public final class AnalyticResultAdapter extends BaseAdapter implements AdapterV
                 String[] stringArray = this.mContext.getResources().getStringArray(R.array.analysis);
                 // All whitespace is stripped from the label so the name is a single token, e.g.
                 // "f" + "Local max" gives "fLocalmax".
-                String format = this.function.getName().concat(stringArray[indexOf].replaceAll("\\s*", ""));
+                String format = this.function.getShortName().concat(stringArray[indexOf].replaceAll("\\s*", ""));
                 if (!this.results.isEmpty()) {
 	                for (AnalyticResult analyticResult : this.results) {
 		                // Results without a double value are skipped. If none has one, the list
@@ -109,8 +110,9 @@ public final class AnalyticResultAdapter extends BaseAdapter implements AdapterV
                             }
                         }
                     }
-                    // The message differs depending on whether a predefined symbol with this name
-                    // already exists.
+                    // Stored as a point list (one of that name is replaced). The message differs
+                    // depending on whether a variable with this name already exists.
+                    new PointList(F.predefinedSymbol(format), list);
                     if (AppMath.instance.functionManager.variables.containsKey(F.predefinedSymbol(format))) {
 	                    UIUtils.show(mContext, true, R.string.function_functional_expression_saved_to, format);
                     } else {
