@@ -413,7 +413,7 @@ public class FunctionEditFragment extends Fragment implements KeyActionListener,
                 if (!inputController.checkPlaceholder(expressionView)) {
                     // This runs only once no placeholders remain. An empty editor shows a hint and
                     // is not submitted.
-                    if (this.expressionView == null || this.expressionView.toString().isEmpty()) {
+                    if (this.expressionView == null || this.expressionView.getExpressionText().isEmpty()) {
                         UIUtils.show(getActivity(), true, R.string.msg_use_function, functionName);
                         break;
                     }
