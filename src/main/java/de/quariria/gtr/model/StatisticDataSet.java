@@ -92,8 +92,12 @@ public class StatisticDataSet {
         values.addAll(Arrays.asList(newValues));
     }
 
+    /**
+     * @return the number of entries (cells holding a value); the sheet's table commits a cell typed
+     *         beyond them and its text watcher only updates cells below them
+     */
     public int getValueSize() {
-        return values.size();
+        return getFilteredValues().size();
     }
 
     public String getValue(int index) {

@@ -1,0 +1,241 @@
+package de.quariria.gtr.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import de.quariria.gtr.R;
+import de.quariria.gtr.math.function.PointList;
+import de.quariria.gtr.model.StatisticDataSet;
+import de.quariria.gtr.view.RowLayout;
+import de.quariria.gtr.view.template.InputList;
+import de.quariria.gtr.view.template.analysis.AnalysisDescriptiveView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.ActionBarView;
+import unnamed.AppMath;
+import unnamed.CalcToken;
+
+/**
+ * Jobs 27, 28, 30-32: the statistics section's data sheet, generated values and analyses, used as
+ * a user does from the running MainActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h1600dp")
+public class StatisticsJobsTest {
+
+    private StatisticsSection stats;
+
+    @Before
+    public void setUp() {
+        stats = StatisticsSection.open();
+    }
+
+    /** Job 27: "metric" on the empty header, typing 1..5 gives a column and a new empty set after it. */
+    @Test
+    public void entersAMetricColumn() {
+        StatisticDataSet set = stats.column(true, "1", "2", "3", "4", "5");
+
+        assertEquals(StatisticDataSet.Type.METRIC, set.getType());
+        assertEquals(StatisticDataSet.Generator.MANUALLY, set.getGenerator());
+        assertEquals(Arrays.asList("1", "2", "3", "4", "5"), set.getFilteredValues());
+        assertEquals(2, stats.dataSets.size());
+        assertTrue(stats.dataSets.get(1).isEmpty());
+        assertEquals(2, ((android.view.ViewGroup) stats.sheet.findViewById(R.id.layoutSpreadsheetRows)).getChildCount());
+    }
+
+    /** Job 27: rename (keyboard on the title), remove, and a categorical column's completion. */
+    @Test
+    public void renamesRemovesAndCompletesCategories() {
+        StatisticDataSet set = stats.column(false, "a", "b", "a");
+        stats.headerMenu(0, R.id.menu_rename);
+        stats.press(CalcToken.DEL.code);
+        stats.press(31); // c
+        stats.press(CalcToken.ENTER.code);
+        assertTrue(set.getTitle().endsWith("c"));
+
+        ListView table = (ListView) stats.sheet.findViewById(R.id.lvwSpreadsheetContent);
+        View cell = ((android.view.ViewGroup) table.getChildAt(3)).getChildAt(0);
+        cell.findViewById(R.id.table_normal_cell_border).performClick();
+        ListAdapter completion = ((android.widget.AutoCompleteTextView) cell.findViewById(R.id.edittext)).getAdapter();
+        assertEquals(Arrays.asList("a", "b"), Arrays.asList(completion.getItem(0), completion.getItem(1)));
+
+        stats.headerMenu(0, R.id.menu_remove);
+        stats.await();
+        assertEquals(1, stats.dataSets.size());
+        assertTrue(stats.dataSets.get(0).isEmpty());
+    }
+
+    private RandomValuesActivity generate(int menuItem) {
+        stats.headerMenu(stats.dataSets.size() - 1, menuItem);
+        Intent started = shadowOf(stats.activity).getNextStartedActivityForResult().intent;
+        assertEquals(RandomValuesActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(RandomValuesActivity.class, started).setup().get();
+    }
+
+    private static void typeInto(RandomValuesActivity random, int field, String text) {
+        EditText view = (EditText) random.findViewById(field);
+        view.performClick();
+        view.requestFocus();
+        view.setText(text);
+        view.setSelection(text.length());
+    }
+
+    /** Job 28: mode C, count 5, start 2, step 3 fills 2, 5, 8, 11, 14 in the chosen set. */
+    @Test
+    public void generatesASequenceIntoTheDataSet() {
+        RandomValuesActivity random = generate(R.id.menu_metric_change);
+        ((ActionBarView) random.getActionBar().getCustomView()).modeSpinner.setSelection(2);
+        StatisticsSection.idle();
+        assertTrue(random.findViewById(R.id._number).isShown());
+        assertTrue(random.findViewById(R.id._start).isShown());
+        typeInto(random, R.id._number, "5");
+        typeInto(random, R.id._start, "2");
+        typeInto(random, R.id._step, "3");
+        random.onKeyPressed(CalcToken.ENTER);
+
+        assertTrue(random.isFinishing());
+        shadowOf(stats.activity).receiveResult(new Intent(stats.activity, RandomValuesActivity.class),
+                shadowOf(random).getResultCode(), shadowOf(random).getResultIntent());
+        StatisticsSection.await();
+
+        StatisticDataSet set = stats.dataSets.get(0);
+        assertEquals(StatisticDataSet.Generator.AUTOMATIC, set.getGenerator());
+        assertEquals(Arrays.asList("2", "5", "8", "11", "14"), set.getFilteredValues());
+        assertTrue(stats.dataSets.get(stats.dataSets.size() - 1).isEmpty());
+    }
+
+    /** Job 28: drawing 3 of the events a, b without putting back is refused; the screen stays. */
+    @Test
+    public void tooFewEventsWithoutPuttingBack() {
+        RandomValuesActivity random = generate(R.id.menu_statistic_change);
+        ((ActionBarView) random.getActionBar().getCustomView()).modeSpinner.setSelection(1);
+        StatisticsSection.idle();
+        InputList events = (InputList) random.findViewById(R.id._inputs);
+        events.mValues.addAll(Arrays.asList("a", "b"));
+        events.adapter.notifyDataSetChanged();
+        ((android.widget.RadioButton) random.findViewById(R.id._no_put_back)).performClick();
+        typeInto(random, R.id._number, "3");
+        random.findViewById(R.id.btn_submit).performClick();
+
+        assertEquals(random.getString(R.string.error_to_less_values), ShadowToast.getTextOfLatestToast());
+        assertFalse(random.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(random).getResultCode());
+    }
+
+    private static String cell(RowLayout table, int column, int row) {
+        return ((TextView) ((android.widget.LinearLayout) table.getChildAt(column)).getChildAt(row)).getText().toString();
+    }
+
+    private void analysisType(int position) {
+        ((Spinner) stats.analysis.findViewById(R.id.fragment_layout_analysis_spinner)).setSelection(position);
+        StatisticsSection.idle();
+    }
+
+    /** Job 30: metric 1..5 gives n 5, min 1, max 5, Q1 2, Q3 4, median 3, mean 3, sd 1.5811. */
+    @Test
+    public void describesAMetricSet() {
+        stats.column(true, "1", "2", "3", "4", "5");
+        analysisType(0);
+        ((Spinner) stats.analysis.findViewById(R.id.analysis_descriptive_metric)).setSelection(1);
+        AnalysisDescriptiveView view = (AnalysisDescriptiveView) stats.analysis.findViewById(R.id.fragment_layout_analysis_descriptiv);
+        for (int i = 0; i < 10 && AnalysisDescriptiveView.resultViewOf(view).getVisibility() != View.VISIBLE; i++) {
+            StatisticsSection.await();
+        }
+
+        RowLayout table = (RowLayout) view.findViewById(R.id.analysis_descriptive_row);
+        List<String> shown = new ArrayList<>();
+        for (int row = 1; row < 9; row++) shown.add(cell(table, 1, row));
+        assertEquals(Arrays.asList("5", "1", "5", "2", "4", "3", "3", String.format("%.2f", 1.5811)), shown);
+    }
+
+    /** Job 31: x 1,2,3 and y 2,4,6, linear, gives y = 2x and R² 1. */
+    @Test
+    public void regressesYOnX() {
+        stats.column(true, "1", "2", "3");
+        stats.column(true, "2", "4", "6");
+        analysisType(1);
+        ((Spinner) stats.analysis.findViewById(R.id.axis_x_spinner)).setSelection(1);
+        ((Spinner) stats.analysis.findViewById(R.id.axis_y_spinner)).setSelection(2);
+        ((Spinner) stats.analysis.findViewById(R.id.regression_type_spinner)).setSelection(1);
+        StatisticsSection.idle();
+
+        assertEquals("Set[y,2*x]", ((TextView) stats.analysis.findViewById(R.id.function_equation)).getText().toString());
+        assertEquals(String.format("%.2f", 1.0), ((TextView) stats.analysis.findViewById(R.id.function_rsquared)).getText().toString());
+    }
+
+    private void binomial(String trials, String probability) {
+        EditText n = (EditText) stats.analysis.findViewById(R.id.analysis_binomial_trials);
+        EditText p = (EditText) stats.analysis.findViewById(R.id.analysis_binomial_probability);
+        n.performClick();
+        n.setText(trials);
+        p.performClick();
+        p.setText(probability);
+        stats.press(CalcToken.ENTER.code);
+        StatisticsSection.idle();
+    }
+
+    /** Job 32: n 3, p 0.5 gives the table; an invalid n the argument error; export as point list B. */
+    @Test
+    public void binomialTableAndExport() {
+        analysisType(2);
+        binomial("3", "0.5");
+        ListView list = (ListView) stats.analysis.findViewById(R.id.analysis_binomial_list);
+        ListAdapter table = list.getAdapter();
+        assertEquals(4, table.getCount());
+        String[][] expected = {{"0", "0.125000", "0.125000"}, {"1", "0.375000", "0.500000"},
+                {"2", "0.375000", "0.875000"}, {"3", "0.125000", "1.000000"}};
+        for (int k = 0; k < 4; k++) {
+            View row = table.getView(k, null, list);
+            assertEquals(Arrays.asList(expected[k]), Arrays.asList(
+                    ((TextView) row.findViewById(R.id.index_view)).getText().toString(),
+                    ((TextView) row.findViewById(R.id.probability_view)).getText().toString(),
+                    ((TextView) row.findViewById(R.id.cumulative_view)).getText().toString()));
+        }
+
+        stats.analysis.findViewById(R.id.analysis_binomial_first).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("B");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StatisticsSection.await();
+        PointList exported = null;
+        for (PointList pointList : AppMath.instance.functionManager.mPointLists) {
+            if (pointList.getName().equals("B")) exported = pointList;
+        }
+        double[] p = {0.125, 0.375, 0.375, 0.125};
+        assertEquals(4, exported.getYValues().size());
+        for (int k = 0; k < 4; k++) {
+            assertEquals(k, exported.getXValues().get(k), 0);
+            assertEquals(p[k], exported.getYValues().get(k), 1e-12);
+        }
+
+        binomial("-1", "0.5");
+        TextView error = (TextView) stats.analysis.findViewById(R.id.analysis_binomial_errortext);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(stats.activity.getString(R.string.result_exception_argument_error), error.getText().toString());
+        assertEquals(View.GONE, list.getVisibility());
+    }
+}

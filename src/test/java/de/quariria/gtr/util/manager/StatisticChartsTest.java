@@ -1,0 +1,132 @@
+package de.quariria.gtr.util.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.DragEvent;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import de.quariria.gtr.R;
+import de.quariria.gtr.model.StatisticChartType;
+import de.quariria.gtr.model.StatisticDataSet;
+import de.quariria.gtr.ui.activity.StatisticsSection;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.achartengine.model.XYSeries;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.DragEventBuilder;
+
+import unnamed.StatisticChartView;
+
+/**
+ * Job 29: data sets dragged from the sheet onto the chart, a chart type picked in its spinner.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h1600dp")
+public class StatisticChartsTest {
+
+    private StatisticsSection stats;
+    private StatisticChartManager manager;
+
+    @Before
+    public void setUp() {
+        stats = StatisticsSection.open();
+        manager = stats.chart.chartManager;
+    }
+
+    /** Drops a data set on the chart: lower left triangle = X axis, else Y. */
+    private void drop(StatisticDataSet set, boolean x) {
+        StatisticChartView view = manager.getChartView();
+        view.layout(0, 0, 400, 400);
+        DragEvent event = DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP)
+                .setX(x ? 50 : 350).setY(x ? 390 : 10).setLocalState(set).build();
+        view.dispatchDragEvent(event);
+        StatisticsSection.await();
+    }
+
+    private void chooseType(StatisticChartType type) {
+        assertTrue(type + " offered", stats.chart.chartTypes.contains(type));
+        stats.chart.chartTypeSpinner.setSelection(stats.chart.chartTypes.indexOf(type));
+        StatisticsSection.await();
+        assertEquals(type, manager.getChartType());
+        StatisticChartView view = manager.getChartView();
+        view.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+    }
+
+    private List<String> legend() {
+        ListAdapter adapter = stats.chart.mLegend.getAdapter();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            shown.add(((TextView) adapter.getView(i, null, stats.chart.mLegend).findViewById(R.id.colorText)).getText().toString());
+        }
+        return shown;
+    }
+
+    private static List<Double> ys(XYSeries series) {
+        List<Double> ys = new ArrayList<>();
+        for (int i = 0; i < series.getItemCount(); i++) ys.add(series.getY(i));
+        return ys;
+    }
+
+    @Test
+    public void categoricalSetAsPieAndBars() {
+        StatisticDataSet set = stats.column(false, "a", "a", "b");
+        drop(set, true);
+
+        chooseType(StatisticChartType.PIE);
+        double total = manager.mCategorySeries.getValue(0) + manager.mCategorySeries.getValue(1);
+        assertEquals(2, manager.mCategorySeries.getItemCount());
+        assertEquals(2 / 3d, manager.mCategorySeries.getValue(0) / total, 1e-9);
+        assertEquals(1 / 3d, manager.mCategorySeries.getValue(1) / total, 1e-9);
+        assertEquals(Arrays.asList("a", "b"), legend());
+
+        chooseType(StatisticChartType.PILLAR);
+        // position 0 holds the axis' zero, the categories a, b stand at 1 and 2
+        assertEquals(Arrays.asList(0d, 2d, 1d), ys(manager.mChartData.getSeriesAt(0)));
+    }
+
+    @Test
+    public void metricSetAsHistogramAndBoxWhisker() {
+        StatisticDataSet set = stats.column(true, "1", "2", "3", "4", "5");
+        drop(set, true);
+
+        chooseType(StatisticChartType.HISTOGRAM);
+        double sum = 0;
+        for (double y : ys(manager.mChartData.getSeriesAt(0))) sum += y;
+        assertEquals(5, sum, 1e-9);
+
+        chooseType(StatisticChartType.BOX_WHISKER);
+        XYSeries box = manager.mChartData.getSeriesAt(0);
+        List<Double> xs = new ArrayList<>();
+        for (int i = 0; i < box.getItemCount(); i++) xs.add(box.getX(i));
+        assertEquals(Arrays.asList(1d, 2d, 3d, 4d, 5d), xs);
+    }
+
+    @Test
+    public void scatterWithLinearRegression() {
+        StatisticDataSet x = stats.column(true, "1", "2", "3");
+        StatisticDataSet y = stats.column(true, "2", "4", "6");
+        drop(x, true);
+        drop(y, false);
+        chooseType(StatisticChartType.SCATTER);
+        stats.chart.regressionSpinner.setSelection(1); // linear
+        StatisticsSection.await();
+
+        assertEquals(2, manager.mChartData.getSeriesCount());
+        XYSeries line = manager.mChartData.getSeriesAt(1);
+        assertTrue(line.getItemCount() > 1);
+        for (int i = 0; i < line.getItemCount(); i++) {
+            assertEquals(2 * line.getX(i), line.getY(i), 1e-6);
+        }
+    }
+}
