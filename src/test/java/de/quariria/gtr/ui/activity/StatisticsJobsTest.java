@@ -107,6 +107,23 @@ public class StatisticsJobsTest {
     /** Job 28: mode C, count 5, start 2, step 3 fills 2, 5, 8, 11, 14 in the chosen set. */
     @Test
     public void generatesASequenceIntoTheDataSet() {
+        StatisticDataSet set = sequence();
+        assertEquals(StatisticDataSet.Generator.AUTOMATIC, set.getGenerator());
+        assertEquals(Arrays.asList("2", "5", "8", "11", "14"), set.getFilteredValues());
+        assertTrue(stats.dataSets.get(stats.dataSets.size() - 1).isEmpty());
+    }
+
+    /** "Regenerate" draws again from the stored properties, through their JSON form. */
+    @Test
+    public void regeneratesFromStoredProperties() {
+        StatisticDataSet set = sequence();
+        set.getValues(false).set(0, "99");
+        stats.headerMenu(0, R.id.menu_regenerate);
+        assertEquals(Arrays.asList("2", "5", "8", "11", "14"), set.getFilteredValues());
+        assertEquals(StatisticDataSet.Generator.AUTOMATIC, set.getGenerator());
+    }
+
+    private StatisticDataSet sequence() {
         RandomValuesActivity random = generate(R.id.menu_metric_change);
         ((ActionBarView) random.getActionBar().getCustomView()).modeSpinner.setSelection(2);
         StatisticsSection.idle();
@@ -121,11 +138,7 @@ public class StatisticsJobsTest {
         shadowOf(stats.activity).receiveResult(new Intent(stats.activity, RandomValuesActivity.class),
                 shadowOf(random).getResultCode(), shadowOf(random).getResultIntent());
         StatisticsSection.await();
-
-        StatisticDataSet set = stats.dataSets.get(0);
-        assertEquals(StatisticDataSet.Generator.AUTOMATIC, set.getGenerator());
-        assertEquals(Arrays.asList("2", "5", "8", "11", "14"), set.getFilteredValues());
-        assertTrue(stats.dataSets.get(stats.dataSets.size() - 1).isEmpty());
+        return stats.dataSets.get(0);
     }
 
     /** Job 28: drawing 3 of the events a, b without putting back is refused; the screen stays. */
