@@ -9,25 +9,41 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewStub;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
 
 import de.quariria.gtr.R;
+import de.quariria.gtr.model.AngleMode;
 import de.quariria.gtr.model.ExpressionData;
+import de.quariria.gtr.model.StatisticChartType;
+import de.quariria.gtr.model.statistic.regression.StatisticRegressionType;
 import de.quariria.gtr.util.dialog.DialogFactory;
 import de.quariria.gtr.util.helper.IPromoCallback;
 import de.quariria.gtr.util.helper.SuperTrialHelper;
 import de.quariria.gtr.util.helper.TrialHelper;
 import de.quariria.gtr.util.manager.IAPManager;
+import de.quariria.gtr.util.manager.StatisticChartManager;
+import de.quariria.gtr.view.template.AnalysisView;
+import de.quariria.gtr.view.template.ChartView;
 import de.quariria.gtr.view.template.CustomActionBar;
+import de.quariria.gtr.view.template.ExpressionView;
+import de.quariria.gtr.view.template.StatisticDataSheetView;
 import de.quariria.gtr.view.template.keyboard.CustomKeyboardView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AccountChooser;
+import unnamed.AngleModeListener;
+import unnamed.AppMath;
 import unnamed.BaseGeneratorActivity;
 import unnamed.ExitOnConfirmListener;
 import unnamed.ExpressionFragment;
 import unnamed.GraphFragment;
+import unnamed.HeaderSpinnerAdapter;
 import unnamed.InputController;
 import unnamed.MainDialogListener;
 import unnamed.MainPromoCallback;
@@ -41,7 +57,7 @@ import unnamed.TokenPostTask;
  * keyboard. It starts behind the purchase query and the licence check; a passed check calls
  * startApp.
  */
-public class MainActivity extends BaseGeneratorActivity implements PromoContext {
+public class MainActivity extends BaseGeneratorActivity implements PromoContext, AngleModeListener {
 
 	private static final String PREF_ACCOUNT = "account.name";
 
@@ -123,7 +139,7 @@ public class MainActivity extends BaseGeneratorActivity implements PromoContext 
 		activity.actionBar.selectionListener = activity;
 		activity.sections = new Fragment[] { new ExpressionFragment(), new GraphFragment(), null };
 		activity.containers = new View[] { activity.findViewById(R.id.expression_container),
-				activity.findViewById(R.id.graph_container), activity.findViewById(R.id.statistic_container) };
+				activity.findViewById(R.id.graph_container), activity.findViewById(R.id.statistic_stub) };
 	}
 
 	/**
@@ -157,6 +173,10 @@ public class MainActivity extends BaseGeneratorActivity implements PromoContext 
 	}
 
 	private void showSection(int section) {
+		if (section == 2 && containers[2] instanceof ViewStub) {
+			containers[2] = ((ViewStub) containers[2]).inflate();
+			hostStatistics();
+		}
 		if (sections[section] != null && !sections[section].isAdded()) {
 			getSupportFragmentManager().beginTransaction().add(containers[section].getId(), sections[section]).commit();
 			getSupportFragmentManager().executePendingTransactions();
@@ -164,7 +184,73 @@ public class MainActivity extends BaseGeneratorActivity implements PromoContext 
 		for (int i = 0; i < containers.length; i++) {
 			containers[i].setVisibility(i == section ? View.VISIBLE : View.GONE);
 		}
-		actionBar.actionListener = (unnamed.AngleModeListener) sections[section];
+		actionBar.actionListener = section < 2 ? (AngleModeListener) sections[section] : this;
+		if (section == 2) {
+			// The bar restored the section's tabs before it had a listener.
+			for (int tab = 0; tab < actionBar.checkedTabs.length; tab++) {
+				setFlag(tab, actionBar.checkedTabs[tab]);
+			}
+		}
+	}
+
+	/**
+	 * Hands the statistics views their parts and joins them: the sheet's data sets, the keyboard,
+	 * the chart's controls and manager, and the listeners between them.
+	 */
+	private void hostStatistics() {
+		StatisticDataSheetView sheet = (StatisticDataSheetView) findViewById(R.id.statistic_data_sheet);
+		ChartView chart = (ChartView) findViewById(R.id.chart_view);
+		AnalysisView analysis = (AnalysisView) findViewById(R.id.analysis_view);
+		sheet.keyboard = keyboardController;
+		sheet.activity = this;
+		sheet.setDataSets(AppMath.instance.functionManager.statisticDataSets);
+		sheet.balanceDataSets();
+		sheet.equalizeRowLengths();
+		addListener(sheet.headerAdapter);
+		keyboardController.addListener(sheet.tableAdapter);
+		keyboardController.addListener(sheet.headerAdapter);
+
+		chart.chartTypes = new ArrayList<StatisticChartType>();
+		chart.chartTypeSpinner = new Spinner(this);
+		chart.regressionSpinner = new Spinner(this);
+		chart.histogramOptions = new LinearLayout(this);
+		chart.infoPanel = new LinearLayout(this);
+		chart.stepCountField = new ExpressionView(this);
+		chart.stepWidthField = new ExpressionView(this);
+		chart.addView(chart.chartTypeSpinner, 0);
+		chart.addView(chart.regressionSpinner, 1);
+		chart.chartManager = new StatisticChartManager(this);
+		chart.chartManager.setLayout(chart.container, chart.mLegend, chart, new FrameLayout(this), new FrameLayout(this));
+		chart.regressionSpinner.setAdapter(new HeaderSpinnerAdapter(this, new ArrayAdapter<StatisticRegressionType>(this,
+				R.layout.simple_spinner_item, StatisticRegressionType.values()),
+				R.string.hint_spinner_regression_type_adapter, R.layout.simple_spinner_item));
+		chart.updateChartTypes();
+		chart.updateSettings(true);
+		chart.updateRegressionSpinner(true);
+		chart.chartTypeSpinner.setOnItemSelectedListener(chart.chartManager);
+		chart.regressionSpinner.setOnItemSelectedListener(chart.chartManager);
+		sheet.addListener(chart.chartManager);
+		sheet.addListener(analysis);
+		keyboardController.addListener(chart);
+		keyboardController.addListener(analysis);
+		chart.chartManager.drawAsync();
+	}
+
+	/**
+	 * The tabs of the statistics section show or hide the sheet, the chart and the analysis.
+	 */
+	@Override
+	public void setFlag(int flag, boolean set) {
+		int[] views = { R.id.statistic_data_sheet, R.id.chart_view, R.id.analysis_view };
+		findViewById(views[flag]).setVisibility(set ? View.VISIBLE : View.GONE);
+	}
+
+	@Override
+	public void setAngleMode(AngleMode mode) {
+	}
+
+	@Override
+	public void clearAll() {
 	}
 
 	@Override
@@ -173,6 +259,8 @@ public class MainActivity extends BaseGeneratorActivity implements PromoContext 
 			showSection(0);
 		} else if (checkedId == R.id.action_bar_radio_cas_integration) {
 			showSection(1);
+		} else if (checkedId == R.id.action_bar_radio_cas_solving) {
+			showSection(2);
 		}
 	}
 

@@ -44,8 +44,6 @@ import unnamed.InputController;
 /**
  * The statistics section of the running MainActivity, opened as a user does: behind the licence
  * check (startApp), premium set through PremiumHelper, a click on the "Stats" radio button.
- * MainActivity does not yet show section 2 or hand its views their parts, so {@link #host} does
- * what the section needs from MainActivity (see the stats helper's report).
  */
 public final class StatisticsSection {
 
@@ -71,73 +69,16 @@ public final class StatisticsSection {
         s.sheet = (StatisticDataSheetView) s.activity.findViewById(R.id.statistic_data_sheet);
         s.chart = (ChartView) s.activity.findViewById(R.id.chart_view);
         s.analysis = (AnalysisView) s.activity.findViewById(R.id.analysis_view);
-        if (s.chart.chartListener == null) {
-            // built by setContentView before MainActivity made its keyboard controller
-            s.chart = (ChartView) s.rebuild(s.chart, new ChartView(s.activity, null));
-            s.analysis = (AnalysisView) s.rebuild(s.analysis, new AnalysisView(s.activity, null));
-        }
         s.dataSets = AppMath.instance.functionManager.statisticDataSets;
-        if (s.sheet.headerAdapter == null) {
-            s.host();
-        }
+        s.chart.chartTypeSpinner.setOnItemSelectedListener(new OnChange(s.chart.chartManager));
+        s.chart.regressionSpinner.setOnItemSelectedListener(new OnChange(s.chart.chartManager));
+        await();
         return s;
     }
 
-    private View rebuild(View old, View view) {
-        android.view.ViewGroup parent = (android.view.ViewGroup) old.getParent();
-        int index = parent.indexOfChild(old);
-        view.setId(old.getId());
-        parent.removeViewAt(index);
-        parent.addView(view, index, old.getLayoutParams());
-        return view;
-    }
-
-    /** What section 2 needs from MainActivity: shown container, the views' parts and listeners. */
-    private void host() {
-        activity.findViewById(R.id.expression_container).setVisibility(View.GONE);
-        activity.findViewById(R.id.statistic_container).setVisibility(View.VISIBLE);
-        sheet.keyboard = keyboard;
-        sheet.activity = activity;
-        sheet.setDataSets(dataSets);
-        sheet.balanceDataSets();
-        sheet.equalizeRowLengths();
-        activity.addListener(sheet.headerAdapter);
-        keyboard.addListener(sheet.tableAdapter);
-        keyboard.addListener(sheet.headerAdapter);
-
-        chart.chartTypes = new ArrayList<>();
-        chart.chartTypeSpinner = new Spinner(activity);
-        chart.regressionSpinner = new Spinner(activity);
-        chart.histogramOptions = new LinearLayout(activity);
-        chart.infoPanel = new LinearLayout(activity);
-        chart.stepCountField = new ExpressionView(activity);
-        chart.stepWidthField = new ExpressionView(activity);
-        chart.addView(chart.chartTypeSpinner, 0);
-        chart.addView(chart.regressionSpinner, 1);
-        chart.chartManager = new StatisticChartManager(activity);
-        chart.chartManager.setLayout(chart.container, chart.mLegend, chart, new FrameLayout(activity), new FrameLayout(activity));
-        chart.chartTypeSpinner.setOnItemSelectedListener(new OnChange(chart.chartManager));
-        ArrayAdapter<StatisticRegressionType> types = new ArrayAdapter<>(activity, R.layout.simple_spinner_item, Arrays.asList(
-                StatisticRegressionType.LINEAR, StatisticRegressionType.QUADRATIC, StatisticRegressionType.CUBIC,
-                StatisticRegressionType.QUARTIC, StatisticRegressionType.POWER, StatisticRegressionType.EXPONENTIAL,
-                StatisticRegressionType.LOGARITHMIC));
-        chart.regressionSpinner.setAdapter(new HeaderSpinnerAdapter(activity, types,
-                R.string.hint_spinner_regression_type_adapter, R.layout.simple_spinner_item));
-        chart.regressionSpinner.setOnItemSelectedListener(new OnChange(chart.chartManager));
-        chart.updateChartTypes();
-        chart.updateSettings(true);
-        chart.updateRegressionSpinner(true);
-        sheet.addListener(chart.chartManager);
-        sheet.addListener(analysis);
-        keyboard.addListener(chart);
-        keyboard.addListener(analysis);
-        chart.chartManager.drawAsync();
-        await();
-    }
-
     /**
-     * Robolectric's spinner reports every setSelection, Android's only a changed selection (the chart
-     * view sets the regression spinner back to 0 from inside the manager's own callback).
+     * Robolectric's spinner reports every setSelection at once, Android's only a changed selection, after
+     * layout (the chart view sets the regression spinner back to 0 from inside the manager's own callback).
      */
     private static final class OnChange implements AdapterView.OnItemSelectedListener {
         private final AdapterView.OnItemSelectedListener target;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import de.quariria.gtr.R;
 import de.quariria.gtr.model.StatisticChartType;
 import de.quariria.gtr.model.StatisticDataSet;
+import de.quariria.gtr.model.statistic.regression.StatisticRegressionType;
 import de.quariria.gtr.ui.activity.StatisticsSection;
 
 import java.util.ArrayList;
@@ -119,7 +120,11 @@ public class StatisticChartsTest {
         drop(x, true);
         drop(y, false);
         chooseType(StatisticChartType.SCATTER);
-        stats.chart.regressionSpinner.setSelection(1); // linear
+        for (int i = 0; i < stats.chart.regressionSpinner.getCount(); i++) {
+            if (stats.chart.regressionSpinner.getItemAtPosition(i) == StatisticRegressionType.LINEAR) {
+                stats.chart.regressionSpinner.setSelection(i);
+            }
+        }
         StatisticsSection.await();
 
         assertEquals(2, manager.mChartData.getSeriesCount());
