@@ -115,13 +115,30 @@ public class StatisticChartsTest {
 
     @Test
     public void scatterWithLinearRegression() {
+        XYSeries line = trendLine(StatisticRegressionType.LINEAR, "2", "4", "6");
+        for (int i = 0; i < line.getItemCount(); i++) {
+            assertEquals(2 * line.getX(i), line.getY(i), 1e-6);
+        }
+    }
+
+    /** E in the fitted y=a*E^(b*x) is the constant, not a free parameter set to 1 (a flat line). */
+    @Test
+    public void exponentialTrendLineFollowsTheFit() {
+        XYSeries line = trendLine(StatisticRegressionType.EXPONENTIAL, "2.718281828", "7.389056099", "20.08553692");
+        for (int i = 0; i < line.getItemCount(); i++) {
+            assertEquals(Math.exp(line.getX(i)), line.getY(i), 1e-3 * Math.exp(line.getX(i)));
+        }
+    }
+
+    /** x = 1, 2, 3 and the given y as a scatter with a trend line of the type; the line's series. */
+    private XYSeries trendLine(StatisticRegressionType type, String... ys) {
         StatisticDataSet x = stats.column(true, "1", "2", "3");
-        StatisticDataSet y = stats.column(true, "2", "4", "6");
+        StatisticDataSet y = stats.column(true, ys);
         drop(x, true);
         drop(y, false);
         chooseType(StatisticChartType.SCATTER);
         for (int i = 0; i < stats.chart.regressionSpinner.getCount(); i++) {
-            if (stats.chart.regressionSpinner.getItemAtPosition(i) == StatisticRegressionType.LINEAR) {
+            if (stats.chart.regressionSpinner.getItemAtPosition(i) == type) {
                 stats.chart.regressionSpinner.setSelection(i);
             }
         }
@@ -130,8 +147,6 @@ public class StatisticChartsTest {
         assertEquals(2, manager.mChartData.getSeriesCount());
         XYSeries line = manager.mChartData.getSeriesAt(1);
         assertTrue(line.getItemCount() > 1);
-        for (int i = 0; i < line.getItemCount(); i++) {
-            assertEquals(2 * line.getX(i), line.getY(i), 1e-6);
-        }
+        return line;
     }
 }

@@ -42,7 +42,7 @@ public final class Symja3 {
 	}
 
 	public static boolean isBuiltin(String name) {
-		return name.equals("I") || name.equals(symja3.org.matheclipse.core.convert.AST2Expr.PREDEFINED_SYMBOLS_MAP.get(name.toLowerCase(Locale.US)));
+		return name.equals("I") || name.equals("E") || name.equals(symja3.org.matheclipse.core.convert.AST2Expr.PREDEFINED_SYMBOLS_MAP.get(name.toLowerCase(Locale.US)));
 	}
 
 	private static symja3.org.matheclipse.core.interfaces.ISymbol builtinSymbol(String name) {
