@@ -1,4 +1,4 @@
-package de.quariria.gtr.ui.activity;
+package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -19,44 +18,96 @@ import de.quariria.gtr.math.function.Function;
 import de.quariria.gtr.math.function.ParameterDefinition;
 import de.quariria.gtr.model.CalculatorRows;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.matheclipse.core.expression.F;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.AppMath;
-import unnamed.CalcToken;
-import unnamed.EditItemType;
-import unnamed.FunctionManager;
+import de.quariria.gtr.ui.activity.EditActivity;
+import de.quariria.gtr.ui.activity.MainActivity;
+import de.quariria.gtr.util.helper.PremiumHelper;
+import java.time.Duration;
+import java.util.Date;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
 
-/** Jobs 15, 16, 23-26: the editor started as the graph screen starts it, used with its own keyboard. */
+/** Jobs 15, 16, 23-26: the editor opened from the graph screen as a user does, used with its own keyboard. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w600dp-h1024dp")
 public class EditActivityTest {
 
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+    private GraphFragment graph;
     private EditActivity activity;
 
     private FunctionManager manager() {
         return AppMath.instance.functionManager;
     }
 
-    /** Starts the editor with the extras GraphFragment puts. */
-    private void start(EditItemType state, Object... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class);
-        intent.putExtra("edit_initial_state", state);
-        for (int i = 0; i < extras.length; i += 2) {
-            if (extras[i + 1] instanceof Integer) {
-                intent.putExtra((String) extras[i], (Integer) extras[i + 1]);
-            } else {
-                intent.putExtra((String) extras[i], (String) extras[i + 1]);
+    /** The graph screen (section 1) of the running MainActivity, behind the licence check. */
+    @Before
+    public void openGraphScreen() throws Exception {
+        // a user's taps put the device in touch mode
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        MainActivity.startApp(main);
+        idle();
+        PremiumHelper.setPromo(main, true, new Date(System.currentTimeMillis() + 86_400_000L));
+        main.getActionBar().getCustomView().findViewById(R.id.action_bar_radio_cas_integration).performClick();
+        idle();
+        graph = (GraphFragment) main.getSupportFragmentManager().findFragmentById(R.id.graph_container);
+        waitForChart();
+    }
+
+    /** Taps the "+" area and picks the editor's mode in its spinner. */
+    private void add(EditItemType mode) {
+        graph.getView().findViewById(R.id.addContainer).performClick();
+        open();
+        if (mode != EditItemType.FUNCTION) {
+            ((Spinner) activity.findViewById(R.id.edit_mode_spinner)).setSelection(mode.ordinal());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Builds the editor from the intent the graph screen started. */
+    private void open() {
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        activity = Robolectric.buildActivity(EditActivity.class, started).setup().get();
+        idle();
+    }
+
+    /** Back on the graph screen, which redraws on resume. */
+    private void back() throws InterruptedException {
+        controller.pause().resume();
+        waitForChart();
+    }
+
+    private void waitForChart() throws InterruptedException {
+        long end = System.currentTimeMillis() + 60_000;
+        do {
+            idle();
+            Thread.sleep(5);
+        } while ((graph.chartManager == null || graph.chartManager.isDrawing() || graph.chartManager.getChart() == null)
+                && System.currentTimeMillis() < end);
+        idle();
+    }
+
+    private XYSeries series(String name) {
+        XYMultipleSeriesDataset data = graph.chartManager.getChart().mDataset;
+        for (int i = 0; i < data.getSeriesCount(); i++) {
+            if (data.getSeriesAt(i).getTitle().startsWith(name)) {
+                return data.getSeriesAt(i);
             }
         }
-        activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
-        idle();
+        throw new AssertionError("no series " + name);
     }
 
     private static void idle() {
@@ -68,11 +119,15 @@ public class EditActivityTest {
         idle();
     }
 
-    /** Types text key by key: digits, lower-case letters and the operator keys. */
+    /** Types text key by key: digits, letters (upper case with shift) and the operator keys. */
     private void type(String text) {
         for (char c : text.toCharArray()) {
             if (Character.isDigit(c)) {
                 press(KeyEvent.KEYCODE_0 + (c - '0'));
+            } else if (Character.isUpperCase(c)) {
+                press(KeyEvent.KEYCODE_SHIFT_LEFT);
+                press(KeyEvent.KEYCODE_A + (c - 'A'));
+                press(KeyEvent.KEYCODE_SHIFT_LEFT);
             } else if (Character.isLetter(c)) {
                 press(KeyEvent.KEYCODE_A + (c - 'a'));
             } else {
@@ -135,7 +190,7 @@ public class EditActivityTest {
 
     @Test
     public void job15DefinesFunctionThroughEditor() throws Exception {
-        start(EditItemType.FUNCTION, "edit_initial_function", -1);
+        add(EditItemType.FUNCTION);
         // an empty definition shows the hint and keeps the editor open
         assertFalse(confirm());
         assertEquals(string(R.string.msg_use_function, "f(x)"), ShadowToast.getTextOfLatestToast());
@@ -145,11 +200,18 @@ public class EditActivityTest {
         Function f = manager().getFunctions().get(0);
         assertEquals("f(x)", f.getName());
         assertEquals("x^2-4", f.getBody().toString());
+        back();
+        assertEquals(1, graph.functionAdapter.getCount());
+        XYSeries curve = series("f");
+        assertTrue(curve.getItemCount() > 10);
+        for (int i = 0; i < curve.getItemCount(); i++) {
+            assertEquals(curve.getX(i) * curve.getX(i) - 4, curve.getY(i), 1e-6);
+        }
     }
 
     @Test
     public void job15IncorrectFunctionShowsMessage() throws Exception {
-        start(EditItemType.FUNCTION, "edit_initial_function", -1);
+        add(EditItemType.FUNCTION);
         type("x/0");
         assertFalse(confirm());
         assertEquals(string(R.string.label_incorrect_function, "f(x)"), ShadowToast.getTextOfLatestToast());
@@ -157,12 +219,12 @@ public class EditActivityTest {
 
     @Test
     public void job16Piecewise() throws Exception {
-        start(EditItemType.FUNCTION, "edit_initial_function", -1);
-        ((Spinner) activity.findViewById(R.id.edit_mode_spinner)).setSelection(EditItemType.PIECEWISE_FUNCTION.ordinal());
-        idle();
+        add(EditItemType.PIECEWISE_FUNCTION);
         // the template's placeholders must be filled first
         assertFalse(confirm());
         assertEquals(string(R.string.msg_use_correct_placeholders), ShadowToast.getTextOfLatestToast());
+        ((Spinner) activity.findViewById(R.id.expression_function_name)).setSelection(1);
+        idle();
         type("x");
         press(CalcToken.CURSOR_RIGHT.code);
         type("x<0");
@@ -176,29 +238,48 @@ public class EditActivityTest {
         type("0");
         assertTrue(confirm());
         Function g = manager().getFunctions().get(0);
+        assertEquals("g(x)", g.getName());
         assertEquals("Piecewise(x, Less(x, 0), x^2, GreaterEqual(x, 0))", g.getBody().toString());
+        back();
+        // the boundary x=0 is a break in the curve
+        XYSeries curve = series("g");
+        for (int i = 0; i < curve.getItemCount(); i++) {
+            double x = curve.getX(i);
+            if (curve.getY(i) != Double.MAX_VALUE) {
+                assertEquals(x < 0 ? x : x * x, curve.getY(i), 1e-6);
+            }
+        }
     }
 
     @Test
     public void job23PointList() throws Exception {
-        start(EditItemType.POINT_LIST);
+        add(EditItemType.POINT_LIST);
         cell(0, 0, "1");
         press(CalcToken.ENTER.code);
         // a point with only x is no proper list
         assertFalse(confirm());
         assertEquals(string(R.string.msg_use_proper_list), ShadowToast.getTextOfLatestToast());
         cell(0, 1, "2");
+        press(CalcToken.ENTER.code);
+        cell(1, 0, "2");
+        cell(1, 1, "3");
         click(R.id.expression_linked_value_name);
         press(CalcToken.DEL_ALL.code);
-        type("p");
+        type("P");
         assertTrue(confirm());
-        assertEquals("p", manager().mPointLists.get(0).getName());
-        assertEquals("{{1, 2}}", manager().variables.get(F.predefinedSymbol("p")).toString());
+        assertEquals("P", manager().mPointLists.get(0).getName());
+        assertEquals("{{1, 2}, {2, 3}}", manager().variables.get(F.predefinedSymbol("P")).toString());
+        back();
+        assertEquals(1, graph.functionAdapter.getCount());
+        // the point list's row and its points on the chart
+        XYSeries points = series("points");
+        assertEquals(2, points.getItemCount());
+        assertEquals(3.0, points.getY(1), 0);
     }
 
     @Test
     public void job24Parameter() throws Exception {
-        start(EditItemType.PARAMETER);
+        add(EditItemType.PARAMETER);
         click(R.id.expression_parameter_from);
         press(CalcToken.DEL_ALL.code);
         type("-2");
@@ -217,11 +298,15 @@ public class EditActivityTest {
         assertEquals(-2.0, a.getMin(), 0);
         assertEquals(2.0, a.getMax(), 0);
         assertEquals(1.0, a.getStepWidth(), 0);
+        // a function using a gets the parameter's row below its own
+        CalculatorRows.enter("f(x)=a*x");
+        back();
+        assertEquals(2, graph.functionAdapter.getCount());
     }
 
     @Test
     public void job25ValueList() throws Exception {
-        start(EditItemType.VALUE_LIST);
+        add(EditItemType.VALUE_LIST);
         cell(0, 0, "1");
         press(CalcToken.ENTER.code);
         cell(1, 0, "2");
@@ -229,23 +314,39 @@ public class EditActivityTest {
         cell(2, 0, "3");
         click(R.id.expression_linked_value_name);
         press(CalcToken.DEL_ALL.code);
-        type("l1");
+        type("L1");
         assertTrue(confirm());
-        assertEquals("l1", manager().valueLists.get(0).getName());
-        assertEquals("2", CalculatorRows.enter("Mean(l1)"));
+        assertEquals("L1", manager().valueLists.get(0).getName());
+        assertEquals("2", CalculatorRows.enter("Mean(L1)"));
+        back();
+        assertEquals(1, graph.functionAdapter.getCount());
     }
 
     @Test
     public void job26DerivativeAndSingleValue() throws Exception {
         CalculatorRows.enter("f(x)=x^3");
-        start(EditItemType.DERIVATIVE, "edit_initial_function", -1);
+        waitForChart();
+        add(EditItemType.DERIVATIVE);
         assertEquals("f(x)", ((Spinner) activity.findViewById(R.id.derivative_expression_current_function)).getSelectedItem());
         assertEquals("f'(x)", ((Spinner) activity.findViewById(R.id.expression_function_name)).getSelectedItem());
         assertTrue(confirm());
         assertEquals("3*x^2", manager().getFunctions().get(1).getBody().toString());
         assertEquals("12", CalculatorRows.enter("f'(2)"));
+        back();
+        assertEquals(2, graph.functionAdapter.getCount());
+        XYSeries curve = series("f'");
+        for (int i = 0; i < curve.getItemCount(); i++) {
+            assertEquals(3 * curve.getX(i) * curve.getX(i), curve.getY(i), 1e-6);
+        }
 
-        start(EditItemType.SINGLE_VALUE);
+        // the table's menu: its third entry edits a single x0
+        graph.functionAdapter.getView(0, null, (ListView) graph.getView().findViewById(R.id.functionList)).findViewById(R.id.details_layout).performClick();
+        main.getActionBar().getCustomView().findViewById(R.id.action_bar_tab_button_second).performClick();
+        waitForChart();
+        graph.getView().findViewById(R.id.imgResultTableOpen).performClick();
+        ListView menu = (ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lvwFunctionPopup);
+        menu.performItemClick(null, 2, 0);
+        open();
         // x0 must be a number
         type("x");
         assertFalse(confirm());
