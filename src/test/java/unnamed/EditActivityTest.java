@@ -211,7 +211,13 @@ public class EditActivityTest {
 
     @Test
     public void job15IncorrectFunctionShowsMessage() throws Exception {
-        add(EditItemType.FUNCTION);
+        CalculatorRows.enter("f(x)=x^2-4");
+        waitForChart();
+        // a long press on the function's row opens it in the editor
+        graph.functionAdapter.getView(0, null, (ListView) graph.getView().findViewById(R.id.functionList))
+                .findViewById(R.id.function_expression_view).performLongClick();
+        open();
+        press(CalcToken.DEL_ALL.code);
         type("x/0");
         assertFalse(confirm());
         assertEquals(string(R.string.label_incorrect_function, "f(x)"), ShadowToast.getTextOfLatestToast());
