@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import de.quariria.gtr.ui.activity.EditActivity;
 import de.quariria.gtr.ui.activity.MainActivity;
 import de.quariria.gtr.util.helper.PremiumHelper;
-import java.time.Duration;
 import java.util.Date;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
@@ -73,7 +72,7 @@ public class EditActivityTest {
         open();
         if (mode != EditItemType.FUNCTION) {
             ((Spinner) activity.findViewById(R.id.edit_mode_spinner)).setSelection(mode.ordinal());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idle();
         }
     }
 
