@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +11,12 @@ import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.GridView;
+import de.quariria.gtr.ui.activity.EditActivity;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.shadows.ShadowToast;
 import android.os.Looper;
 import android.view.View;
 import android.view.MotionEvent;
@@ -67,45 +75,92 @@ public class GraphJobsTest {
 
     @Test
     public void job15DefinedFunctionIsPlotted() throws Exception {
-        CalculatorRows.enter("f(x)=x^2");
+        CalculatorRows.enter("f(x)=x^2-4");
         waitForChart();
+        // the row's ExpressionView draws this form as f(x)=x^2-4
+        assertEquals("Set[f(x),Power[x,2]-4]", text(row(0), R.id.function_expression_view));
+        assertEquals(-10, graph.chartManager.getStartXMin(), 1e-9);
+        assertEquals(10, graph.chartManager.getStartXMax(), 1e-9);
+        // the points change sign where the curve crosses y=0
         XYSeries series = seriesNamed("f");
-        assertTrue(series.getItemCount() > 10);
-        for (int i = 0; i < series.getItemCount(); i++) {
-            assertEquals(series.getX(i) * series.getX(i), series.getY(i), 1e-6);
+        List<Double> crossings = new ArrayList<>();
+        for (int i = 0; i + 1 < series.getItemCount(); i++) {
+            double x0 = series.getX(i), y0 = series.getY(i), x1 = series.getX(i + 1), y1 = series.getY(i + 1);
+            if (y0 < 0 != y1 < 0) {
+                crossings.add(x0 - y0 * (x1 - x0) / (y1 - y0));
+            }
         }
+        assertEquals(2, crossings.size());
+        assertEquals(-2, crossings.get(0), 0.05);
+        assertEquals(2, crossings.get(1), 0.05);
     }
 
-
     @Test
-    public void job17PanThenFitRecentres() throws Exception {
+    public void job17PanFitZoomAxisAndReset() throws Exception {
         CalculatorRows.enter("f(x)=x^2");
         waitForChart();
         ChartView view = drawn();
-        double width = graph.chartManager.getStartXMax() - graph.chartManager.getStartXMin();
+        double[] start = window();
+        double width = start[1] - start[0], height = start[3] - start[2];
         drag(view, 400, 300, 200, 300);
         waitForChart();
-        assertTrue(graph.chartManager.getStartXMin() > -10 + 1);
-        assertEquals(width, graph.chartManager.getStartXMax() - graph.chartManager.getStartXMin(), 1e-6);
+        assertTrue(window()[0] > start[0] + 1);
+        assertEquals(width, window()[1] - window()[0], 1e-6);
         graph.getView().findViewById(R.id.fitZoom).performClick();
         waitForChart();
-        assertEquals(-width / 2, graph.chartManager.getStartXMin(), 1e-6);
-        assertEquals(width / 2, graph.chartManager.getStartXMax(), 1e-6);
+        assertEquals(-width / 2, window()[0], 1e-6);
+        assertEquals(width / 2, window()[1], 1e-6);
+        // the axis list's X row makes a pinch zoom x alone
+        axisRow(ChoiceKind.THIRD);
+        assertEquals(1, ((TangentRenderer) graph.chartManager.getChartView().interaction).zoomAxis);
+        pinch(drawn(), 200, 400);
+        waitForChart();
+        assertEquals(width / 2, window()[1] - window()[0], 1e-6);
+        assertEquals(height, window()[3] - window()[2], 1e-6);
+        // reset keeps x and gives y its first proportion again
+        axisRow(ChoiceKind.FIRST);
+        waitForChart();
+        assertEquals(width / 2, window()[1] - window()[0], 1e-6);
+        assertEquals(height / 2, window()[3] - window()[2], 1e-6);
     }
 
     @Test
-    public void job18DeleteFunctionFromItsRow() throws Exception {
+    public void job18RowIconsChangeRowAndSeries() throws Exception {
         CalculatorRows.enter("f(x)=x^2");
+        CalculatorRows.enter("g(x)=x");
         waitForChart();
+        Function g = AppMath.instance.functionManager.getFunction(1);
+        row(1).findViewById(R.id.icon_expand).performClick();
+        waitForChart();
+        assertEquals(0.5f, row(1).findViewById(R.id.icon_expand).getAlpha(), 0);
+        assertFalse(graph.chartManager.getChart().seriesToDraw().contains(1));
+        row(1).findViewById(R.id.icon_expand).performClick();
+        waitForChart();
+        assertTrue(graph.chartManager.getChart().seriesToDraw().contains(1));
+        // red is the first colour of the picker
+        int red = activity.getResources().getColor(R.color.palette_1);
+        row(1).findViewById(R.id.icon_collapse).performClick();
+        GridView colours = (GridView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
+        colours.performItemClick(null, 0, 0);
+        waitForChart();
+        assertEquals(red, ((ColorDrawable) row(1).findViewById(R.id.icon_expand).getBackground()).getColor());
+        assertEquals(red, renderer(1).mColor);
+        row(1).findViewById(R.id.icon_drag).performClick();
+        GridView lines = (GridView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
+        lines.performItemClick(null, PointList.Linetype.DASHED.ordinal(), 0);
+        waitForChart();
+        assertEquals(PointList.Linetype.DASHED, g.getLinetype());
+        assertNotEquals(StrokeStyle.SOLID, renderer(1).dashStyle);
+        row(1).findViewById(R.id.icon_trash).performClick();
+        waitForChart();
+        assertEquals(1, AppMath.instance.functionManager.getFunctions().size());
         assertEquals(1, graph.functionAdapter.getCount());
-        row(0).findViewById(R.id.icon_trash).performClick();
-        waitForChart();
-        assertEquals(0, AppMath.instance.functionManager.getFunctions().size());
-        assertEquals(0, graph.functionAdapter.getCount());
+        assertTrue(series("f") != null);
+        assertEquals(null, series("g"));
     }
 
     @Test
-    public void job19AnalysisZerosAndIntersections() throws Exception {
+    public void job19AnalysisOfCubicAndIntersections() throws Exception {
         CalculatorRows.enter("f(x)=x^3-3x");
         CalculatorRows.enter("g(x)=x");
         waitForChart();
@@ -113,20 +168,43 @@ public class GraphJobsTest {
         tab(R.id.action_bar_tab_button_first);
         analysisMode(AnalysisKind.NST);
         assertEquals("-1.732 0 1.732", analysisRow(0));
-        select(1);
+        // the list shows the x values
+        analysisMode(AnalysisKind.MAX);
+        assertEquals("-1", analysisRow(0));
+        analysisMode(AnalysisKind.MIN);
+        assertEquals("1", analysisRow(0));
+        analysisMode(AnalysisKind.WP);
+        assertEquals("0", analysisRow(0));
         analysisMode(AnalysisKind.INTER);
-        // f's row and g's row both list the three crossings of f and g
+        select(1);
+        waitForAnalysis();
+        // the app lists the x values of the crossings (-2|-2), (0|0), (2|2), in f's row and in g's
         assertEquals("-2 0 2", analysisRow(0));
         assertEquals("-2 0 2", analysisRow(1));
     }
 
     @Test
-    public void job20ValueTable() throws Exception {
+    public void job20ValueTableFromItsEditor() throws Exception {
         CalculatorRows.enter("f(x)=x^2");
         waitForChart();
         select(0);
         tab(R.id.action_bar_tab_button_second);
-        AppMath.instance.functionManager.setTableValueRange(new FunctionTableValueRange("X", 0, 3, 1));
+        waitForTable();
+        graph.tableView.findViewById(R.id.imgResultTableOpen).performClick();
+        ListView menu = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lvwFunctionPopup);
+        menu.performItemClick(null, 0, 0);
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(R.id.expression_parameter_from)).setText("0");
+        ((EditText) editor.findViewById(R.id.expression_parameter_to)).setText("3");
+        ((EditText) editor.findViewById(R.id.expression_parameter_step_width)).setText("0");
+        editor.findViewById(R.id.confirm_button).performClick();
+        idle();
+        assertEquals(editor.getString(R.string.msg_use_bottom_greater_top), ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+        ((EditText) editor.findViewById(R.id.expression_parameter_step_width)).setText("1");
+        editor.findViewById(R.id.confirm_button).performClick();
+        idle();
+        assertTrue(editor.isFinishing());
         waitForTable();
         assertEquals("0 1 2 3", column(0));
         assertEquals("0 1 4 9", column(1));
@@ -154,6 +232,7 @@ public class GraphJobsTest {
         waitForChart();
         tap(drawn(), 1, 0);
         waitForChart();
+        assertEquals("T_(x0)[f(x)] = -1.0+2.0*x (x0, f(x0)) =  (1.000; 1.000)", texts(row(0).findViewById(R.id.function_action_layout)).trim());
         graph.getView().findViewById(R.id.actionButton).performClick();
         waitForChart();
         Function tangent = AppMath.instance.functionManager.getFunctions().get(1);
@@ -170,6 +249,8 @@ public class GraphJobsTest {
         AppMath.instance.functionManager.notifyXForDerive(2);
         analysisMode(AnalysisKind.FIRST);
         // the value, then the chosen x
+        assertEquals("12 2.0", analysisRow(0));
+        analysisMode(AnalysisKind.SECOND);
         assertEquals("12 2.0", analysisRow(0));
         analysisMode(AnalysisKind.THIRD);
         assertEquals("6 2.0", analysisRow(0));
@@ -188,6 +269,12 @@ public class GraphJobsTest {
         waitForChart();
         graph.getView().findViewById(R.id.actionButton).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(activity.getString(R.string.label_point_list_dialog_no_input), ShadowToast.getTextOfLatestToast());
+        graph.getView().findViewById(R.id.actionButton).performClick();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) shadowOf(dialog).getView()).setText("P");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForChart();
@@ -265,6 +352,11 @@ public class GraphJobsTest {
         AnalyzeView analyze = (AnalyzeView) graph.getView().findViewById(R.id.analyzeView);
         Spinner spinner = (Spinner) analyze.findViewById(R.id.modeSpinner);
         spinner.setSelection(kind.ordinal());
+        waitForAnalysis();
+    }
+
+    private void waitForAnalysis() throws InterruptedException {
+        AnalyzeView analyze = (AnalyzeView) graph.getView().findViewById(R.id.analyzeView);
         idle();
         long end = System.currentTimeMillis() + 60_000;
         do {
@@ -323,23 +415,80 @@ public class GraphJobsTest {
     private void tap(ChartView view, double x, double y) {
         AbstractXYRenderer chart = graph.chartManager.getChart();
         float sx = chart.toScreenX(x), sy = chart.toScreenY(y);
-        touch(view, MotionEvent.ACTION_DOWN, sx, sy);
-        touch(view, MotionEvent.ACTION_UP, sx, sy);
+        fingers(view, MotionEvent.ACTION_DOWN, sx, sy);
+        fingers(view, MotionEvent.ACTION_UP, sx, sy);
         idle();
     }
 
     private void drag(ChartView view, float x0, float y0, float x1, float y1) {
-        touch(view, MotionEvent.ACTION_DOWN, x0, y0);
-        touch(view, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2);
-        touch(view, MotionEvent.ACTION_MOVE, x1, y1);
-        touch(view, MotionEvent.ACTION_UP, x1, y1);
+        fingers(view, MotionEvent.ACTION_DOWN, x0, y0);
+        fingers(view, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2);
+        fingers(view, MotionEvent.ACTION_MOVE, x1, y1);
+        fingers(view, MotionEvent.ACTION_UP, x1, y1);
         idle();
     }
 
-    private static void touch(View view, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+    /** One touch event with a finger at each x, y pair. */
+    private static void fingers(View view, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        MotionEvent event = MotionEvent.obtain(0, 0, action, n, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    private double[] window() {
+        RendererBase s = graph.chartManager.getChart().rendererSettings;
+        return new double[] {s.xAxisMin, s.xAxisMax, s.yAxisMin, s.yAxisMax};
+    }
+
+    /** Opens the zoom-axis list and clicks a row the user sees. */
+    private void axisRow(ChoiceKind kind) throws InterruptedException {
+        graph.getView().findViewById(R.id.axisZoom).performClick();
+        ListView axes = (ListView) graph.getView().findViewById(R.id.axis_list);
+        assertEquals(View.VISIBLE, axes.getVisibility());
+        View row = axes.getAdapter().getView(kind.ordinal(), null, axes);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        row.performClick();
+        waitForChart();
+        assertEquals(View.GONE, axes.getVisibility());
+    }
+
+    /** Two fingers on a horizontal line through the middle spread from one distance to another. */
+    private static void pinch(View view, float from, float to) {
+        fingers(view, MotionEvent.ACTION_DOWN, 400 - from / 2, 300);
+        fingers(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 400 - from / 2, 300, 400 + from / 2, 300);
+        fingers(view, MotionEvent.ACTION_MOVE, 400 - to / 2, 300, 400 + to / 2, 300);
+        fingers(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 400 - to / 2, 300, 400 + to / 2, 300);
+        fingers(view, MotionEvent.ACTION_UP, 400 - to / 2, 300);
+        idle();
+    }
+
+    private PointRenderSettings renderer(int series) {
+        return (PointRenderSettings) graph.chartManager.getChart().rendererSettings.getSeriesRendererAt(series);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private XYSeries series(String name) {
+        org.achartengine.model.XYMultipleSeriesDataset data = graph.chartManager.getChart().mDataset;
+        for (int i = 0; i < data.getSeriesCount(); i++) {
+            if (data.getSeriesAt(i).getTitle().startsWith(name)) {
+                return data.getSeriesAt(i);
+            }
+        }
+        return null;
     }
 
     private XYSeries seriesNamed(String name) {
