@@ -168,13 +168,16 @@ public class GraphJobsTest {
         tab(R.id.action_bar_tab_button_first);
         analysisMode(AnalysisKind.NST);
         assertEquals("-1.732 0 1.732", analysisRow(0));
-        // the list shows the x values
+        // the list shows the x values; saved as a point list, the results give the points
         analysisMode(AnalysisKind.MAX);
         assertEquals("-1", analysisRow(0));
+        assertEquals("fMaximum (-1|2)", savedAsPointList(0));
         analysisMode(AnalysisKind.MIN);
         assertEquals("1", analysisRow(0));
+        assertEquals("fMinimum (1|-2)", savedAsPointList(1));
         analysisMode(AnalysisKind.WP);
         assertEquals("0", analysisRow(0));
+        assertEquals("fInflectionpoint (0|0)", savedAsPointList(2));
         analysisMode(AnalysisKind.INTER);
         select(1);
         waitForAnalysis();
@@ -309,21 +312,19 @@ public class GraphJobsTest {
     }
 
 
-    @Test
-    public void analysisResultsSavedAsPointList() throws Exception {
-        CalculatorRows.enter("f(x)=x^2-4");
-        waitForChart();
-        select(0);
-        tab(R.id.action_bar_tab_button_first);
-        analysisMode(AnalysisKind.NST);
+    /** Saves the first row's results through its menu and gives the new point list. */
+    private String savedAsPointList(int index) {
         graph.getView().findViewById(R.id.value1).performClick();
         ListView menu = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.valuesList);
         menu.performItemClick(null, 0, 0);
         idle();
-        PointList saved = AppMath.instance.functionManager.getPointList(0);
-        assertEquals(Arrays.asList(-2.0, 2.0), saved.getXValues());
-        assertEquals(Arrays.asList(0.0, 0.0), saved.getYValues());
-        assertEquals("fZero", saved.getName());
+        PointList saved = AppMath.instance.functionManager.getPointList(index);
+        java.text.NumberFormat format = AppMath.instance.functionManager.getNumberFormat();
+        StringBuilder out = new StringBuilder(saved.getName().toString());
+        for (int i = 0; i < saved.getXValues().size(); i++) {
+            out.append(" (").append(format.format(saved.getXValues().get(i))).append('|').append(format.format(saved.getYValues().get(i))).append(')');
+        }
+        return out.toString();
     }
 
     private View row(int index) {
