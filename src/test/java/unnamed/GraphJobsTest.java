@@ -17,6 +17,7 @@ import de.quariria.gtr.ui.activity.EditActivity;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.shadows.ShadowToast;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.MotionEvent;
@@ -363,7 +364,9 @@ public class GraphJobsTest {
         do {
             idle();
             Thread.sleep(5);
-        } while (analyze.progressBar.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end);
+            // a cancelled run hides the progress bar too, so the current task's state counts
+        } while ((analyze.progressBar.getVisibility() == View.VISIBLE
+                || analyze.analysisTask.getStatus() == AsyncTask.Status.RUNNING) && System.currentTimeMillis() < end);
         waitForChart();
     }
 
