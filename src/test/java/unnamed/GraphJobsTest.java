@@ -168,23 +168,23 @@ public class GraphJobsTest {
         select(0);
         tab(R.id.action_bar_tab_button_first);
         analysisMode(AnalysisKind.NST);
-        assertEquals("-1.732 0 1.732", analysisRow(0));
+        assertAnalysisRow("-1.732 0 1.732", 0);
         // the list shows the x values; saved as a point list, the results give the points
         analysisMode(AnalysisKind.MAX);
-        assertEquals("-1", analysisRow(0));
+        assertAnalysisRow("-1", 0);
         assertEquals("fMaximum (-1|2)", savedAsPointList(0));
         analysisMode(AnalysisKind.MIN);
-        assertEquals("1", analysisRow(0));
+        assertAnalysisRow("1", 0);
         assertEquals("fMinimum (1|-2)", savedAsPointList(1));
         analysisMode(AnalysisKind.WP);
-        assertEquals("0", analysisRow(0));
+        assertAnalysisRow("0", 0);
         assertEquals("fInflectionpoint (0|0)", savedAsPointList(2));
         analysisMode(AnalysisKind.INTER);
         select(1);
         waitForAnalysis();
         // the app lists the x values of the crossings (-2|-2), (0|0), (2|2), in f's row and in g's
-        assertEquals("-2 0 2", analysisRow(0));
-        assertEquals("-2 0 2", analysisRow(1));
+        assertAnalysisRow("-2 0 2", 0);
+        assertAnalysisRow("-2 0 2", 1);
     }
 
     @Test
@@ -253,11 +253,11 @@ public class GraphJobsTest {
         AppMath.instance.functionManager.notifyXForDerive(2);
         analysisMode(AnalysisKind.FIRST);
         // the value, then the chosen x
-        assertEquals("12 2.0", analysisRow(0));
+        assertAnalysisRow("12 2.0", 0);
         analysisMode(AnalysisKind.SECOND);
-        assertEquals("12 2.0", analysisRow(0));
+        assertAnalysisRow("12 2.0", 0);
         analysisMode(AnalysisKind.THIRD);
-        assertEquals("6 2.0", analysisRow(0));
+        assertAnalysisRow("6 2.0", 0);
     }
 
 
@@ -368,6 +368,16 @@ public class GraphJobsTest {
         } while ((analyze.progressBar.getVisibility() == View.VISIBLE
                 || analyze.analysisTask.getStatus() == AsyncTask.Status.RUNNING) && System.currentTimeMillis() < end);
         waitForChart();
+    }
+
+    /** The row once the background analyses have settled on it (a new run can start after a redraw). */
+    private void assertAnalysisRow(String expected, int index) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!expected.equals(analysisRow(index)) && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(5);
+        }
+        assertEquals(expected, analysisRow(index));
     }
 
     private String analysisRow(int index) {

@@ -110,13 +110,17 @@ public final class StatisticsSection {
 
     /** Lets background tasks (chart preparation, evaluations, export) finish and post back. */
     public static void await() {
-        for (int i = 0; i < 20; i++) {
+        // Until the AsyncTask pool has been idle for five rounds in a row (or a minute has passed).
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 60_000;
+        for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
         }
         idle();
     }

@@ -60,7 +60,7 @@ public class StatisticAnalysisViewsTest {
 
     /** The evaluation runs in the background and shows its table on the main thread. */
     private static void awaitResult(AnalysisDescriptiveView view) {
-        for (int i = 0; i < 100 && AnalysisDescriptiveView.resultViewOf(view).getVisibility() != android.view.View.VISIBLE; i++) {
+        for (int i = 0; i < 600 && AnalysisDescriptiveView.resultViewOf(view).getVisibility() != android.view.View.VISIBLE; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(50);
