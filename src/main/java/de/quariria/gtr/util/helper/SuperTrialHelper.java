@@ -14,6 +14,7 @@ import android.widget.EditText;
 import de.quariria.gtr.R;
 import de.quariria.gtr.app.GtrApplication;
 import de.quariria.gtr.model.ValidationData;
+import de.quariria.gtr.ui.activity.MainActivity;
 import de.quariria.gtr.util.dialog.DialogFactory;
 import de.quariria.gtr.util.dialog.OnDialogListener;
 import de.quariria.gtr.util.manager.IAPManager;
@@ -359,6 +360,9 @@ public class SuperTrialHelper implements ErrorResponseListener,
 				mDialog = null;
 				GtrApplication.setExitRequested(true);
 				mActivity.finish();
+			} else {
+				// Later, while the trial runs: the app opens.
+				MainActivity.startApp((MainActivity) mActivity);
 			}
 		}
 

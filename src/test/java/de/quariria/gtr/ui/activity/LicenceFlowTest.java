@@ -67,6 +67,22 @@ public class LicenceFlowTest {
     }
 
     @Test
+    public void runningTrialOpensTheAppOnLaterAndAnExpiredOneEndsIt() {
+        // The server's answer, as the request hands it to its response listener.
+        TrialHelper.getInstance(activity).onResponse("{\"valid\":false,\"daysLeft\":0}");
+        closeTrialDialog(R.string.premium_expire_dialog_title);
+        assertTrue(activity.isFinishing());
+        assertNull(activity.findViewById(R.id.input));
+
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        TrialHelper.getInstance(activity).onResponse("{\"valid\":true,\"daysLeft\":5}");
+        closeTrialDialog(R.string.premium_dialog_title);
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.findViewById(R.id.input).isShown());
+    }
+
+    @Test
     public void promoRedeemWithEmptyCodeAndWithRefusedRequest() throws InterruptedException {
         SuperTrialHelper.startPromo(activity); // no account yet: the chooser, then the trial path
         chooseAccount();
@@ -128,6 +144,15 @@ public class LicenceFlowTest {
         assertTrue(statistics.isChecked());
     }
 
+    /** Closes the trial dialog with its negative button ("Later" while the trial runs). */
+    private void closeTrialDialog(int title) {
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(title), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+    }
+
     private void chooseAccount() {
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1000, chooser.requestCode);
@@ -158,6 +183,7 @@ public class LicenceFlowTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(activity.isFinishing());
+        assertNull(activity.findViewById(R.id.input));
     }
 
     private boolean errorDialogShows() {
