@@ -96,7 +96,7 @@ public class MainActivity extends BaseGeneratorActivity implements PromoContext,
 				DialogFactory.createTrialButtonDialog(this, getString(R.string.premium_dialog_title),
 						getString(R.string.premium_message, getString(R.string.app_name)),
 						getString(R.string.premium_dialog_positive_button), getString(R.string.premium_expire_dialog_negative_button),
-						getString(R.string.premium_total_dialog_neutral_button), new MainDialogListener(this, handler)).show();
+						getString(R.string.premium_dialog_product_page), new MainDialogListener(this, handler)).show();
 			}
 		}
 	}

@@ -92,7 +92,7 @@ public final class DialogFactory {
 						}
 					}
 				})
-				.setNeutralButton(R.string.calculator_function_delete, new DialogInterface.OnClickListener() {
+				.setNeutralButton(R.string.input_dialog_delete, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (listener != null) {

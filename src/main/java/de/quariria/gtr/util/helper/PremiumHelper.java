@@ -60,7 +60,7 @@ public class PremiumHelper {
 		if (hasPremium(context) || hasValidPromo(context)) {
 			return true;
 		}
-		Toast.makeText(context, R.string.premium_summary_non_paid, Toast.LENGTH_LONG).show();
+		Toast.makeText(context, context.getString(R.string.premium_message, context.getString(R.string.app_name)), Toast.LENGTH_LONG).show();
 		return false;
 	}
 }
