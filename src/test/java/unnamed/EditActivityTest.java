@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import de.quariria.gtr.R;
 import de.quariria.gtr.math.function.Function;
@@ -352,6 +353,7 @@ public class EditActivityTest {
         ListView menu = (ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lvwFunctionPopup);
         menu.performItemClick(null, 2, 0);
         open();
+        assertEquals("Derivatives at x =", ((TextView) activity.findViewById(R.id.title_text_view)).getText().toString());
         // x0 must be a number
         type("x");
         assertFalse(confirm());

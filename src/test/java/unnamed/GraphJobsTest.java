@@ -111,7 +111,8 @@ public class GraphJobsTest {
         waitForChart();
         assertEquals(-width / 2, window()[0], 1e-6);
         assertEquals(width / 2, window()[1], 1e-6);
-        // the axis list's X row makes a pinch zoom x alone
+        // the axis list's rows say what they do; its X row makes a pinch zoom x alone
+        assertEquals("Reset window Zoom y axis Zoom x axis Zoom both axes", labels((ListView) graph.getView().findViewById(R.id.axis_list), 4));
         axisRow(ChoiceKind.THIRD);
         assertEquals(1, ((TangentRenderer) graph.chartManager.getChartView().interaction).zoomAxis);
         pinch(drawn(), 200, 400);
@@ -131,6 +132,12 @@ public class GraphJobsTest {
         CalculatorRows.enter("g(x)=x");
         waitForChart();
         Function g = AppMath.instance.functionManager.getFunction(1);
+        // each icon's description names what its click does
+        StringBuilder icons = new StringBuilder();
+        for (int id : new int[] {R.id.icon_color, R.id.icon_expand, R.id.icon_collapse, R.id.icon_drag, R.id.icon_trash}) {
+            icons.append(row(1).findViewById(id).getContentDescription()).append(';');
+        }
+        assertEquals("Edit;Show or hide;Colour;Line type;Delete;", icons.toString());
         row(1).findViewById(R.id.icon_expand).performClick();
         waitForChart();
         assertEquals(0.5f, row(1).findViewById(R.id.icon_expand).getAlpha(), 0);
@@ -196,6 +203,7 @@ public class GraphJobsTest {
         waitForTable();
         graph.tableView.findViewById(R.id.imgResultTableOpen).performClick();
         ListView menu = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lvwFunctionPopup);
+        assertEquals("Value range Redraw x for derivatives", labels(menu, 3));
         menu.performItemClick(null, 0, 0);
         EditActivity editor = Robolectric.buildActivity(EditActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         ((EditText) editor.findViewById(R.id.expression_parameter_from)).setText("0");
@@ -273,6 +281,7 @@ public class GraphJobsTest {
         waitForChart();
         graph.getView().findViewById(R.id.actionButton).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Delete", dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
         ((EditText) shadowOf(dialog).getView()).setText("");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -399,6 +408,15 @@ public class GraphJobsTest {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             out.append(texts(list.getAdapter().getView(i, null, list)).trim()).append(' ');
+        }
+        return out.toString().trim();
+    }
+
+    /** The texts of a list's first rows as its adapter shows them. */
+    private static String labels(ListView list, int count) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            out.append(texts(list.getAdapter().getView(i, null, list)));
         }
         return out.toString().trim();
     }

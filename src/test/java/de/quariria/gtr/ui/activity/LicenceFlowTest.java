@@ -101,7 +101,7 @@ public class LicenceFlowTest {
         RadioButton calculator = (RadioButton) bar.findViewById(R.id.action_bar_radio_cas_simple);
         RadioButton graph = (RadioButton) bar.findViewById(R.id.action_bar_radio_cas_integration);
         RadioButton statistics = (RadioButton) bar.findViewById(R.id.action_bar_radio_cas_solving);
-        String refused = activity.getString(R.string.premium_summary_non_paid);
+        String refused = "This function needs the full version of GTR.";
 
         pressCatalog();
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -128,6 +128,15 @@ public class LicenceFlowTest {
         assertTrue(statistics.isChecked());
     }
 
+    @Test
+    public void withoutAccountTheFullVersionDialogOffersTheProductPage() {
+        MainActivity.showTrialDialog(activity);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Product page", dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+    }
+
     private void chooseAccount() {
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1000, chooser.requestCode);
@@ -140,6 +149,7 @@ public class LicenceFlowTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.premium_message, activity.getString(R.string.app_name)),
                 shadowOf(dialog).getMessage().toString());
+        assertEquals("Check trial", dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
         ((EditText) shadowOf(dialog).getView()).setText(code);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -153,7 +163,7 @@ public class LicenceFlowTest {
             Thread.sleep(10);
         }
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.premium_error_message), shadowOf(dialog).getMessage().toString());
+        assertEquals("The trial could not be checked.", shadowOf(dialog).getMessage().toString());
         assertFalse(activity.isFinishing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();

@@ -231,6 +231,11 @@ public class StatisticsJobsTest {
 
         stats.analysis.findViewById(R.id.analysis_binomial_first).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StatisticsSection.idle();
+        assertEquals("Please enter a name for the point list.", ShadowToast.getTextOfLatestToast());
+        stats.analysis.findViewById(R.id.analysis_binomial_first).performClick();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) shadowOf(dialog).getView()).setText("B");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StatisticsSection.await();
