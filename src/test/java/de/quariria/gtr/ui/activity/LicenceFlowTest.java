@@ -117,7 +117,7 @@ public class LicenceFlowTest {
         RadioButton calculator = (RadioButton) bar.findViewById(R.id.action_bar_radio_cas_simple);
         RadioButton graph = (RadioButton) bar.findViewById(R.id.action_bar_radio_cas_integration);
         RadioButton statistics = (RadioButton) bar.findViewById(R.id.action_bar_radio_cas_solving);
-        String refused = activity.getString(R.string.premium_summary_non_paid);
+        String refused = "This function needs the full version of GTR.";
 
         pressCatalog();
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -144,6 +144,16 @@ public class LicenceFlowTest {
         assertTrue(statistics.isChecked());
     }
 
+    @Test
+    public void withoutAccountTheFullVersionDialogOffersTheProductPage() {
+        MainActivity.showTrialDialog(activity);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Product page", dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+        assertNull(activity.findViewById(R.id.input)); // a cancelled account choice loads no content
+    }
+
     /** Closes the trial dialog with its negative button ("Later" while the trial runs). */
     private void closeTrialDialog(int title) {
         idle();
@@ -165,6 +175,7 @@ public class LicenceFlowTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.premium_message, activity.getString(R.string.app_name)),
                 shadowOf(dialog).getMessage().toString());
+        assertEquals("Check trial", dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
         ((EditText) shadowOf(dialog).getView()).setText(code);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -178,7 +189,7 @@ public class LicenceFlowTest {
             Thread.sleep(10);
         }
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.premium_error_message), shadowOf(dialog).getMessage().toString());
+        assertEquals("The trial could not be checked.", shadowOf(dialog).getMessage().toString());
         assertFalse(activity.isFinishing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
