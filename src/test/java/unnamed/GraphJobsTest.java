@@ -97,6 +97,18 @@ public class GraphJobsTest {
     }
 
     @Test
+    public void job15RowsReadWithOneMinus() throws Exception {
+        CalculatorRows.enter("f(x)=x^3-4x");
+        CalculatorRows.enter("g(x)=x-y");
+        CalculatorRows.enter("h(x)=5-2x");
+        waitForChart();
+        // the rows' ExpressionViews draw these as x³-4·x, x-y and 5-2·x
+        assertEquals("Set[f(x),Power[x,3]-4*x]", text(row(0), R.id.function_expression_view));
+        assertEquals("Set[g(x),x-y]", text(row(1), R.id.function_expression_view));
+        assertEquals("Set[h(x),5-2*x]", text(row(2), R.id.function_expression_view));
+    }
+
+    @Test
     public void job17PanFitZoomAxisAndReset() throws Exception {
         CalculatorRows.enter("f(x)=x^2");
         waitForChart();

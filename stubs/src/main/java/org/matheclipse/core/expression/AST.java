@@ -56,6 +56,14 @@ public class AST extends ArrayList<IExpr> implements IAST {
 		return a;
 	}
 
+	/** A product (Times or the program's MatrixTimes) led by a negative number flips that number, or drops it when it is -1. */
+	@Override public IExpr negate() {
+		if (!(isTimes() || headIs("MatrixTimes")) || size() < 3 || !get(1).isNumber() || !get(1).isNegative()) return IAST.super.negate();
+		AST product = copy();
+		if (get(1).isMinusOne()) product.remove(1); else product.set(1, get(1).negate());
+		return product.size() == 2 ? product.get(1) : product;
+	}
+
 	private boolean headIs(String name) { return get(0) instanceof Symbol && ((Symbol) get(0)).name.equals(name); }
 
 	@Override public boolean isAST() { return true; }
