@@ -17,7 +17,8 @@ import org.achartengine.model.XYSeries;
  * The XY chart engine. It maps the data range (the settings' axis ranges, else the data's) onto
  * the area inside the margins, draws grid, labels, axis titles and the axis lines through 0
  * (in xAxisColor and yAxisColor; showAxes adds the frame axes along the bottom and left edge), and
- * hands each series, as screen x,y pairs, to {@link #drawSeries}.
+ * hands each series, as screen x,y pairs, to {@link #drawSeries}: one call per part between its
+ * NULL_VALUE points.
  */
 public abstract class AbstractXYRenderer extends AbstractChart {
 
@@ -105,7 +106,17 @@ public abstract class AbstractXYRenderer extends AbstractChart {
         for (int index : indices) {
             XYSeries series = mDataset.getSeriesAt(index);
             List<Float> points = new ArrayList<>();
-            for (int i = 0; i < series.getItemCount(); i++) {
+            for (int i = 0; i <= series.getItemCount(); i++) {
+                // the part up to a NULL_VALUE point, or up to the end, is drawn on its own
+                if (i == series.getItemCount() || series.getY(i) == ChartMathHelper.NULL_VALUE) {
+                    if (!points.isEmpty() && index < s.getSeriesRendererCount()) {
+                        paint.setPathEffect(null);
+                        drawSeries(canvas, paint, points, (PointRenderSettings) s.getSeriesRendererAt(index),
+                                yAxisValue, xAxisValue, index, indices.size());
+                    }
+                    points = new ArrayList<>();
+                    continue;
+                }
                 double vx = series.getX(i);
                 double vy = series.getY(i);
                 if (Double.isNaN(vx) || Double.isNaN(vy) || Double.isInfinite(vx) || Double.isInfinite(vy)) {
@@ -113,11 +124,6 @@ public abstract class AbstractXYRenderer extends AbstractChart {
                 }
                 points.add(clampScreen(toScreenX(vx), plotLeft, plotRight));
                 points.add(clampScreen(toScreenY(vy), plotTop, plotBottom));
-            }
-            if (!points.isEmpty() && index < s.getSeriesRendererCount()) {
-                paint.setPathEffect(null);
-                drawSeries(canvas, paint, points, (PointRenderSettings) s.getSeriesRendererAt(index),
-                        yAxisValue, xAxisValue, index, indices.size());
             }
         }
         paint.setPathEffect(null);

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
@@ -223,6 +227,7 @@ public class EditActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void job16Piecewise() throws Exception {
         add(EditItemType.PIECEWISE_FUNCTION);
         // the template's placeholders must be filled first
@@ -230,30 +235,51 @@ public class EditActivityTest {
         assertEquals(string(R.string.msg_use_correct_placeholders), ShadowToast.getTextOfLatestToast());
         ((Spinner) activity.findViewById(R.id.expression_function_name)).setSelection(1);
         idle();
-        type("x");
+        type("-x");
         press(CalcToken.CURSOR_RIGHT.code);
-        type("x<0");
+        type("x<1");
         // right at the end adds the slots of another case
         press(CalcToken.CURSOR_RIGHT.code);
         press(CalcToken.CURSOR_LEFT.code);
-        type("x^");
+        type("2");
         press(CalcToken.CURSOR_RIGHT.code);
         type("x");
         press(CalcToken.GREATER_THAN_OR_EQUAL.code);
-        type("0");
+        type("1");
         assertTrue(confirm());
         Function g = manager().getFunctions().get(0);
         assertEquals("g(x)", g.getName());
-        assertEquals("Piecewise(x, Less(x, 0), x^2, GreaterEqual(x, 0))", g.getBody().toString());
+        assertEquals("Piecewise(-x, Less(x, 1), 2, GreaterEqual(x, 1))", g.getBody().toString());
         back();
-        // the boundary x=0 is a break in the curve
+        // the boundary x=1 is a break in the curve, whose points run by x
         XYSeries curve = series("g");
         for (int i = 0; i < curve.getItemCount(); i++) {
             double x = curve.getX(i);
+            assertTrue(i == 0 || curve.getX(i - 1) <= x);
             if (curve.getY(i) != Double.MAX_VALUE) {
-                assertEquals(x < 0 ? x : x * x, curve.getY(i), 1e-6);
+                assertEquals(x < 1 ? -x : 2, curve.getY(i), 1e-6);
             }
         }
+        // drawn, the chart shows the two pieces in g's colour and nothing else in it
+        ChartView view = graph.chartManager.getChartView();
+        view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 800, 600);
+        Bitmap drawn = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        AbstractXYRenderer chart = graph.chartManager.getChart();
+        float boundary = chart.toScreenX(1);
+        int pieces = 0;
+        for (int px = 0; px < 800; px++) {
+            for (int py = 0; py < 600; py++) {
+                if (drawn.getPixel(px, py) == g.getColor()) {
+                    double x = chart.screenToData(px, py)[0];
+                    assertTrue(px + "," + py, px <= boundary + 4 && Math.abs(py - chart.toScreenY(-x)) <= 4
+                            || px >= boundary - 4 && Math.abs(py - chart.toScreenY(2)) <= 4);
+                    pieces++;
+                }
+            }
+        }
+        assertTrue(pieces > 800);
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stand-in for org.achartengine.model.XYSeries (AChartEngine, not served by Maven Central): own code
-// written from the callers in de.quariria.gtr and unnamed; holds one titled list of (x, y) points.
+// written from the callers in de.quariria.gtr and unnamed; holds one titled list of (x, y) points, ordered by x
+// as the library's series keeps them.
 package org.achartengine.model;
 
 import java.util.ArrayList;
@@ -14,8 +15,13 @@ public class XYSeries {
         this.title = title;
     }
 
+    /** Inserts the point by its x, before the points with the same x. */
     public void add(double x, double y) {
-        points.add(new double[]{x, y});
+        int index = points.size();
+        while (index > 0 && points.get(index - 1)[0] >= x) {
+            index--;
+        }
+        points.add(index, new double[]{x, y});
     }
 
     public String getTitle() {
