@@ -5,6 +5,7 @@ import de.quariria.gtr.math.function.DoublePointForFunction;
 import de.quariria.gtr.math.helper.Parser;
 import de.quariria.gtr.util.Cache;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -58,13 +59,15 @@ public class MapExpressionCache implements Cache {
 
     @Override
     public List<DoublePointForFunction> getValues(String key) {
-        return values.get(key);
+        // A copy: Function adds the undefined points to the list it gets.
+        List<DoublePointForFunction> value = values.get(key);
+        return value == null ? null : new ArrayList<>(value);
     }
 
     @Override
     public List<DoublePointForFunction> putValues(String key, List<DoublePointForFunction> value) {
         if (key != null && value != null) {
-            values.put(key, value);
+            values.put(key, new ArrayList<>(value));
         }
         return value;
     }
