@@ -184,7 +184,7 @@ public class StatisticDataSet {
 
     @Override
     public String toString() {
-        return "StatisticDataSet{" + title + ", " + type + ", " + generator + ", " + values + "}";
+        return title;
     }
 
     /**

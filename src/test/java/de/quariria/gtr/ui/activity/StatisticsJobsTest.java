@@ -163,6 +163,11 @@ public class StatisticsJobsTest {
         return ((TextView) ((android.widget.LinearLayout) table.getChildAt(column)).getChildAt(row)).getText().toString();
     }
 
+    /** The entry of the spinner's drop-down list at the position, as the user reads it. */
+    private static String shown(Spinner spinner, int position) {
+        return ((TextView) spinner.getAdapter().getDropDownView(position, null, spinner)).getText().toString();
+    }
+
     private void analysisType(int position) {
         ((Spinner) stats.analysis.findViewById(R.id.fragment_layout_analysis_spinner)).setSelection(position);
         StatisticsSection.idle();
@@ -171,9 +176,11 @@ public class StatisticsJobsTest {
     /** Job 30: metric 1..5 gives n 5, min 1, max 5, Q1 2, Q3 4, median 3, mean 3, sd 1.5811. */
     @Test
     public void describesAMetricSet() {
-        stats.column(true, "1", "2", "3", "4", "5");
+        StatisticDataSet set = stats.column(true, "1", "2", "3", "4", "5");
         analysisType(0);
-        ((Spinner) stats.analysis.findViewById(R.id.analysis_descriptive_metric)).setSelection(1);
+        Spinner metric = (Spinner) stats.analysis.findViewById(R.id.analysis_descriptive_metric);
+        assertEquals(set.getTitle(), shown(metric, 1));
+        metric.setSelection(1);
         AnalysisDescriptiveView view = (AnalysisDescriptiveView) stats.analysis.findViewById(R.id.fragment_layout_analysis_descriptiv);
         for (int i = 0; i < 10 && AnalysisDescriptiveView.resultViewOf(view).getVisibility() != View.VISIBLE; i++) {
             StatisticsSection.await();
@@ -188,9 +195,11 @@ public class StatisticsJobsTest {
     /** Job 31: x 1,2,3 and y 2,4,6, linear, gives y = 2x and R² 1. */
     @Test
     public void regressesYOnX() {
-        stats.column(true, "1", "2", "3");
-        stats.column(true, "2", "4", "6");
+        StatisticDataSet x = stats.column(true, "1", "2", "3");
+        StatisticDataSet y = stats.column(true, "2", "4", "6");
         analysisType(1);
+        Spinner axis = (Spinner) stats.analysis.findViewById(R.id.axis_y_spinner);
+        assertEquals(Arrays.asList(x.getTitle(), y.getTitle()), Arrays.asList(shown(axis, 1), shown(axis, 2)));
         ((Spinner) stats.analysis.findViewById(R.id.axis_x_spinner)).setSelection(1);
         ((Spinner) stats.analysis.findViewById(R.id.axis_y_spinner)).setSelection(2);
         ((Spinner) stats.analysis.findViewById(R.id.regression_type_spinner)).setSelection(1);
