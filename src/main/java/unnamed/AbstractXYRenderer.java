@@ -37,6 +37,9 @@ public abstract class AbstractXYRenderer extends AbstractChart {
     float plotLeft, plotTop, plotRight, plotBottom;
     double minX, maxX, minY, maxY;
 
+    /** The data x,y pairs of the series being drawn, one pair per screen point */
+    protected List<Double> seriesValues;
+
     protected AbstractXYRenderer() {
     }
 
@@ -105,6 +108,7 @@ public abstract class AbstractXYRenderer extends AbstractChart {
         for (int index : indices) {
             XYSeries series = mDataset.getSeriesAt(index);
             List<Float> points = new ArrayList<>();
+            seriesValues = new ArrayList<>();
             for (int i = 0; i < series.getItemCount(); i++) {
                 double vx = series.getX(i);
                 double vy = series.getY(i);
@@ -113,6 +117,8 @@ public abstract class AbstractXYRenderer extends AbstractChart {
                 }
                 points.add(clampScreen(toScreenX(vx), plotLeft, plotRight));
                 points.add(clampScreen(toScreenY(vy), plotTop, plotBottom));
+                seriesValues.add(vx);
+                seriesValues.add(vy);
             }
             if (!points.isEmpty() && index < s.getSeriesRendererCount()) {
                 paint.setPathEffect(null);

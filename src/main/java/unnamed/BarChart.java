@@ -84,8 +84,7 @@ public class BarChart extends AbstractXYRenderer {
             paint.setStyle(Paint.Style.FILL);
             canvas.drawRect(bar, paint);
             if (values) {
-                double[] data = screenToData(px, py);
-                String text = format(vertical ? data[0] : data[1]);
+                String text = format(seriesValues.get(vertical ? i : i + 1));
                 if (!vertical) {
                     paint.setTextAlign(Paint.Align.CENTER);
                     drawString(canvas, text, bar.centerX(), bar.top - 4, paint);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.DragEvent;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -60,8 +61,20 @@ public class StatisticChartsTest {
         stats.chart.chartTypeSpinner.setSelection(stats.chart.chartTypes.indexOf(type));
         StatisticsSection.await();
         assertEquals(type, manager.getChartType());
-        StatisticChartView view = manager.getChartView();
-        view.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+        draw();
+    }
+
+    /** Draws the chart; the texts drawn. */
+    private List<String> draw() {
+        final List<String> texts = new ArrayList<>();
+        manager.getChartView().draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+                super.drawText(text, x, y, paint);
+            }
+        });
+        return texts;
     }
 
     private List<String> legend() {
@@ -105,6 +118,9 @@ public class StatisticChartsTest {
         double sum = 0;
         for (double y : ys(manager.mChartData.getSeriesAt(0))) sum += y;
         assertEquals(5, sum, 1e-9);
+        // the bars' value labels (after the axis titles) show their counts
+        List<String> drawn = draw();
+        assertEquals(Arrays.asList("0", "0", "1", "1", "1", "1", "1"), drawn.subList(drawn.size() - 7, drawn.size()));
 
         chooseType(StatisticChartType.BOX_WHISKER);
         XYSeries box = manager.mChartData.getSeriesAt(0);
