@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import de.quariria.gtr.R;
@@ -40,8 +39,12 @@ import unnamed.AccountChooser;
 import unnamed.AngleModeListener;
 import unnamed.AppMath;
 import unnamed.BaseGeneratorActivity;
+import unnamed.ChartResetClickListener;
+import unnamed.ClearOnTextListener;
+import unnamed.ClearOtherTextListener;
 import unnamed.ExitOnConfirmListener;
 import unnamed.ExpressionFragment;
+import unnamed.FocusOnClickListener;
 import unnamed.GraphFragment;
 import unnamed.HeaderSpinnerAdapter;
 import unnamed.InputController;
@@ -51,6 +54,7 @@ import unnamed.MainPurchaseListener;
 import unnamed.MainStartupTask;
 import unnamed.PromoContext;
 import unnamed.TokenPostTask;
+import unnamed.ToggleVisibilityListener;
 
 /**
  * The main screen: the calculator, graph and statistics sections under one action bar and one
@@ -211,14 +215,18 @@ public class MainActivity extends BaseGeneratorActivity implements PromoContext,
 		keyboardController.addListener(sheet.headerAdapter);
 
 		chart.chartTypes = new ArrayList<StatisticChartType>();
-		chart.chartTypeSpinner = new Spinner(this);
-		chart.regressionSpinner = new Spinner(this);
-		chart.histogramOptions = new LinearLayout(this);
-		chart.infoPanel = new LinearLayout(this);
-		chart.stepCountField = new ExpressionView(this);
-		chart.stepWidthField = new ExpressionView(this);
-		chart.addView(chart.chartTypeSpinner, 0);
-		chart.addView(chart.regressionSpinner, 1);
+		chart.chartTypeSpinner = (Spinner) findViewById(R.id.chart_type_spinner);
+		chart.regressionSpinner = (Spinner) findViewById(R.id.chart_regression_spinner);
+		chart.histogramOptions = findViewById(R.id.chart_histogram_options);
+		chart.infoPanel = findViewById(R.id.chart_info_panel);
+		chart.stepCountField = (ExpressionView) findViewById(R.id.chart_step_count);
+		chart.stepWidthField = (ExpressionView) findViewById(R.id.chart_step_width);
+		findViewById(R.id.chart_settings).setOnClickListener(new ToggleVisibilityListener(chart));
+		findViewById(R.id.chart_reset).setOnClickListener(new ChartResetClickListener(chart));
+		chart.stepCountField.addTextChangedListener(new ClearOnTextListener(chart));
+		chart.stepWidthField.addTextChangedListener(new ClearOtherTextListener(chart));
+		chart.stepCountField.setOnClickListener(new FocusOnClickListener(chart));
+		chart.stepWidthField.setOnClickListener(new FocusOnClickListener(chart));
 		chart.chartManager = new StatisticChartManager(this);
 		chart.chartManager.setLayout(chart.container, chart.mLegend, chart, new FrameLayout(this), new FrameLayout(this));
 		chart.regressionSpinner.setAdapter(new HeaderSpinnerAdapter(this, new ArrayAdapter<StatisticRegressionType>(this,

@@ -143,11 +143,16 @@ public final class StatisticsSection {
         LinearLayout rowView = (LinearLayout) table.getChildAt(row - table.getFirstVisiblePosition());
         assertNotNull("row " + row + " shown", rowView);
         rowView.getChildAt(column).findViewById(R.id.table_normal_cell_border).performClick();
+        keys(value);
+        press(CalcToken.ENTER.code);
+        await();
+    }
+
+    /** Types the text with the app's keyboard into the focused field. */
+    public void keys(String value) {
         for (char c : value.toCharArray()) {
             press(code(c));
         }
-        press(CalcToken.ENTER.code);
-        await();
     }
 
     /** Types a column of values from its first row on. */

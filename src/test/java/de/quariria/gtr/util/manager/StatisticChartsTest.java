@@ -1,6 +1,8 @@
 package de.quariria.gtr.util.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.DragEventBuilder;
 
+import unnamed.CalcToken;
 import unnamed.StatisticChartView;
 
 /**
@@ -127,6 +130,38 @@ public class StatisticChartsTest {
         List<Double> xs = new ArrayList<>();
         for (int i = 0; i < box.getItemCount(); i++) xs.add(box.getX(i));
         assertEquals(Arrays.asList(1d, 2d, 3d, 4d, 5d), xs);
+    }
+
+    /** Job 29: the histogram's step width 2, then step count 4, through the settings; reset empties the axes. */
+    @Test
+    public void histogramStepsAndReset() {
+        StatisticDataSet set = stats.column(true, "1", "5", "9");
+        drop(set, true);
+        chooseType(StatisticChartType.HISTOGRAM);
+        stats.activity.getActionBar().getCustomView().findViewById(R.id.action_bar_tab_button_second).performClick();
+
+        step(R.id.chart_step_width, "2");
+        assertEquals(Arrays.asList(0d, 1d, 0d, 1d, 0d, 1d), ys(manager.mChartData.getSeriesAt(0)));
+        step(R.id.chart_step_count, "4");
+        assertEquals(Arrays.asList(0d, 1d, 1d, 0d, 1d), ys(manager.mChartData.getSeriesAt(0)));
+        assertEquals("", ((TextView) stats.chart.findViewById(R.id.chart_step_width)).getText().toString());
+
+        stats.chart.findViewById(R.id.chart_reset).performClick();
+        StatisticsSection.await();
+        assertNull(manager.getAxisX());
+        assertTrue(stats.chart.chartTypes.isEmpty());
+        assertFalse(stats.chart.chartTypeSpinner.isEnabled());
+    }
+
+    /** Opens the chart's settings, taps the step field, types the value with the app's keyboard and ENTER. */
+    private void step(int field, String value) {
+        stats.chart.findViewById(R.id.chart_settings).performClick();
+        assertTrue(stats.chart.findViewById(field).isShown());
+        stats.chart.findViewById(field).performClick();
+        stats.keys(value);
+        stats.press(CalcToken.ENTER.code);
+        StatisticsSection.await();
+        assertFalse(stats.chart.infoPanel.isShown());
     }
 
     @Test
