@@ -74,6 +74,15 @@ public class InputList extends LinearLayout {
         listview.setAdapter(adapter);
     }
 
+    /**
+     * Lets the list be as high as all its rows and the add button: a ScrollView measures its content
+     * without a limit, and a ListView measured so shows one row only.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+
     @Override
     public void setOnClickListener(OnClickListener l) {
         footerClickListener = l;

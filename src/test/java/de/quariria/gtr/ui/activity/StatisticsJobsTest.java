@@ -21,6 +21,7 @@ import de.quariria.gtr.model.StatisticDataSet;
 import de.quariria.gtr.view.RowLayout;
 import de.quariria.gtr.view.template.InputList;
 import de.quariria.gtr.view.template.analysis.AnalysisDescriptiveView;
+import de.quariria.gtr.view.template.keyboard.CustomKeyboardView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -133,7 +134,11 @@ public class StatisticsJobsTest {
         typeInto(random, R.id._start, "2");
         typeInto(random, R.id._step, "3");
         random.onKeyPressed(CalcToken.ENTER);
+        return receive(random);
+    }
 
+    /** The generator screen has closed; its result reaches the statistics section. The set filled. */
+    private StatisticDataSet receive(RandomValuesActivity random) {
         assertTrue(random.isFinishing());
         shadowOf(stats.activity).receiveResult(new Intent(stats.activity, RandomValuesActivity.class),
                 shadowOf(random).getResultCode(), shadowOf(random).getResultIntent());
@@ -157,6 +162,52 @@ public class StatisticsJobsTest {
         assertEquals(random.getString(R.string.error_to_less_values), ShadowToast.getTextOfLatestToast());
         assertFalse(random.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(random).getResultCode());
+    }
+
+    /** Job 28: mode B, three rows added and a, b, c typed into them with the keyboard; 3 drawn without putting back. */
+    @Test
+    public void drawsTypedEventsWithoutPuttingBack() {
+        RandomValuesActivity random = generate(R.id.menu_statistic_change);
+        ((ActionBarView) random.getActionBar().getCustomView()).modeSpinner.setSelection(1);
+        StatisticsSection.idle();
+        ListView rows = (ListView) random.findViewById(R.id.input_list_view);
+        for (int row = 0; row < 3; row++) {
+            layout(random);
+            rows.getChildAt(rows.getChildCount() - 1).performClick(); // the add button under the rows
+        }
+        layout(random);
+        assertEquals(4, rows.getChildCount());
+        for (int row = 0; row < 3; row++) {
+            // a tap on the row's field: focus, the cursor after its number; DEL, then the letter
+            EditText field = (EditText) rows.getChildAt(row).findViewById(R.id.text);
+            field.requestFocus();
+            field.setSelection(field.length());
+            key(random, CalcToken.DEL.code);
+            key(random, 29 + row);
+            assertEquals(String.valueOf((char) ('a' + row)), field.getText().toString());
+        }
+        ((android.widget.RadioButton) random.findViewById(R.id._no_put_back)).performClick();
+        typeInto(random, R.id._number, "3");
+        random.findViewById(R.id.btn_submit).performClick();
+
+        List<String> drawn = new ArrayList<>(receive(random).getFilteredValues());
+        java.util.Collections.sort(drawn);
+        assertEquals(Arrays.asList("a", "b", "c"), drawn);
+    }
+
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 2400);
+    }
+
+    /** A key of the generator screen's keyboard, as KeyboardView reports a tap. */
+    private static void key(RandomValuesActivity random, int code) {
+        CustomKeyboardView keyboard = (CustomKeyboardView) random.findViewById(R.id.keyboard_view);
+        keyboard.popupKeyboard.onPress(code);
+        keyboard.popupKeyboard.onKey(code, new int[] {code});
+        keyboard.popupKeyboard.onRelease(code);
     }
 
     private static String cell(RowLayout table, int column, int row) {
