@@ -38,6 +38,9 @@ public abstract class AbstractXYRenderer extends AbstractChart {
     float plotLeft, plotTop, plotRight, plotBottom;
     double minX, maxX, minY, maxY;
 
+    /** The data x,y pairs of the series being drawn, one pair per screen point */
+    protected List<Double> seriesValues;
+
     protected AbstractXYRenderer() {
     }
 
@@ -106,6 +109,7 @@ public abstract class AbstractXYRenderer extends AbstractChart {
         for (int index : indices) {
             XYSeries series = mDataset.getSeriesAt(index);
             List<Float> points = new ArrayList<>();
+            seriesValues = new ArrayList<>();
             for (int i = 0; i <= series.getItemCount(); i++) {
                 // the part up to a NULL_VALUE point, or up to the end, is drawn on its own
                 if (i == series.getItemCount() || series.getY(i) == ChartMathHelper.NULL_VALUE) {
@@ -115,6 +119,7 @@ public abstract class AbstractXYRenderer extends AbstractChart {
                                 yAxisValue, xAxisValue, index, indices.size());
                     }
                     points = new ArrayList<>();
+                    seriesValues = new ArrayList<>();
                     continue;
                 }
                 double vx = series.getX(i);
@@ -124,6 +129,8 @@ public abstract class AbstractXYRenderer extends AbstractChart {
                 }
                 points.add(clampScreen(toScreenX(vx), plotLeft, plotRight));
                 points.add(clampScreen(toScreenY(vy), plotTop, plotBottom));
+                seriesValues.add(vx);
+                seriesValues.add(vy);
             }
         }
         paint.setPathEffect(null);

@@ -21,6 +21,7 @@ import de.quariria.gtr.model.StatisticDataSet;
 import de.quariria.gtr.view.RowLayout;
 import de.quariria.gtr.view.template.InputList;
 import de.quariria.gtr.view.template.analysis.AnalysisDescriptiveView;
+import de.quariria.gtr.view.template.keyboard.CustomKeyboardView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -133,7 +134,11 @@ public class StatisticsJobsTest {
         typeInto(random, R.id._start, "2");
         typeInto(random, R.id._step, "3");
         random.onKeyPressed(CalcToken.ENTER);
+        return receive(random);
+    }
 
+    /** The generator screen has closed; its result reaches the statistics section. The set filled. */
+    private StatisticDataSet receive(RandomValuesActivity random) {
         assertTrue(random.isFinishing());
         shadowOf(stats.activity).receiveResult(new Intent(stats.activity, RandomValuesActivity.class),
                 shadowOf(random).getResultCode(), shadowOf(random).getResultIntent());
@@ -159,8 +164,59 @@ public class StatisticsJobsTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(random).getResultCode());
     }
 
+    /** Job 28: mode B, three rows added and a, b, c typed into them with the keyboard; 3 drawn without putting back. */
+    @Test
+    public void drawsTypedEventsWithoutPuttingBack() {
+        RandomValuesActivity random = generate(R.id.menu_statistic_change);
+        ((ActionBarView) random.getActionBar().getCustomView()).modeSpinner.setSelection(1);
+        StatisticsSection.idle();
+        ListView rows = (ListView) random.findViewById(R.id.input_list_view);
+        for (int row = 0; row < 3; row++) {
+            layout(random);
+            rows.getChildAt(rows.getChildCount() - 1).performClick(); // the add button under the rows
+        }
+        layout(random);
+        assertEquals(4, rows.getChildCount());
+        for (int row = 0; row < 3; row++) {
+            // a tap on the row's field: focus, the cursor after its number; DEL, then the letter
+            EditText field = (EditText) rows.getChildAt(row).findViewById(R.id.text);
+            field.requestFocus();
+            field.setSelection(field.length());
+            key(random, CalcToken.DEL.code);
+            key(random, 29 + row);
+            assertEquals(String.valueOf((char) ('a' + row)), field.getText().toString());
+        }
+        ((android.widget.RadioButton) random.findViewById(R.id._no_put_back)).performClick();
+        typeInto(random, R.id._number, "3");
+        random.findViewById(R.id.btn_submit).performClick();
+
+        List<String> drawn = new ArrayList<>(receive(random).getFilteredValues());
+        java.util.Collections.sort(drawn);
+        assertEquals(Arrays.asList("a", "b", "c"), drawn);
+    }
+
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 2400);
+    }
+
+    /** A key of the generator screen's keyboard, as KeyboardView reports a tap. */
+    private static void key(RandomValuesActivity random, int code) {
+        CustomKeyboardView keyboard = (CustomKeyboardView) random.findViewById(R.id.keyboard_view);
+        keyboard.popupKeyboard.onPress(code);
+        keyboard.popupKeyboard.onKey(code, new int[] {code});
+        keyboard.popupKeyboard.onRelease(code);
+    }
+
     private static String cell(RowLayout table, int column, int row) {
         return ((TextView) ((android.widget.LinearLayout) table.getChildAt(column)).getChildAt(row)).getText().toString();
+    }
+
+    /** The entry of the spinner's drop-down list at the position, as the user reads it. */
+    private static String shown(Spinner spinner, int position) {
+        return ((TextView) spinner.getAdapter().getDropDownView(position, null, spinner)).getText().toString();
     }
 
     private void analysisType(int position) {
@@ -171,9 +227,11 @@ public class StatisticsJobsTest {
     /** Job 30: metric 1..5 gives n 5, min 1, max 5, Q1 2, Q3 4, median 3, mean 3, sd 1.5811. */
     @Test
     public void describesAMetricSet() {
-        stats.column(true, "1", "2", "3", "4", "5");
+        StatisticDataSet set = stats.column(true, "1", "2", "3", "4", "5");
         analysisType(0);
-        ((Spinner) stats.analysis.findViewById(R.id.analysis_descriptive_metric)).setSelection(1);
+        Spinner metric = (Spinner) stats.analysis.findViewById(R.id.analysis_descriptive_metric);
+        assertEquals(set.getTitle(), shown(metric, 1));
+        metric.setSelection(1);
         AnalysisDescriptiveView view = (AnalysisDescriptiveView) stats.analysis.findViewById(R.id.fragment_layout_analysis_descriptiv);
         for (int i = 0; i < 10 && AnalysisDescriptiveView.resultViewOf(view).getVisibility() != View.VISIBLE; i++) {
             StatisticsSection.await();
@@ -188,9 +246,11 @@ public class StatisticsJobsTest {
     /** Job 31: x 1,2,3 and y 2,4,6, linear, gives y = 2x and R² 1. */
     @Test
     public void regressesYOnX() {
-        stats.column(true, "1", "2", "3");
-        stats.column(true, "2", "4", "6");
+        StatisticDataSet x = stats.column(true, "1", "2", "3");
+        StatisticDataSet y = stats.column(true, "2", "4", "6");
         analysisType(1);
+        Spinner axis = (Spinner) stats.analysis.findViewById(R.id.axis_y_spinner);
+        assertEquals(Arrays.asList(x.getTitle(), y.getTitle()), Arrays.asList(shown(axis, 1), shown(axis, 2)));
         ((Spinner) stats.analysis.findViewById(R.id.axis_x_spinner)).setSelection(1);
         ((Spinner) stats.analysis.findViewById(R.id.axis_y_spinner)).setSelection(2);
         ((Spinner) stats.analysis.findViewById(R.id.regression_type_spinner)).setSelection(1);

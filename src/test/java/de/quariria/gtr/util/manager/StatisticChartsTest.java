@@ -1,10 +1,13 @@
 package de.quariria.gtr.util.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.DragEvent;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.DragEventBuilder;
 
+import unnamed.CalcToken;
 import unnamed.StatisticChartView;
 
 /**
@@ -60,8 +64,20 @@ public class StatisticChartsTest {
         stats.chart.chartTypeSpinner.setSelection(stats.chart.chartTypes.indexOf(type));
         StatisticsSection.await();
         assertEquals(type, manager.getChartType());
-        StatisticChartView view = manager.getChartView();
-        view.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+        draw();
+    }
+
+    /** Draws the chart; the texts drawn. */
+    private List<String> draw() {
+        final List<String> texts = new ArrayList<>();
+        manager.getChartView().draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+                super.drawText(text, x, y, paint);
+            }
+        });
+        return texts;
     }
 
     private List<String> legend() {
@@ -105,12 +121,47 @@ public class StatisticChartsTest {
         double sum = 0;
         for (double y : ys(manager.mChartData.getSeriesAt(0))) sum += y;
         assertEquals(5, sum, 1e-9);
+        // the bars' value labels (after the axis titles) show their counts
+        List<String> drawn = draw();
+        assertEquals(Arrays.asList("0", "0", "1", "1", "1", "1", "1"), drawn.subList(drawn.size() - 7, drawn.size()));
 
         chooseType(StatisticChartType.BOX_WHISKER);
         XYSeries box = manager.mChartData.getSeriesAt(0);
         List<Double> xs = new ArrayList<>();
         for (int i = 0; i < box.getItemCount(); i++) xs.add(box.getX(i));
         assertEquals(Arrays.asList(1d, 2d, 3d, 4d, 5d), xs);
+    }
+
+    /** Job 29: the histogram's step width 2, then step count 4, through the settings; reset empties the axes. */
+    @Test
+    public void histogramStepsAndReset() {
+        StatisticDataSet set = stats.column(true, "1", "5", "9");
+        drop(set, true);
+        chooseType(StatisticChartType.HISTOGRAM);
+        stats.activity.getActionBar().getCustomView().findViewById(R.id.action_bar_tab_button_second).performClick();
+
+        step(R.id.chart_step_width, "2");
+        assertEquals(Arrays.asList(0d, 1d, 0d, 1d, 0d, 1d), ys(manager.mChartData.getSeriesAt(0)));
+        step(R.id.chart_step_count, "4");
+        assertEquals(Arrays.asList(0d, 1d, 1d, 0d, 1d), ys(manager.mChartData.getSeriesAt(0)));
+        assertEquals("", ((TextView) stats.chart.findViewById(R.id.chart_step_width)).getText().toString());
+
+        stats.chart.findViewById(R.id.chart_reset).performClick();
+        StatisticsSection.await();
+        assertNull(manager.getAxisX());
+        assertTrue(stats.chart.chartTypes.isEmpty());
+        assertFalse(stats.chart.chartTypeSpinner.isEnabled());
+    }
+
+    /** Opens the chart's settings, taps the step field, types the value with the app's keyboard and ENTER. */
+    private void step(int field, String value) {
+        stats.chart.findViewById(R.id.chart_settings).performClick();
+        assertTrue(stats.chart.findViewById(field).isShown());
+        stats.chart.findViewById(field).performClick();
+        stats.keys(value);
+        stats.press(CalcToken.ENTER.code);
+        StatisticsSection.await();
+        assertFalse(stats.chart.infoPanel.isShown());
     }
 
     @Test
