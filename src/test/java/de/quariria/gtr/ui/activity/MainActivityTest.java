@@ -20,6 +20,7 @@ import de.quariria.gtr.model.ExpressionData;
 import de.quariria.gtr.view.template.ExpressionView;
 import de.quariria.gtr.view.template.keyboard.CustomKeyboardView;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 import org.junit.Before;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import unnamed.CalcToken;
 
 /**
- * The calculator section (jobs 2-5, 37). Each test begins behind the licence check: MainActivity is
+ * The calculator section (jobs 1-6, 37). Each test begins behind the licence check: MainActivity is
  * built, then what a passed check calls, startApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +89,17 @@ public class MainActivityTest {
         assertTrue(result(0), result(0).equals("1/2") || result(0).equals("0.5"));
     }
 
+    /** Jobs 1 and 6: the bracket keys insert and leave brackets; a function typed by keys is called. */
+    @Test
+    public void bracketsAndAFunctionByTheKeyboardsOwnCodes() throws Exception {
+        keys("2", "×", "(", "3", "+", "4", ")", "ENTER");
+        assertEquals("14", result(0));
+        keys("g", "(", "x", ")", "=", "2", "x", "+", "1", "ENTER");
+        result(1);
+        keys("g", "(", "4", ")", "ENTER");
+        assertEquals("9", result(2));
+    }
+
     @Test
     public void backAsksBeforeLeaving() {
         activity.onBackPressed();
@@ -114,8 +126,41 @@ public class MainActivityTest {
         }
     }
 
+    private CustomKeyboardView keyboardView() {
+        return (CustomKeyboardView) activity.findViewById(R.id.keyboard_view);
+    }
+
+    /**
+     * Presses the keys that show these labels (ENTER: the last key, the lower "="), with the code
+     * the keyboard XML gives them; a key that is not on the keyboard is taken from the popup that
+     * a long press on a popup key opens.
+     */
+    private void keys(String... labels) throws Exception {
+        List<Keyboard.Key> main = keyboardView().getKeyboard().getKeys();
+        Method longPress = CustomKeyboardView.class.getDeclaredMethod("onLongPress", Keyboard.Key.class);
+        longPress.setAccessible(true);
+        for (String label : labels) {
+            Keyboard.Key key = label.equals("ENTER") ? main.get(main.size() - 1) : find(main, label);
+            for (int i = 0; key == null && i < main.size(); i++) {
+                if (main.get(i).popupCharacters == null) continue;
+                longPress.invoke(keyboardView(), main.get(i));
+                key = find(keyboardView().popupKeys, label);
+            }
+            assertNotNull(label, key);
+            press(key.codes[0]);
+        }
+    }
+
+    private static Keyboard.Key find(List<Keyboard.Key> keys, String label) {
+        for (Keyboard.Key key : keys) {
+            // "text@colour"; a trailing "/" sets a letter in italics.
+            if (String.valueOf(key.label).split("@")[0].replaceAll("/$", "").equals(label)) return key;
+        }
+        return null;
+    }
+
     private void press(int code) throws InterruptedException {
-        CustomKeyboardView keyboardView = (CustomKeyboardView) activity.findViewById(R.id.keyboard_view);
+        CustomKeyboardView keyboardView = keyboardView();
         Keyboard.Key key = null;
         for (Keyboard.Key k : keyboardView.getKeyboard().getKeys()) {
             if (k.codes[0] == code) key = k;
