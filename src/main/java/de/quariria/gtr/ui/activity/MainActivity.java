@@ -143,10 +143,11 @@ public class MainActivity extends BaseGeneratorActivity implements PromoContext,
 	}
 
 	/**
-	 * Shows the calculator section.
+	 * Shows the calculator section: the bar selects section 0, sets up its state and calls
+	 * onPositionChanged.
 	 */
 	public static void loadContent(MainActivity activity) {
-		activity.showSection(0);
+		activity.actionBar.selectMode(0);
 	}
 
 	/**

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
 import android.view.View;
@@ -21,13 +25,16 @@ import de.quariria.gtr.view.template.ExpressionView;
 import de.quariria.gtr.view.template.keyboard.CustomKeyboardView;
 
 import java.lang.reflect.Method;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -100,6 +107,46 @@ public class MainActivityTest {
         assertEquals("9", result(2));
     }
 
+    /**
+     * Job 5: at start the bar is in the calculator's state, its controls wholly on the screen, and
+     * every key label stands out from its key, drawn as the screen shows it.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void startsWithTheCalculatorsBarAndReadableKeys() {
+        View bar = activity.getActionBar().getCustomView();
+        for (int id : new int[] { R.id.action_bar_clear_button, R.id.action_bar_angle_spinner, R.id.action_bar_imprint_button }) {
+            View control = bar.findViewById(id);
+            Rect visible = new Rect();
+            assertTrue(control.isShown() && control.getGlobalVisibleRect(visible) && visible.width() == control.getWidth());
+        }
+        for (int id : new int[] { R.id.action_bar_tab_button_first, R.id.action_bar_tab_button_second,
+                R.id.action_bar_tab_button_third }) {
+            assertFalse(bar.findViewById(id).isShown());
+        }
+
+        CustomKeyboardView keyboard = keyboardView();
+        Bitmap bitmap = Bitmap.createBitmap(keyboard.getWidth(), keyboard.getHeight(), Bitmap.Config.ARGB_8888);
+        keyboard.draw(new Canvas(bitmap));
+        Set<Integer> fills = new HashSet<Integer>();
+        for (Keyboard.Key key : keyboard.getKeyboard().getKeys()) {
+            if (key.label == null) continue;
+            // The fill beside the label against the pixel of the label's band that differs most;
+            // thin glyphs such as "," are smoothed, so 3:1 as for large text.
+            int fill = bitmap.getPixel(key.x + key.width / 12, key.y + key.height / 2);
+            double best = 1;
+            for (int x = key.x + key.width / 4; x < key.x + key.width * 3 / 4; x++) {
+                for (int y = key.y + key.height / 3; y < key.y + key.height * 2 / 3; y++) {
+                    best = Math.max(best, contrast(fill, bitmap.getPixel(x, y)));
+                }
+            }
+            assertTrue(key.label + ": " + best, best >= 3);
+            fills.add(fill);
+        }
+        // Digits, operators, functions and DEL/ENTER each have their own colour.
+        assertEquals(4, fills.size());
+    }
+
     @Test
     public void backAsksBeforeLeaving() {
         activity.onBackPressed();
@@ -157,6 +204,22 @@ public class MainActivityTest {
             if (String.valueOf(key.label).split("@")[0].replaceAll("/$", "").equals(label)) return key;
         }
         return null;
+    }
+
+    private static double contrast(int a, int b) {
+        double la = luminance(a), lb = luminance(b);
+        return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
+    }
+
+    private static double luminance(int color) {
+        double sum = 0;
+        int[] channels = { Color.red(color), Color.green(color), Color.blue(color) };
+        double[] weights = { 0.2126, 0.7152, 0.0722 };
+        for (int i = 0; i < 3; i++) {
+            double c = channels[i] / 255.0;
+            sum += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return sum;
     }
 
     private void press(int code) throws InterruptedException {
