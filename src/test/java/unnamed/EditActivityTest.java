@@ -2,12 +2,15 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -66,14 +69,26 @@ public class EditActivityTest {
         waitForChart();
     }
 
-    /** Taps the "+" area and picks the editor's mode in its spinner. */
+    /** Taps the "+" area's sign and word and picks the editor's mode in its spinner. */
     private void add(EditItemType mode) {
-        graph.getView().findViewById(R.id.addContainer).performClick();
+        tap(((ViewGroup) graph.getView().findViewById(R.id.addContainer)).getChildAt(0));
         open();
         if (mode != EditItemType.FUNCTION) {
             ((Spinner) activity.findViewById(R.id.edit_mode_spinner)).setSelection(mode.ordinal());
             idle();
         }
+    }
+
+    /** A finger put down and lifted on the middle of a view of the graph screen that shows. */
+    private void tap(View view) {
+        assertTrue(view.isShown() && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = main.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     /** Builds the editor from the intent the graph screen started. */
@@ -189,6 +204,10 @@ public class EditActivityTest {
 
     @Test
     public void job15DefinesFunctionThroughEditor() throws Exception {
+        // the row below the "+" opens the x0 editor
+        tap(graph.getView().findViewById(R.id.insertXBt));
+        open();
+        assertNotNull(activity.findViewById(R.id.expression_single_value));
         add(EditItemType.FUNCTION);
         // an empty definition shows the hint and keeps the editor open
         assertFalse(confirm());
