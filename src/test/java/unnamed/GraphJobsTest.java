@@ -225,6 +225,10 @@ public class GraphJobsTest {
         tap(view, 2, 0);
         waitForChart();
         assertEquals("f(2) = 4", ((TextView) graph.getView().findViewById(R.id.traceName1)).getText().toString());
+        // the traced point is marked on the chart
+        XYSeries marks = seriesNamed("tangentPoints");
+        assertEquals(1, marks.getItemCount());
+        assertEquals(4, marks.getY(0), 1e-9);
     }
 
     @Test

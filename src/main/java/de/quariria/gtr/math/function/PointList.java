@@ -121,10 +121,10 @@ public class PointList implements IFunction, IListable, IState {
   public List<DoublePointForFunction> getValue(double a, double b, double c) {
     String variableName = mName.toString();
     Set<IExpr> constants = new HashSet<IExpr>();
-    // Substitution collects the constants used; they become part of the cache key, so changed
-    // constants give a new entry.
+    // Substitution collects the constants used; they become part of the cache key with the
+    // substituted list, so added points and changed constants give a new entry.
     IExpr list = AppMath.instance.functionManager.substitute(mDefinition, variableName, constants); // set all constants
-    String cacheKey = AppMath.cache.getKey(mName, "pointlist", constants.toArray());
+    String cacheKey = AppMath.cache.getKey(list, "pointlist", constants.toArray());
 
     if (AppMath.cache.getValues(cacheKey) != null) {
       return AppMath.cache.getValues(cacheKey);
@@ -145,7 +145,8 @@ public class PointList implements IFunction, IListable, IState {
         ));
       }
       evalDouble.clearVariables();
-      return AppMath.cache.putValues(cacheKey, values);
+      // A cancelled chart task is interrupted and its evaluations give NaN, so those are not kept.
+      return Thread.currentThread().isInterrupted() ? values : AppMath.cache.putValues(cacheKey, values);
     }
   }
 
