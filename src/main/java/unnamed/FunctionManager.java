@@ -870,6 +870,11 @@ public class FunctionManager {
 				 max
 			)
 		);
+		// The parameter bar holds the definition it was bound to; the active symbol's bar binds
+		// the new one.
+		for( IMathDataHolderObserver o : observers ) {
+			o.onParameterChange( F.predefinedSymbol( name ) );
+		}
 	}
 	/**
 	 * Get current definition of a certain parameter.
