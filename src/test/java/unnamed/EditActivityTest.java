@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import de.quariria.gtr.R;
 import de.quariria.gtr.math.function.Function;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import de.quariria.gtr.ui.activity.EditActivity;
 import de.quariria.gtr.ui.activity.MainActivity;
+import de.quariria.gtr.view.template.ParameterView;
 import de.quariria.gtr.util.helper.PremiumHelper;
 import java.util.Date;
 import org.achartengine.model.XYMultipleSeriesDataset;
@@ -89,6 +91,13 @@ public class EditActivityTest {
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    /** The function list's row as laid out on the screen. */
+    private View shownRow(int index) {
+        View row = ((ListView) graph.getView().findViewById(R.id.functionList)).getChildAt(index);
+        assertTrue(row.getHeight() > 0);
+        return row;
     }
 
     /** Builds the editor from the intent the graph screen started. */
@@ -326,6 +335,29 @@ public class EditActivityTest {
         CalculatorRows.enter("f(x)=a*x");
         back();
         assertEquals(2, graph.functionAdapter.getCount());
+        // the closed row shows its title; a tap opens the bar, whose label opens the editor
+        assertEquals("a = 1", ((TextView) shownRow(1).findViewById(R.id.parameter_title)).getText().toString());
+        shownRow(1).performClick();
+        ParameterView bar = (ParameterView) graph.getView().findViewById(R.id.parameterView);
+        bar.minText.performClick();
+        open();
+        click(R.id.expression_parameter_from);
+        press(CalcToken.DEL_ALL.code);
+        type("4");
+        click(R.id.expression_parameter_to);
+        press(CalcToken.DEL_ALL.code);
+        type("-2");
+        click(R.id.expression_parameter_step_width);
+        press(CalcToken.DEL_ALL.code);
+        type("0.5");
+        assertTrue(confirm());
+        back();
+        assertEquals("min: -2 max: 4 step: 0.5", bar.minText.getText() + " " + bar.maxText.getText() + " " + bar.stepText.getText());
+        // after the next step the bar and the stored definition agree
+        bar.findViewById(R.id.imgParameterPlus).performClick();
+        waitForChart();
+        assertEquals("value: 0", ((TextView) bar.findViewById(R.id.txtParameterValue)).getText().toString());
+        assertEquals("{Min:-2.0, Max:4.0, StepWidth:0.5, Value:0.0}", manager().getParameterDefinition(F.predefinedSymbol("a")).toString());
     }
 
     @Test
