@@ -388,7 +388,8 @@ public class FunctionListAdapter2 extends BaseAdapter {
    
    /**
     * Recomputes visible and selected rows from the items' own flags. Only the first three active
-    * items, in row order, stay active; later ones are switched off. Results are built in
+    * items, in row order, stay active; later ones are switched off. Value lists are left out, as
+    * their active flag means expanded, not selected. Results are built in
     * temporaries and then copied in, so the same list instances, and the selection's change
     * listener, are kept.
     */
@@ -401,7 +402,7 @@ public class FunctionListAdapter2 extends BaseAdapter {
          if (object.isVisible()) {
             newVisiblePositions.add(index);
          }
-         if (object.isActive()) {
+         if (object.isActive() && index < sectionBounds[1]) {
             if (assigned < 3) {
                newSelectedPositions.add(index);
                ++assigned;

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import de.quariria.gtr.ui.activity.EditActivity;
 import de.quariria.gtr.ui.activity.MainActivity;
+import de.quariria.gtr.view.template.AnalyzeView;
 import de.quariria.gtr.view.template.ParameterView;
 import de.quariria.gtr.util.helper.PremiumHelper;
 import java.util.Date;
@@ -376,6 +377,24 @@ public class EditActivityTest {
         assertEquals("2", CalculatorRows.enter("Mean(L1)"));
         back();
         assertEquals(1, graph.functionAdapter.getCount());
+        // the closed row shows its title; a tap opens the list, and a function defined then is analysed
+        assertEquals(View.VISIBLE, shownRow(0).findViewById(R.id.value_title).getVisibility());
+        shownRow(0).performClick();
+        idle();
+        assertEquals(View.VISIBLE, shownRow(0).findViewById(R.id.value_details_layout).getVisibility());
+        add(EditItemType.FUNCTION);
+        type("x^-4");
+        assertTrue(confirm());
+        back();
+        shownRow(0).findViewById(R.id.details_layout).performClick();
+        main.getActionBar().getCustomView().findViewById(R.id.action_bar_tab_button_first).performClick();
+        AnalyzeView analyze = (AnalyzeView) graph.getView().findViewById(R.id.analyzeView);
+        long end = System.currentTimeMillis() + 30_000;
+        while (analyze.progressBar.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(5);
+        }
+        assertEquals(View.GONE, analyze.progressBar.getVisibility());
     }
 
     @Test
