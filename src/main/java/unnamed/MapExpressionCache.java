@@ -14,7 +14,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.matheclipse.core.interfaces.IExpr;
 
 /**
- * The default Cache: one concurrent map per kind of entry.
+ * The default Cache: one concurrent map per kind of entry. What a cancelled task puts while it is
+ * being interrupted is not kept: its evaluations were cut short (NaN values, roots not found).
  */
 public class MapExpressionCache implements Cache {
 
@@ -51,7 +52,7 @@ public class MapExpressionCache implements Cache {
 
     @Override
     public List<AnalyticResult> putAnalysis(String key, List<AnalyticResult> value) {
-        if (key != null && value != null) {
+        if (key != null && value != null && !Thread.currentThread().isInterrupted()) {
             analyses.put(key, value);
         }
         return value;
@@ -66,7 +67,7 @@ public class MapExpressionCache implements Cache {
 
     @Override
     public List<DoublePointForFunction> putValues(String key, List<DoublePointForFunction> value) {
-        if (key != null && value != null) {
+        if (key != null && value != null && !Thread.currentThread().isInterrupted()) {
             values.put(key, new ArrayList<>(value));
         }
         return value;
@@ -97,7 +98,7 @@ public class MapExpressionCache implements Cache {
 
     @Override
     public IExpr putTerm(IExpr term, IExpr value) {
-        if (term != null && value != null) {
+        if (term != null && value != null && !Thread.currentThread().isInterrupted()) {
             terms.put(term, value);
         }
         return value;

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -36,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import de.quariria.gtr.ui.activity.EditActivity;
 import de.quariria.gtr.ui.activity.MainActivity;
+import de.quariria.gtr.view.template.AnalyzeView;
+import de.quariria.gtr.view.template.ParameterView;
 import de.quariria.gtr.util.helper.PremiumHelper;
 import java.util.Date;
 import org.achartengine.model.XYMultipleSeriesDataset;
@@ -71,14 +75,33 @@ public class EditActivityTest {
         waitForChart();
     }
 
-    /** Taps the "+" area and picks the editor's mode in its spinner. */
+    /** Taps the "+" area's sign and word and picks the editor's mode in its spinner. */
     private void add(EditItemType mode) {
-        graph.getView().findViewById(R.id.addContainer).performClick();
+        tap(((ViewGroup) graph.getView().findViewById(R.id.addContainer)).getChildAt(0));
         open();
         if (mode != EditItemType.FUNCTION) {
             ((Spinner) activity.findViewById(R.id.edit_mode_spinner)).setSelection(mode.ordinal());
             idle();
         }
+    }
+
+    /** A finger put down and lifted on the middle of a view of the graph screen that shows. */
+    private void tap(View view) {
+        assertTrue(view.isShown() && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = main.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** The function list's row as laid out on the screen. */
+    private View shownRow(int index) {
+        View row = ((ListView) graph.getView().findViewById(R.id.functionList)).getChildAt(index);
+        assertTrue(row.getHeight() > 0);
+        return row;
     }
 
     /** Builds the editor from the intent the graph screen started. */
@@ -194,6 +217,10 @@ public class EditActivityTest {
 
     @Test
     public void job15DefinesFunctionThroughEditor() throws Exception {
+        // the row below the "+" opens the x0 editor
+        tap(graph.getView().findViewById(R.id.insertXBt));
+        open();
+        assertNotNull(activity.findViewById(R.id.expression_single_value));
         add(EditItemType.FUNCTION);
         // an empty definition shows the hint and keeps the editor open
         assertFalse(confirm());
@@ -334,6 +361,29 @@ public class EditActivityTest {
         CalculatorRows.enter("f(x)=a*x");
         back();
         assertEquals(2, graph.functionAdapter.getCount());
+        // the closed row shows its title; a tap opens the bar, whose label opens the editor
+        assertEquals("a = 1", ((TextView) shownRow(1).findViewById(R.id.parameter_title)).getText().toString());
+        shownRow(1).performClick();
+        ParameterView bar = (ParameterView) graph.getView().findViewById(R.id.parameterView);
+        bar.minText.performClick();
+        open();
+        click(R.id.expression_parameter_from);
+        press(CalcToken.DEL_ALL.code);
+        type("4");
+        click(R.id.expression_parameter_to);
+        press(CalcToken.DEL_ALL.code);
+        type("-2");
+        click(R.id.expression_parameter_step_width);
+        press(CalcToken.DEL_ALL.code);
+        type("0.5");
+        assertTrue(confirm());
+        back();
+        assertEquals("min: -2 max: 4 step: 0.5", bar.minText.getText() + " " + bar.maxText.getText() + " " + bar.stepText.getText());
+        // after the next step the bar and the stored definition agree
+        bar.findViewById(R.id.imgParameterPlus).performClick();
+        waitForChart();
+        assertEquals("value: 0", ((TextView) bar.findViewById(R.id.txtParameterValue)).getText().toString());
+        assertEquals("{Min:-2.0, Max:4.0, StepWidth:0.5, Value:0.0}", manager().getParameterDefinition(F.predefinedSymbol("a")).toString());
     }
 
     @Test
@@ -352,6 +402,24 @@ public class EditActivityTest {
         assertEquals("2", CalculatorRows.enter("Mean(L1)"));
         back();
         assertEquals(1, graph.functionAdapter.getCount());
+        // the closed row shows its title; a tap opens the list, and a function defined then is analysed
+        assertEquals(View.VISIBLE, shownRow(0).findViewById(R.id.value_title).getVisibility());
+        shownRow(0).performClick();
+        idle();
+        assertEquals(View.VISIBLE, shownRow(0).findViewById(R.id.value_details_layout).getVisibility());
+        add(EditItemType.FUNCTION);
+        type("x^-4");
+        assertTrue(confirm());
+        back();
+        shownRow(0).findViewById(R.id.details_layout).performClick();
+        main.getActionBar().getCustomView().findViewById(R.id.action_bar_tab_button_first).performClick();
+        AnalyzeView analyze = (AnalyzeView) graph.getView().findViewById(R.id.analyzeView);
+        long end = System.currentTimeMillis() + 30_000;
+        while (analyze.progressBar.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(5);
+        }
+        assertEquals(View.GONE, analyze.progressBar.getVisibility());
     }
 
     @Test
