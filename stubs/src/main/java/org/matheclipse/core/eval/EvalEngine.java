@@ -16,7 +16,8 @@ import org.matheclipse.core.interfaces.INumber;
 /**
  * Evaluates to a fixed point: arguments first (unless held), then the head's evaluator (found by name through
  * SystemNamespace); a result is evaluated again; an unchanged expression comes back as the same instance.
- * One engine per thread (get/remove); stopRequest() makes a running evaluation throw.
+ * One engine per thread (get/remove); stopRequest(), or an interrupt of its thread (a cancelled task), makes a
+ * running evaluation throw.
  */
 public class EvalEngine {
 	private static final ThreadLocal<EvalEngine> CURRENT = new ThreadLocal<>();
@@ -78,7 +79,7 @@ public class EvalEngine {
 	}
 
 	public void checkStop() {
-		if (stopped) throw new IllegalStateException("Evaluation stopped");
+		if (stopped || Thread.currentThread().isInterrupted()) throw new IllegalStateException("Evaluation stopped");
 	}
 
 	private IExpr evalFix(IExpr e) {
