@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -289,11 +288,8 @@ public class EditActivityTest {
             }
         }
         // drawn, the chart shows the two pieces in g's colour and nothing else in it
-        ChartView view = graph.chartManager.getChartView();
-        view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 800, 600);
         Bitmap drawn = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(drawn));
+        GraphJobsTest.drawn(graph, drawn);
         AbstractXYRenderer chart = graph.chartManager.getChart();
         float boundary = chart.toScreenX(1);
         int pieces = 0;

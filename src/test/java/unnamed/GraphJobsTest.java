@@ -83,7 +83,7 @@ public class GraphJobsTest {
         assertEquals(-10, graph.chartManager.getStartXMin(), 1e-9);
         assertEquals(10, graph.chartManager.getStartXMax(), 1e-9);
         // the points change sign where the curve crosses y=0
-        XYSeries series = seriesNamed("f");
+        XYSeries series = series("f");
         List<Double> crossings = new ArrayList<>();
         for (int i = 0; i + 1 < series.getItemCount(); i++) {
             double x0 = series.getX(i), y0 = series.getY(i), x1 = series.getX(i + 1), y1 = series.getY(i + 1);
@@ -246,7 +246,7 @@ public class GraphJobsTest {
         waitForChart();
         assertEquals("f(2) = 4", ((TextView) graph.getView().findViewById(R.id.traceName1)).getText().toString());
         // the traced point is marked on the chart
-        XYSeries marks = seriesNamed("tangentPoints");
+        XYSeries marks = series("tangentPoints");
         assertEquals(1, marks.getItemCount());
         assertEquals(4, marks.getY(0), 1e-9);
     }
@@ -326,7 +326,7 @@ public class GraphJobsTest {
             waitForChart();
         }
         assertEquals("value: 2", ((TextView) parameters.findViewById(R.id.txtParameterValue)).getText().toString());
-        XYSeries line = seriesNamed("f");
+        XYSeries line = series("f");
         for (int i = 0; i < line.getItemCount(); i++) {
             assertEquals(2 * line.getX(i), line.getY(i), 1e-6);
         }
@@ -421,11 +421,7 @@ public class GraphJobsTest {
 
     private String column(int index) {
         ListView list = graph.tableView.listViews.get(index);
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.append(texts(list.getAdapter().getView(i, null, list)).trim()).append(' ');
-        }
-        return out.toString().trim();
+        return labels(list, list.getAdapter().getCount());
     }
 
     /** The texts of a list's first rows as its adapter shows them. */
@@ -450,13 +446,17 @@ public class GraphJobsTest {
         return out.toString();
     }
 
-    /** The chart as the user sees it: laid out at 800 x 600 and drawn. */
     private ChartView drawn() {
+        return drawn(graph, Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888));
+    }
+
+    /** The chart as the user sees it: laid out at 800 x 600 and drawn into the bitmap. */
+    static ChartView drawn(GraphFragment graph, Bitmap bitmap) {
         ChartView view = graph.chartManager.getChartView();
         view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 800, 600);
-        view.draw(new Canvas(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888)));
+        view.draw(new Canvas(bitmap));
         return view;
     }
 
@@ -537,18 +537,6 @@ public class GraphJobsTest {
             }
         }
         return null;
-    }
-
-    private XYSeries seriesNamed(String name) {
-        org.achartengine.model.XYMultipleSeriesDataset data = graph.chartManager.getChart().mDataset;
-        StringBuilder titles = new StringBuilder();
-        for (int i = 0; i < data.getSeriesCount(); i++) {
-            titles.append(data.getSeriesAt(i).getTitle()).append(' ');
-            if (data.getSeriesAt(i).getTitle().startsWith(name)) {
-                return data.getSeriesAt(i);
-            }
-        }
-        throw new AssertionError("no series " + name + " in " + titles);
     }
 
     private void waitForChart() throws InterruptedException {
