@@ -189,6 +189,10 @@ public class MainActivity extends BaseGeneratorActivity implements PromoContext,
 		for (int i = 0; i < containers.length; i++) {
 			containers[i].setVisibility(i == section ? View.VISIBLE : View.GONE);
 		}
+		// A hidden container loses the focus and keys go to the focused view: the input takes it back.
+		if (section == 0) {
+			findViewById(R.id.input).requestFocus();
+		}
 		actionBar.actionListener = section < 2 ? (AngleModeListener) sections[section] : this;
 		if (section == 2) {
 			// The bar restored the section's tabs before it had a listener.

@@ -13,7 +13,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.inputmethodservice.Keyboard;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -21,13 +23,17 @@ import android.widget.TextView;
 
 import de.quariria.gtr.R;
 import de.quariria.gtr.model.ExpressionData;
+import de.quariria.gtr.util.helper.PremiumHelper;
 import de.quariria.gtr.view.template.ExpressionView;
 import de.quariria.gtr.view.template.keyboard.CustomKeyboardView;
 
 import java.lang.reflect.Method;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,6 +113,25 @@ public class MainActivityTest {
         assertEquals("9", result(2));
     }
 
+    /** Job 1: back from the graph section, a tap on the input and the keys reach it again. */
+    @Test
+    public void takesKeysAfterAnotherSection() throws Exception {
+        keys("2", "+", "3", "ENTER");
+        assertEquals("5", result(0));
+        PremiumHelper.setPromo(activity, true, new Date(System.currentTimeMillis() + 86_400_000L));
+        activity.findViewById(R.id.action_bar_radio_cas_integration).performClick();
+        // the graph's chart is drawn on the serial task queue; a mark queued after it runs once it is done
+        FutureTask<Void> drawn = new FutureTask<Void>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(drawn);
+        drawn.get(60, TimeUnit.SECONDS);
+        idle();
+        activity.findViewById(R.id.action_bar_radio_cas_simple).performClick();
+        idle();
+        tap(input());
+        keys("4", "×", "4", "ENTER");
+        assertEquals("16", result(1));
+    }
+
     /**
      * Job 5: at start the bar is in the calculator's state, its controls wholly on the screen, and
      * every key label stands out from its key, drawn as the screen shows it.
@@ -161,6 +186,18 @@ public class MainActivityTest {
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger put down and lifted on the middle of a view that shows. */
+    private void tap(View view) {
+        assertTrue(view.isShown() && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     private ExpressionView input() {
