@@ -340,9 +340,7 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
             height -= getActivity().getActionBar().getCustomView().getHeight();
         }
 
-        // The sum of magnitudes equals the x span only while xMin <= 0 <= xMax, as it is for every
-        // range resetViewport passes in.
-        double xDelta = Math.abs(this.xMax) + Math.abs(this.xMin);
+        double xDelta = this.xMax - this.xMin;
         // Keeps the y span in the screen's aspect ratio. Example: x from -10 to 10 gives xDelta
         // 20; on a 1080 x 1800 area the ratio is 1.667, so the y span is 33.3 and yMiddle 0 gives
         // y from -16.67 to 16.67.
@@ -1268,10 +1266,9 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
     public final void onFinish() {
         axisButton.performClick();
 
-        // Centre of the current y range, assuming yMin <= 0 <= yMax. Example: yMin -4, yMax 6
-        // gives -4 + 10 / 2 = 1. setViewport then rebuilds the y span from the aspect ratio around
-        // that centre.
-        double middlePoint = yMin + (Math.abs(yMin) + Math.abs(yMax)) / 2.0;
+        // Centre of the current y range. Example: yMin -4, yMax 6 gives 1. setViewport then
+        // rebuilds the y span from the aspect ratio around that centre.
+        double middlePoint = (yMin + yMax) / 2.0;
         setViewport(xMin, xMax, middlePoint);
         drawChart();
     }

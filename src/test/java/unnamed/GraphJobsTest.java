@@ -124,18 +124,28 @@ public class GraphJobsTest {
         assertEquals(-width / 2, window()[0], 1e-6);
         assertEquals(width / 2, window()[1], 1e-6);
         // the axis list's rows say what they do; its X row makes a pinch zoom x alone
-        assertEquals("Reset window Zoom y axis Zoom x axis Zoom both axes", labels((ListView) graph.getView().findViewById(R.id.axis_list), 4));
+        assertEquals("Equal axis scale Zoom y axis Zoom x axis Zoom both axes", labels((ListView) graph.getView().findViewById(R.id.axis_list), 4));
         axisRow(ChoiceKind.THIRD);
         assertEquals(1, ((TangentRenderer) graph.chartManager.getChartView().interaction).zoomAxis);
         pinch(drawn(), 200, 400);
         waitForChart();
         assertEquals(width / 2, window()[1] - window()[0], 1e-6);
         assertEquals(height, window()[3] - window()[2], 1e-6);
-        // reset keeps x and gives y its first proportion again
+        // equal axis scale keeps x and gives y its first proportion again
         axisRow(ChoiceKind.FIRST);
         waitForChart();
         assertEquals(width / 2, window()[1] - window()[0], 1e-6);
         assertEquals(height / 2, window()[3] - window()[2], 1e-6);
+        // away from the origin too: x stays, y keeps its middle
+        drag(drawn(), 700, 50, 100, 550);
+        waitForChart();
+        double[] moved = window();
+        assertTrue(moved[0] > 0 && moved[2] > 0);
+        axisRow(ChoiceKind.FIRST);
+        assertEquals(moved[0], window()[0], 1e-6);
+        assertEquals(moved[1], window()[1], 1e-6);
+        assertEquals((moved[2] + moved[3] - height / 2) / 2, window()[2], 1e-6);
+        assertEquals((moved[2] + moved[3] + height / 2) / 2, window()[3], 1e-6);
     }
 
     @Test
