@@ -898,6 +898,8 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
     @Override
     public final void onClearRequested() {
         AppMath.instance.functionManager.setActiveSymbol((ISymbol) null, false);
+        AppMath.instance.functionManager.resetTraces();
+        parameterView.setVisibility(View.GONE);
         refreshAll(true);
     }
 

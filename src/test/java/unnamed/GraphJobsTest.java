@@ -345,6 +345,27 @@ public class GraphJobsTest {
         waitForChart();
         assertEquals("min: -2", parameters.minText.getText().toString());
         assertEquals("max: 2", parameters.maxText.getText().toString());
+        // played from 2 round to 1 and stopped: only the line of a=1 stays, and the bar closes with its parameter
+        parameters.findViewById(R.id.imgParameterPlay).performClick();
+        TextView value = (TextView) parameters.findViewById(R.id.txtParameterValue);
+        long end = System.currentTimeMillis() + 60_000;
+        while (!"value: 1".equals(value.getText().toString()) && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(5);
+        }
+        parameters.findViewById(R.id.imgParameterPlay).performClick();
+        waitForChart();
+        assertEquals(View.GONE, parameters.getVisibility());
+        List<String> lines = new ArrayList<>();
+        org.achartengine.model.XYMultipleSeriesDataset data = graph.chartManager.getChart().mDataset;
+        for (int i = 0; i < data.getSeriesCount(); i++) {
+            if (data.getSeriesAt(i).getItemCount() > 0) lines.add(data.getSeriesAt(i).getTitle());
+        }
+        assertEquals(Arrays.asList("f(x)"), lines);
+        line = series("f");
+        for (int i = 0; i < line.getItemCount(); i++) {
+            assertEquals(line.getX(i), line.getY(i), 1e-6);
+        }
     }
 
 
