@@ -214,6 +214,15 @@ public class GraphJobsTest {
         // the app lists the x values of the crossings (-2|-2), (0|0), (2|2), in f's row and in g's
         assertAnalysisRow("-2 0 2", 0);
         assertAnalysisRow("-2 0 2", 1);
+        // with f deselected, only g's header shows
+        select(0);
+        waitForAnalysis();
+        StringBuilder headers = new StringBuilder();
+        for (int id : new int[] {R.id.value1, R.id.value2, R.id.value3}) {
+            View header = graph.getView().findViewById(id);
+            if (header.isShown()) headers.append(((TextView) header).getText()).append(';');
+        }
+        assertEquals("x-values of g(x);", headers.toString());
     }
 
     @Test
