@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -243,8 +247,9 @@ public class StatisticsJobsTest {
         assertEquals(Arrays.asList("5", "1", "5", "2", "4", "3", "3", String.format("%.2f", 1.5811)), shown);
     }
 
-    /** Job 31: x 1,2,3 and y 2,4,6, linear, gives y = 2x and R² 1. */
+    /** Job 31: x 1,2,3 and y 2,4,6, linear, gives the formula y = 2·x and R² 1. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void regressesYOnX() {
         StatisticDataSet x = stats.column(true, "1", "2", "3");
         StatisticDataSet y = stats.column(true, "2", "4", "6");
@@ -256,8 +261,21 @@ public class StatisticsJobsTest {
         ((Spinner) stats.analysis.findViewById(R.id.regression_type_spinner)).setSelection(1);
         StatisticsSection.idle();
 
-        assertEquals("Set[y,2*x]", ((TextView) stats.analysis.findViewById(R.id.function_equation)).getText().toString());
+        assertEquals("y=2·x", drawn(stats.analysis.findViewById(R.id.function_equation)));
         assertEquals(String.format("%.2f", 1.0), ((TextView) stats.analysis.findViewById(R.id.function_rsquared)).getText().toString());
+    }
+
+    /** The texts that the view draws, joined. */
+    private String drawn(View view) {
+        stats.layout();
+        final StringBuilder texts = new StringBuilder();
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.append(text);
+            }
+        });
+        return texts.toString();
     }
 
     private void binomial(String trials, String probability) {
