@@ -74,14 +74,15 @@ public final class StatisticChartView extends View implements View.OnDragListene
         int dragEvent = event.getAction();
         switch (dragEvent) {
             case DragEvent.ACTION_DRAG_LOCATION:
-                // With no axis assigned yet, the diagonal decides which single drop area is shown.
+                // With no axis assigned yet, the diagonal decides which single drop area is shown:
+                // the one of the axis that a drop there fills.
                 if (chartManager.isEmpty()) {
                     if (isInLowerTriangle((int) event.getX(), (int) event.getY())) {
-                        xDropArea.setVisibility(GONE);
-                        yDropArea.setVisibility(VISIBLE);
-                    } else {
                         xDropArea.setVisibility(VISIBLE);
                         yDropArea.setVisibility(GONE);
+                    } else {
+                        xDropArea.setVisibility(GONE);
+                        yDropArea.setVisibility(VISIBLE);
                     }
                 } else if (chartManager.isDroppable((StatisticDataSet) event.getLocalState())) {
                     xDropArea.setVisibility(VISIBLE);

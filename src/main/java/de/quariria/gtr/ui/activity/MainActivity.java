@@ -226,10 +226,13 @@ public class MainActivity extends BaseGeneratorActivity implements PromoContext,
 		findViewById(R.id.chart_reset).setOnClickListener(new ChartResetClickListener(chart));
 		chart.stepCountField.addTextChangedListener(new ClearOnTextListener(chart));
 		chart.stepWidthField.addTextChangedListener(new ClearOtherTextListener(chart));
+		keyboardController.attach(chart.stepCountField);
+		keyboardController.attach(chart.stepWidthField);
 		chart.stepCountField.setOnClickListener(new FocusOnClickListener(chart));
 		chart.stepWidthField.setOnClickListener(new FocusOnClickListener(chart));
 		chart.chartManager = new StatisticChartManager(this);
-		chart.chartManager.setLayout(chart.container, chart.mLegend, chart, new FrameLayout(this), new FrameLayout(this));
+		chart.chartManager.setLayout(chart.container, chart.mLegend, chart, (FrameLayout) findViewById(R.id.chart_drop_x),
+				(FrameLayout) findViewById(R.id.chart_drop_y));
 		chart.regressionSpinner.setAdapter(new HeaderSpinnerAdapter(this, new ArrayAdapter<StatisticRegressionType>(this,
 				R.layout.simple_spinner_item, StatisticRegressionType.values()),
 				R.string.hint_spinner_regression_type_adapter, R.layout.simple_spinner_item));

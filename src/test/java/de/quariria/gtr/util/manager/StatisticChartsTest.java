@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.DragEvent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -132,7 +133,7 @@ public class StatisticChartsTest {
         assertEquals(Arrays.asList(1d, 2d, 3d, 4d, 5d), xs);
     }
 
-    /** Job 29: the histogram's step width 2, then step count 4, through the settings; reset empties the axes. */
+    /** Job 29: the histogram's step count 4, then step width 2, through the settings; reset empties the axes. */
     @Test
     public void histogramStepsAndReset() {
         StatisticDataSet set = stats.column(true, "1", "5", "9");
@@ -140,11 +141,14 @@ public class StatisticChartsTest {
         chooseType(StatisticChartType.HISTOGRAM);
         stats.activity.getActionBar().getCustomView().findViewById(R.id.action_bar_tab_button_second).performClick();
 
-        step(R.id.chart_step_width, "2");
-        assertEquals(Arrays.asList(0d, 1d, 0d, 1d, 0d, 1d), ys(manager.mChartData.getSeriesAt(0)));
         step(R.id.chart_step_count, "4");
         assertEquals(Arrays.asList(0d, 1d, 1d, 0d, 1d), ys(manager.mChartData.getSeriesAt(0)));
-        assertEquals("", ((TextView) stats.chart.findViewById(R.id.chart_step_width)).getText().toString());
+        // the keyboard leaves with the closed settings and comes back with the tap on a step field
+        assertFalse(stats.activity.findViewById(R.id.keyboard_view).isShown());
+        step(R.id.chart_step_width, "2");
+        assertEquals(Arrays.asList(0d, 1d, 0d, 1d, 0d, 1d), ys(manager.mChartData.getSeriesAt(0)));
+        assertTrue(draw().containsAll(Arrays.asList("0-2", "2-4", "4-6", "6-8", "8-10")));
+        assertEquals("", ((TextView) stats.chart.findViewById(R.id.chart_step_count)).getText().toString());
 
         stats.chart.findViewById(R.id.chart_reset).performClick();
         StatisticsSection.await();
@@ -158,10 +162,51 @@ public class StatisticChartsTest {
         stats.chart.findViewById(R.id.chart_settings).performClick();
         assertTrue(stats.chart.findViewById(field).isShown());
         stats.chart.findViewById(field).performClick();
+        assertTrue("the app's keyboard comes with the tap", stats.activity.findViewById(R.id.keyboard_view).isShown());
         stats.keys(value);
         stats.press(CalcToken.ENTER.code);
         StatisticsSection.await();
         assertFalse(stats.chart.infoPanel.isShown());
+    }
+
+    /** Job 29: a data set dragged over the chart shows the drop area of the axis it would fill, over that edge. */
+    @Test
+    public void dropAreasShowDuringADrag() {
+        StatisticDataSet set = stats.column(true, "1", "5", "9");
+        stats.activity.getActionBar().getCustomView().findViewById(R.id.action_bar_tab_button_second).performClick();
+        stats.layout();
+        StatisticChartView chart = manager.getChartView();
+        View x = stats.chart.findViewById(R.id.chart_drop_x);
+        View y = stats.chart.findViewById(R.id.chart_drop_y);
+        assertTrue(chart.isShown());
+        assertFalse(x.isShown() || y.isShown());
+
+        drag(chart, DragEvent.ACTION_DRAG_LOCATION, chart.getWidth() - 10, chart.getHeight() - 10, set);
+        assertTrue(x.isShown());
+        assertFalse(y.isShown());
+        List<Integer> at = edges(chart);
+        // over the bottom edge: same left, right and bottom
+        assertEquals(Arrays.asList(at.get(0), at.get(2), at.get(3)), Arrays.asList(edges(x).get(0), edges(x).get(2), edges(x).get(3)));
+        drag(chart, DragEvent.ACTION_DRAG_LOCATION, 10, 10, set);
+        assertTrue(y.isShown());
+        assertFalse(x.isShown());
+        // over the left edge: same left, top and bottom
+        assertEquals(Arrays.asList(at.get(0), at.get(1), at.get(3)), Arrays.asList(edges(y).get(0), edges(y).get(1), edges(y).get(3)));
+        drag(chart, DragEvent.ACTION_DRAG_ENDED, 0, 0, set);
+        assertFalse(x.isShown() || y.isShown());
+    }
+
+    /** The view's left, top, right and bottom edge on the screen. */
+    private static List<Integer> edges(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return Arrays.asList(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** A drag event at the view's point, then the layout. */
+    private void drag(View view, int action, int x, int y, StatisticDataSet set) {
+        view.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setX(x).setY(y).setLocalState(set).build());
+        stats.layout();
     }
 
     @Test
