@@ -227,8 +227,10 @@ public class AnalyticFunctionSolver {
     /**
      * This runs only when no interior extremum was found, and checks the domain boundary inside
      * [nStart, nEnd]. An x > a or x >= a bound replaces the lower end only when nStart itself
-     * fails it; upper bounds work the same way with nEnd. Limit is used because the function may
-     * be undefined at an open bound.
+     * fails it; upper bounds work the same way with nEnd, but an infinite one is no edge point:
+     * Domain gives a function defined everywhere as Less(Less(-Infinity, x), Infinity), whose test
+     * stays Less(True, Infinity), never True. Limit is used because the function may be undefined
+     * at an open bound.
      */
     private static List<AnalyticResult> getRestrictionFunctionMinMax(final Function f, final Function function, final Function.AnalysisFlag flag, double nStart, double nEnd) {
         List<AnalyticResult> l = new ArrayList<>(1);
@@ -270,7 +272,7 @@ public class AnalyticFunctionSolver {
                         IAST ubrepl = F.Rule(x, ub);
 
                         boolean onVal = F.evalTrue(next.replaceAll(F.Rule(x, ub)));
-                        if (!onVal) {
+                        if (!onVal && !next.getAt(2).isInfinity()) {
                             ub = (next.getAt(2));
                         }
 
@@ -460,11 +462,13 @@ public class AnalyticFunctionSolver {
             boolean containsSin = Function.isTrigonometric(functionBodyAsString);
 
             // Symbolic solving runs first. A null result leaves an empty list and no numeric
-            // search. A result without numeric roots, or any trigonometric body, adds a numeric
-            // search over [nStart, nEnd], because a finite symbolic answer cannot list every
-            // period.
+            // search, and so does a constant body when checkKonstante is set: Solve gives it no
+            // numeric root, and a search over 0 would find one at every sample (the derivatives of
+            // a line or a constant, which checkExtrema would then search again without end). A
+            // result without numeric roots, or any trigonometric body, adds a numeric search over
+            // [nStart, nEnd], because a finite symbolic answer cannot list every period.
             reti = getRoots(f, functionParameterLessBody, x);
-            if (reti == null) {
+            if (reti == null || (checkKonstante && functionParameterLessBody.isFree(x, true))) {
                 reti = new ArrayList<>();
             } else if (reti.size() <= 0 || containsSin) {
                 String evaluatedBodyAsString = functionParameterLessBody.toString().toLowerCase();
