@@ -1283,12 +1283,15 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
 
     /**
      * AnalyzeView calls this when an analysis has finished. It hands the new result list to the
-     * chart, as onRedrawFunctions does. Starting another analysis here would never end.
+     * chart, as onRedrawFunctions does, and recomputes the chart, whose analyze series is built
+     * from that list. No listener is passed, so the end of that drawing starts no other analysis
+     * (which would never end).
      */
     @Override
     public final void onZoomOut() {
         if (chartManager != null && mMode == FunctionType.GRAPH) {
             chartManager.setAnalyzeValues(analyzeView.mAnalyzeValues);
+            chartManager.recompute(xMin, xMax, yMin, yMax, null);
         }
     }
 

@@ -207,6 +207,34 @@ public class GraphJobsTest {
     }
 
     @Test
+    public void job19AnalysisOfLineAndConstantEnds() throws Exception {
+        CalculatorRows.enter("f(x)=3");
+        CalculatorRows.enter("g(x)=x+2");
+        CalculatorRows.enter("h(x)=x^3-4x");
+        waitForChart();
+        select(1);
+        tab(R.id.action_bar_tab_button_first);
+        // g'' and f' are 0: the analyses end, and the ends of a domain that has none are no points
+        analysisMode(AnalysisKind.WP);
+        assertAnalysisEnded("-", 0);
+        select(0);
+        analysisMode(AnalysisKind.MIN);
+        assertAnalysisEnded("-", 0);
+        assertAnalysisEnded("-", 1);
+        select(2);
+        analysisMode(AnalysisKind.NST);
+        assertAnalysisRow("-2", 1);
+        assertAnalysisRow("-2 0 2", 2);
+        // the zeros of g and h are marked on the chart
+        XYSeries marks = series("analyze");
+        StringBuilder points = new StringBuilder();
+        for (int i = 0; i < marks.getItemCount(); i++) {
+            points.append(" (").append(marks.getX(i)).append('|').append(marks.getY(i)).append(')');
+        }
+        assertEquals(" (-2.0|0.0) (-2.0|0.0) (0.0|0.0) (2.0|0.0)", points.toString());
+    }
+
+    @Test
     public void job20ValueTableFromItsEditor() throws Exception {
         CalculatorRows.enter("f(x)=x^2");
         waitForChart();
@@ -402,6 +430,13 @@ public class GraphJobsTest {
             idle();
             Thread.sleep(5);
         }
+        assertEquals(expected, analysisRow(index));
+    }
+
+    /** The row once its analysis task has finished. */
+    private void assertAnalysisEnded(String expected, int index) {
+        AnalyzeView analyze = (AnalyzeView) graph.getView().findViewById(R.id.analyzeView);
+        assertEquals(AsyncTask.Status.FINISHED, analyze.analysisTask.getStatus());
         assertEquals(expected, analysisRow(index));
     }
 
