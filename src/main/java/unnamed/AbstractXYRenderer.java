@@ -2,7 +2,9 @@ package unnamed;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.RectF;
 
 import de.quariria.gtr.util.helper.ChartMathHelper;
 
@@ -15,10 +17,10 @@ import org.achartengine.model.XYSeries;
 
 /**
  * The XY chart engine. It maps the data range (the settings' axis ranges, else the data's) onto
- * the area inside the margins, draws grid, labels, axis titles and the axis lines through 0
- * (in xAxisColor and yAxisColor; showAxes adds the frame axes along the bottom and left edge), and
- * hands each series, as screen x,y pairs, to {@link #drawSeries}: one call per part between its
- * NULL_VALUE points.
+ * the area inside the margins (a bottom margin grows to hold the x labels), draws grid, labels,
+ * axis titles and the axis lines through 0 (in xAxisColor and yAxisColor; showAxes adds the frame
+ * axes along the bottom and left edge), every text whole inside the chart, and hands each series,
+ * as screen x,y pairs, to {@link #drawSeries}: one call per part between its NULL_VALUE points.
  */
 public abstract class AbstractXYRenderer extends AbstractChart {
 
@@ -98,14 +100,20 @@ public abstract class AbstractXYRenderer extends AbstractChart {
         plotRight = x + width - s.margins[3];
         plotBottom = y + height - s.margins[2];
         computeRange();
+        RectF view = new RectF(x, y, x + width, y + height);
+        // a chart with a bottom margin has its x labels there: the plot ends above the deepest one
+        if (s.margins[2] > 0 && s.showLabels) {
+            plotBottom = Math.min(plotBottom, view.bottom - xLabelsDepth(paint));
+        }
 
         float xAxisValue = Math.max(plotLeft, Math.min(plotRight, toScreenX(0)));
         float yAxisValue = Math.max(plotTop, Math.min(plotBottom, toScreenY(0)));
-        drawGridAndLabels(canvas, paint, x, y + height, xAxisValue, yAxisValue);
+        drawGridAndLabels(canvas, paint, view, xAxisValue, yAxisValue);
 
         List<Integer> indices = seriesToDraw();
         canvas.save();
-        canvas.clipRect(plotLeft, plotTop, plotRight, plotBottom);
+        // the chart, not the plot: a bar's value label may stand in the margin above it
+        canvas.clipRect(view);
         for (int index : indices) {
             XYSeries series = mDataset.getSeriesAt(index);
             List<Float> points = new ArrayList<>();
@@ -135,6 +143,16 @@ public abstract class AbstractXYRenderer extends AbstractChart {
         }
         paint.setPathEffect(null);
         canvas.restore();
+
+        // the axis titles over the series, so that no bar covers them
+        paint.setStyle(Paint.Style.FILL);
+        paint.setTextSize(s.axisTitleTextSize);
+        paint.setColor(s.xAxisColor);
+        paint.setTextAlign(Paint.Align.RIGHT);
+        drawInside(canvas, s.xTitle, plotRight - 4, yAxisValue - 6, 0, view, paint);
+        paint.setColor(s.yAxisColor);
+        paint.setTextAlign(Paint.Align.LEFT);
+        drawInside(canvas, s.yTitle, xAxisValue + 6, plotTop + s.axisTitleTextSize, 0, view, paint);
 
         if (s.showAxes) {
             paint.setStyle(Paint.Style.STROKE);
@@ -207,8 +225,7 @@ public abstract class AbstractXYRenderer extends AbstractChart {
         return Double.isInfinite(data) ? fallback : data;
     }
 
-    private void drawGridAndLabels(Canvas canvas, Paint paint, int viewLeft, int viewBottom,
-                                   float xAxisValue, float yAxisValue) {
+    private void drawGridAndLabels(Canvas canvas, Paint paint, RectF view, float xAxisValue, float yAxisValue) {
         RendererBase s = rendererSettings;
         paint.setStrokeWidth(1);
         paint.setTextSize(s.labelsTextSize);
@@ -217,7 +234,7 @@ public abstract class AbstractXYRenderer extends AbstractChart {
         List<Double> xValues = new ArrayList<>();
         List<String> xTexts = new ArrayList<>();
         collectLabels(s.xTextLabels, minX, maxX, s.xLabelCount, xValues, xTexts);
-        float labelY = Math.min(yAxisValue + s.labelsTextSize * 4 / 3, viewBottom - s.labelsTextSize / 3);
+        float labelY = yAxisValue + s.labelsTextSize * 4 / 3;
         for (int i = 0; i < xValues.size(); i++) {
             float sx = toScreenX(xValues.get(i));
             if (sx < plotLeft - 0.5f || sx > plotRight + 0.5f) {
@@ -232,10 +249,7 @@ public abstract class AbstractXYRenderer extends AbstractChart {
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(s.labelsColor);
                 paint.setTextAlign(s.xLabelsAlign);
-                canvas.save();
-                canvas.rotate(s.xLabelsAngle, sx, labelY);
-                drawString(canvas, xTexts.get(i), sx, labelY, paint);
-                canvas.restore();
+                drawInside(canvas, xTexts.get(i), sx, labelY, s.xLabelsAngle, view, paint);
             }
         }
 
@@ -245,7 +259,7 @@ public abstract class AbstractXYRenderer extends AbstractChart {
         collectLabels(s.yTextLabels, minY, maxY, s.yLabelCount, yValues, yTexts);
         Paint.Align yAlign = s.yLabelsAlign[0];
         float labelX = xAxisValue - 4;
-        if (yAlign == Paint.Align.LEFT || xAxisValue - s.labelsTextSize * 2 < viewLeft) {
+        if (yAlign == Paint.Align.LEFT || xAxisValue - s.labelsTextSize * 2 < view.left) {
             yAlign = Paint.Align.LEFT;
             labelX = xAxisValue + 4;
         }
@@ -263,11 +277,11 @@ public abstract class AbstractXYRenderer extends AbstractChart {
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(s.yLabelsColors[0]);
                 paint.setTextAlign(yAlign);
-                drawString(canvas, yTexts.get(i), labelX, sy - 2, paint);
+                drawInside(canvas, yTexts.get(i), labelX, sy - 2, 0, view, paint);
             }
         }
 
-        // the axes through 0 and their titles
+        // the axes through 0
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(2);
         paint.setColor(s.xAxisColor);
@@ -275,14 +289,56 @@ public abstract class AbstractXYRenderer extends AbstractChart {
         paint.setColor(s.yAxisColor);
         canvas.drawLine(xAxisValue, plotTop, xAxisValue, plotBottom, paint);
         paint.setStrokeWidth(1);
-        paint.setStyle(Paint.Style.FILL);
-        paint.setTextSize(s.axisTitleTextSize);
-        paint.setColor(s.xAxisColor);
-        paint.setTextAlign(Paint.Align.RIGHT);
-        drawString(canvas, s.xTitle, plotRight - 4, yAxisValue - 6, paint);
-        paint.setColor(s.yAxisColor);
-        paint.setTextAlign(Paint.Align.LEFT);
-        drawString(canvas, s.yTitle, xAxisValue + 6, plotTop + s.axisTitleTextSize, paint);
+    }
+
+    /** How far below the x axis the x labels reach. */
+    private float xLabelsDepth(Paint paint) {
+        RendererBase s = rendererSettings;
+        paint.setTextSize(s.labelsTextSize);
+        paint.setTextAlign(s.xLabelsAlign);
+        List<Double> values = new ArrayList<>();
+        List<String> texts = new ArrayList<>();
+        collectLabels(s.xTextLabels, minX, maxX, s.xLabelCount, values, texts);
+        float depth = 0;
+        for (String text : texts) {
+            depth = Math.max(depth, textBox(text, 0, s.labelsTextSize * 4 / 3, s.xLabelsAngle, paint).bottom);
+        }
+        return depth;
+    }
+
+    /**
+     * Draws the text as drawString does, turned by angle degrees about x, y, and moved as little as
+     * needed to lie wholly inside the bounds.
+     */
+    protected void drawInside(Canvas canvas, String text, float x, float y, float angle, RectF bounds, Paint paint) {
+        if (text == null) {
+            return;
+        }
+        RectF box = textBox(text, x, y, angle, paint);
+        float dx = Math.max(bounds.left - box.left, Math.min(0, bounds.right - box.right));
+        float dy = Math.max(bounds.top - box.top, Math.min(0, bounds.bottom - box.bottom));
+        canvas.save();
+        canvas.rotate(angle, x + dx, y + dy);
+        drawString(canvas, text, x + dx, y + dy, paint);
+        canvas.restore();
+    }
+
+    /** The area that drawString covers with the text at x, y, turned by angle degrees about x, y. */
+    private static RectF textBox(String text, float x, float y, float angle, Paint paint) {
+        String[] lines = text.split("\n");
+        float width = 0;
+        for (String line : lines) {
+            width = Math.max(width, paint.measureText(line));
+        }
+        float left = paint.getTextAlign() == Paint.Align.LEFT ? x
+                : paint.getTextAlign() == Paint.Align.CENTER ? x - width / 2 : x - width;
+        Paint.FontMetrics metrics = paint.getFontMetrics();
+        RectF box = new RectF(left, y + metrics.ascent, left + width,
+                y + (lines.length - 1) * paint.getTextSize() * 1.2f + metrics.descent);
+        Matrix turn = new Matrix();
+        turn.setRotate(angle, x, y);
+        turn.mapRect(box);
+        return box;
     }
 
     private static void collectLabels(Map<Double, String> textLabels, double min, double max, int count,

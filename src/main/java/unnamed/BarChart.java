@@ -87,10 +87,11 @@ public class BarChart extends AbstractXYRenderer {
                 String text = format(seriesValues.get(vertical ? i : i + 1));
                 if (!vertical) {
                     paint.setTextAlign(Paint.Align.CENTER);
-                    drawString(canvas, text, bar.centerX(), bar.top - 4, paint);
+                    drawInside(canvas, text, bar.centerX(), bar.top - 4, 0, new RectF(canvas.getClipBounds()), paint);
                 } else {
                     paint.setTextAlign(Paint.Align.LEFT);
-                    drawString(canvas, text, bar.right + 4, bar.centerY() + rendererSettings.labelsTextSize / 3, paint);
+                    drawInside(canvas, text, bar.right + 4, bar.centerY() + rendererSettings.labelsTextSize / 3, 0,
+                            new RectF(canvas.getClipBounds()), paint);
                 }
             }
         }

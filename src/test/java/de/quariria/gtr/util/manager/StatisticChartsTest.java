@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.view.DragEvent;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.DragEventBuilder;
 
 import unnamed.CalcToken;
@@ -38,6 +41,7 @@ import unnamed.StatisticChartView;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1600dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StatisticChartsTest {
 
     private StatisticsSection stats;
@@ -67,12 +71,20 @@ public class StatisticChartsTest {
         draw();
     }
 
-    /** Draws the chart; the texts drawn. */
+    /** Draws the chart; the texts drawn, each whole inside the chart and not clipped. */
     private List<String> draw() {
         final List<String> texts = new ArrayList<>();
         manager.getChartView().draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
+                Rect bounds = new Rect();
+                paint.getTextBounds(text, 0, text.length(), bounds);
+                RectF box = new RectF(bounds);
+                // LEFT, CENTER, RIGHT: x is the text's start, middle, end
+                box.offset(x - paint.measureText(text) * paint.getTextAlign().ordinal() / 2, y);
+                RectF shown = new RectF(box);
+                getMatrix().mapRect(shown);
+                assertTrue(text, new RectF(getClipBounds()).contains(box) && new RectF(0, 0, 400, 400).contains(shown));
                 texts.add(text);
                 super.drawText(text, x, y, paint);
             }
@@ -97,7 +109,7 @@ public class StatisticChartsTest {
 
     @Test
     public void categoricalSetAsPieAndBars() {
-        StatisticDataSet set = stats.column(false, "a", "a", "b");
+        StatisticDataSet set = stats.column(false, "cola", "cola", "fanta");
         drop(set, true);
 
         chooseType(StatisticChartType.PIE);
@@ -105,7 +117,7 @@ public class StatisticChartsTest {
         assertEquals(2, manager.mCategorySeries.getItemCount());
         assertEquals(2 / 3d, manager.mCategorySeries.getValue(0) / total, 1e-9);
         assertEquals(1 / 3d, manager.mCategorySeries.getValue(1) / total, 1e-9);
-        assertEquals(Arrays.asList("a", "b"), legend());
+        assertEquals(Arrays.asList("cola", "fanta"), legend());
 
         chooseType(StatisticChartType.PILLAR);
         // position 0 holds the axis' zero, the categories a, b stand at 1 and 2
@@ -121,9 +133,9 @@ public class StatisticChartsTest {
         double sum = 0;
         for (double y : ys(manager.mChartData.getSeriesAt(0))) sum += y;
         assertEquals(5, sum, 1e-9);
-        // the bars' value labels (after the axis titles) show their counts
+        // the bars' value labels (before the axis titles) show their counts
         List<String> drawn = draw();
-        assertEquals(Arrays.asList("0", "0", "1", "1", "1", "1", "1"), drawn.subList(drawn.size() - 7, drawn.size()));
+        assertEquals(Arrays.asList("0", "0", "1", "1", "1", "1", "1"), drawn.subList(drawn.size() - 9, drawn.size() - 2));
 
         chooseType(StatisticChartType.BOX_WHISKER);
         XYSeries box = manager.mChartData.getSeriesAt(0);
