@@ -791,6 +791,10 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
                 editFunction(-1);
                 break;
 
+            case R.id.insertTableBt:
+                onEditCancelDone();
+                break;
+
             case R.id.axisZoom:
                 if (modeList.getVisibility() == View.VISIBLE) {
                     modeList.setVisibility(View.GONE);

@@ -11,6 +11,10 @@ import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.GridView;
 import de.quariria.gtr.ui.activity.EditActivity;
@@ -50,9 +54,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import de.quariria.gtr.view.template.keyboard.CustomKeyboardView;
 
 /** Jobs 15, 17-24, 26: the graph screen (section 1), used from the running MainActivity. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GraphJobsTest {
 
     private ActivityController<MainActivity> controller;
@@ -179,13 +187,15 @@ public class GraphJobsTest {
         assertEquals(null, series("g"));
     }
 
+    /** On a phone the analysis, the chart and the function rows share the screen. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void job19AnalysisOfCubicAndIntersections() throws Exception {
         CalculatorRows.enter("f(x)=x^3-3x");
         CalculatorRows.enter("g(x)=x");
         waitForChart();
         select(0);
-        tab(R.id.action_bar_tab_button_first);
+        touch(activity.getActionBar().getCustomView().findViewById(R.id.action_bar_tab_button_first));
         analysisMode(AnalysisKind.NST);
         assertAnalysisRow("-1.732 0 1.732", 0);
         // the list shows the x values; saved as a point list, the results give the points
@@ -204,14 +214,20 @@ public class GraphJobsTest {
         // the app lists the x values of the crossings (-2|-2), (0|0), (2|2), in f's row and in g's
         assertAnalysisRow("-2 0 2", 0);
         assertAnalysisRow("-2 0 2", 1);
+        // with both functions' results open, g's row still takes a tap: g leaves the analysis
+        touch(((ListView) graph.getView().findViewById(R.id.functionList)).getChildAt(1));
+        waitForAnalysis();
+        assertAnalysisRow("", 1);
     }
 
+    /** On a phone each value reads on one line, level with its x. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void job20ValueTableFromItsEditor() throws Exception {
-        CalculatorRows.enter("f(x)=x^2");
+        CalculatorRows.enter("f(x)=x^3-x");
         waitForChart();
         select(0);
-        tab(R.id.action_bar_tab_button_second);
+        touch(activity.getActionBar().getCustomView().findViewById(R.id.action_bar_tab_button_second));
         waitForTable();
         graph.tableView.findViewById(R.id.imgResultTableOpen).performClick();
         ListView menu = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lvwFunctionPopup);
@@ -225,13 +241,42 @@ public class GraphJobsTest {
         idle();
         assertEquals(editor.getString(R.string.msg_use_bottom_greater_top), ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
-        ((EditText) editor.findViewById(R.id.expression_parameter_step_width)).setText("1");
+        ((EditText) editor.findViewById(R.id.expression_parameter_step_width)).setText("0.5");
         editor.findViewById(R.id.confirm_button).performClick();
         idle();
         assertTrue(editor.isFinishing());
         waitForTable();
-        assertEquals("0 1 2 3", column(0));
-        assertEquals("0 1 4 9", column(1));
+        assertEquals("0 0.5 1 1.5 2 2.5 3", column(0));
+        assertEquals("0 -0.375 0 1.875 6 13.125 24", column(1));
+        assertEquals(rowTops(0), rowTops(1));
+        // the x bar under the "Table" row, hidden till then, sets the table to the x typed
+        View bar = graph.getView().findViewById(R.id.expressionContainer);
+        assertFalse(bar.isShown());
+        touch(graph.getView().findViewById(R.id.insertTableBt));
+        assertTrue(bar.isShown());
+        CustomKeyboardView keyboard = (CustomKeyboardView) activity.findViewById(R.id.keyboard_view);
+        keyboard.popupKeyboard.onPress(9); // 2
+        keyboard.popupKeyboard.onKey(9, new int[] {9});
+        keyboard.popupKeyboard.onRelease(9);
+        touch(graph.getView().findViewById(R.id.calculateInputButton));
+        waitForTable();
+        assertFalse(bar.isShown());
+        assertEquals("2", column(0));
+        assertEquals("6", column(1));
+    }
+
+    /** The window y of each shown row of a table column, whose value reads on one line. */
+    private List<Integer> rowTops(int index) {
+        ListView list = graph.tableView.listViews.get(index);
+        List<Integer> tops = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView label = (TextView) list.getChildAt(i).findViewById(R.id.label);
+            assertEquals(label.getText().toString(), 1, label.getLineCount());
+            int[] at = new int[2];
+            label.getLocationInWindow(at);
+            tops.add(at[1]);
+        }
+        return tops;
     }
 
     @Test
@@ -339,8 +384,8 @@ public class GraphJobsTest {
 
 
     /** Saves the first row's results through its menu and gives the new point list. */
-    private String savedAsPointList(int index) {
-        graph.getView().findViewById(R.id.value1).performClick();
+    private String savedAsPointList(int index) throws InterruptedException {
+        touch(graph.getView().findViewById(R.id.value1));
         ListView menu = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.valuesList);
         menu.performItemClick(null, 0, 0);
         idle();
@@ -450,14 +495,39 @@ public class GraphJobsTest {
         return drawn(graph, Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888));
     }
 
-    /** The chart as the user sees it: laid out at 800 x 600 and drawn into the bitmap. */
+    /** The chart as the user sees it: laid out at 800 x 600 and drawn into the bitmap, each label whole. */
     static ChartView drawn(GraphFragment graph, Bitmap bitmap) {
         ChartView view = graph.chartManager.getChartView();
         view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 800, 600);
-        view.draw(new Canvas(bitmap));
+        view.draw(new Canvas(bitmap) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                Rect bounds = new Rect();
+                paint.getTextBounds(text, 0, text.length(), bounds);
+                RectF box = new RectF(bounds);
+                // LEFT, CENTER, RIGHT: x is the text's start, middle, end
+                box.offset(x - paint.measureText(text) * paint.getTextAlign().ordinal() / 2, y);
+                assertTrue(text, new RectF(getClipBounds()).contains(box));
+                super.drawText(text, x, y, paint);
+            }
+        });
         return view;
+    }
+
+    /** A finger put down and lifted on the middle of a view that shows whole, its text on one line. */
+    private void touch(View view) throws InterruptedException {
+        Rect shown = new Rect();
+        assertTrue(view.isShown() && view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth()
+                && shown.height() == view.getHeight());
+        if (view instanceof TextView) {
+            assertEquals(1, ((TextView) view).getLineCount());
+        }
+        View window = activity.getWindow().getDecorView();
+        fingers(window, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY());
+        fingers(window, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY());
+        waitForChart();
     }
 
     private void tap(ChartView view, double x, double y) {
@@ -504,6 +574,8 @@ public class GraphJobsTest {
         graph.getView().findViewById(R.id.axisZoom).performClick();
         ListView axes = (ListView) graph.getView().findViewById(R.id.axis_list);
         assertEquals(View.VISIBLE, axes.getVisibility());
+        // its rows stand on a plain background, not over the chart
+        assertEquals(PixelFormat.OPAQUE, axes.getBackground().getOpacity());
         View row = axes.getAdapter().getView(kind.ordinal(), null, axes);
         assertEquals(View.VISIBLE, row.getVisibility());
         row.performClick();

@@ -210,7 +210,7 @@ public class CustomActionBar extends RelativeLayout implements View.OnClickListe
         checkedTabs = new boolean[]{false, false, false};
 
         // Show Clear button only for simple mode
-        clearAllButton.setVisibility(checkedId == R.id.action_bar_radio_cas_simple ? View.VISIBLE : View.INVISIBLE);
+        clearAllButton.setVisibility(checkedId == R.id.action_bar_radio_cas_simple ? View.VISIBLE : View.GONE);
 
         /*
          * Next, handle specifics per mode.
@@ -245,7 +245,7 @@ public class CustomActionBar extends RelativeLayout implements View.OnClickListe
 
                 firstTabButton.setVisibility(View.VISIBLE);
                 secondTabButton.setVisibility(View.VISIBLE);
-                thirdTabButton.setVisibility(View.INVISIBLE);
+                thirdTabButton.setVisibility(View.GONE);
 
                 firstTabButton.setText(firstButtonText);
                 secondTabButton.setText(secondButtonText);
