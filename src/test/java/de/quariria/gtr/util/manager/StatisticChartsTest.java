@@ -75,7 +75,8 @@ public class StatisticChartsTest {
     /** Draws the chart; the texts drawn, each whole inside the chart and not clipped. */
     private List<String> draw() {
         final List<String> texts = new ArrayList<>();
-        manager.getChartView().draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
+        final StatisticChartView view = manager.getChartView();
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
                 Rect bounds = new Rect();
@@ -85,7 +86,7 @@ public class StatisticChartsTest {
                 box.offset(x - paint.measureText(text) * paint.getTextAlign().ordinal() / 2, y);
                 RectF shown = new RectF(box);
                 getMatrix().mapRect(shown);
-                assertTrue(text, new RectF(getClipBounds()).contains(box) && new RectF(0, 0, 400, 400).contains(shown));
+                assertTrue(text, new RectF(getClipBounds()).contains(box) && new RectF(0, 0, view.getWidth(), view.getHeight()).contains(shown));
                 texts.add(text);
                 super.drawText(text, x, y, paint);
             }
