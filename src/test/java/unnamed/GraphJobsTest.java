@@ -689,9 +689,10 @@ public class GraphJobsTest {
         do {
             idle();
             Thread.sleep(5);
+            // what the last drawing posted may start another one
+            idle();
         } while ((graph.chartManager == null || graph.chartManager.isDrawing() || graph.chartManager.getChart() == null)
                 && System.currentTimeMillis() < end);
-        idle();
         assertTrue("chart not drawn", !graph.chartManager.isDrawing());
     }
 
