@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -84,13 +85,17 @@ public class EditActivityTest {
         }
     }
 
-    /** A finger put down and lifted on the middle of a view of the graph screen that shows. */
     private void tap(View view) {
+        tap(main, view);
+    }
+
+    /** A finger put down and lifted on the middle of a view of the activity that shows. */
+    public static void tap(Activity activity, View view) {
         assertTrue(view.isShown() && view.getHeight() > 0);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        View window = main.getWindow().getDecorView();
+        View window = activity.getWindow().getDecorView();
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
@@ -199,6 +204,13 @@ public class EditActivityTest {
     private void click(int id) {
         activity.findViewById(id).performClick();
         idle();
+    }
+
+    /** Taps the field, clears it with the keyboard and types the text. */
+    private void retype(int id, String text) {
+        click(id);
+        press(CalcToken.DEL_ALL.code);
+        type(text);
     }
 
     /** Taps a cell of a list editor's table and types its value. */
@@ -318,9 +330,7 @@ public class EditActivityTest {
         press(CalcToken.ENTER.code);
         cell(1, 0, "2");
         cell(1, 1, "3");
-        click(R.id.expression_linked_value_name);
-        press(CalcToken.DEL_ALL.code);
-        type("P");
+        retype(R.id.expression_linked_value_name, "P");
         assertTrue(confirm());
         assertEquals("P", manager().mPointLists.get(0).getName());
         assertEquals("{{1, 2}, {2, 3}}", manager().variables.get(F.predefinedSymbol("P")).toString());
@@ -335,19 +345,13 @@ public class EditActivityTest {
     @Test
     public void job24Parameter() throws Exception {
         add(EditItemType.PARAMETER);
-        click(R.id.expression_parameter_from);
-        press(CalcToken.DEL_ALL.code);
-        type("-2");
-        click(R.id.expression_parameter_to);
-        press(CalcToken.DEL_ALL.code);
-        type("x");
+        retype(R.id.expression_parameter_from, "-2");
+        retype(R.id.expression_parameter_to, "x");
         click(R.id.expression_parameter_name);
         type("a");
         // a bound that is no number keeps the editor open
         assertFalse(confirm());
-        click(R.id.expression_parameter_to);
-        press(CalcToken.DEL_ALL.code);
-        type("2");
+        retype(R.id.expression_parameter_to, "2");
         assertTrue(confirm());
         ParameterDefinition a = manager().getParameterDefinition(F.predefinedSymbol("a"));
         assertEquals(-2.0, a.getMin(), 0);
@@ -363,15 +367,9 @@ public class EditActivityTest {
         ParameterView bar = (ParameterView) graph.getView().findViewById(R.id.parameterView);
         bar.minText.performClick();
         open();
-        click(R.id.expression_parameter_from);
-        press(CalcToken.DEL_ALL.code);
-        type("4");
-        click(R.id.expression_parameter_to);
-        press(CalcToken.DEL_ALL.code);
-        type("-2");
-        click(R.id.expression_parameter_step_width);
-        press(CalcToken.DEL_ALL.code);
-        type("0.5");
+        retype(R.id.expression_parameter_from, "4");
+        retype(R.id.expression_parameter_to, "-2");
+        retype(R.id.expression_parameter_step_width, "0.5");
         assertTrue(confirm());
         back();
         assertEquals("min: -2 max: 4 step: 0.5", bar.minText.getText() + " " + bar.maxText.getText() + " " + bar.stepText.getText());
@@ -390,9 +388,7 @@ public class EditActivityTest {
         cell(1, 0, "2");
         press(CalcToken.ENTER.code);
         cell(2, 0, "3");
-        click(R.id.expression_linked_value_name);
-        press(CalcToken.DEL_ALL.code);
-        type("L1");
+        retype(R.id.expression_linked_value_name, "L1");
         assertTrue(confirm());
         assertEquals("L1", manager().valueLists.get(0).getName());
         assertEquals("2", CalculatorRows.enter("Mean(L1)"));

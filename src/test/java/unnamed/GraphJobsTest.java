@@ -574,19 +574,31 @@ public class GraphJobsTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 800, 600);
-        view.draw(new Canvas(bitmap) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                Rect bounds = new Rect();
-                paint.getTextBounds(text, 0, text.length(), bounds);
-                RectF box = new RectF(bounds);
-                // LEFT, CENTER, RIGHT: x is the text's start, middle, end
-                box.offset(x - paint.measureText(text) * paint.getTextAlign().ordinal() / 2, y);
-                assertTrue(text, new RectF(getClipBounds()).contains(box));
-                super.drawText(text, x, y, paint);
-            }
-        });
+        view.draw(new LabelCanvas(bitmap));
         return view;
+    }
+
+    /** A canvas that keeps the texts drawn on it and checks that each lies whole inside its clip and the bitmap. */
+    public static class LabelCanvas extends Canvas {
+        public final List<String> texts = new ArrayList<>();
+
+        public LabelCanvas(Bitmap bitmap) {
+            super(bitmap);
+        }
+
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+            Rect bounds = new Rect();
+            paint.getTextBounds(text, 0, text.length(), bounds);
+            RectF box = new RectF(bounds);
+            // LEFT, CENTER, RIGHT: x is the text's start, middle, end
+            box.offset(x - paint.measureText(text) * paint.getTextAlign().ordinal() / 2, y);
+            RectF shown = new RectF(box);
+            getMatrix().mapRect(shown);
+            assertTrue(text, new RectF(getClipBounds()).contains(box) && new RectF(0, 0, getWidth(), getHeight()).contains(shown));
+            texts.add(text);
+            super.drawText(text, x, y, paint);
+        }
     }
 
     /** A finger put down and lifted on the middle of a view that shows whole, its text on one line. */

@@ -15,7 +15,6 @@ import android.graphics.Rect;
 import android.inputmethodservice.Keyboard;
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -45,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import unnamed.CalcToken;
+import unnamed.EditActivityTest;
 
 /**
  * The calculator section (jobs 1-6, 37). Each test begins behind the licence check: MainActivity is
@@ -127,7 +127,7 @@ public class MainActivityTest {
         idle();
         activity.findViewById(R.id.action_bar_radio_cas_simple).performClick();
         idle();
-        tap(input());
+        EditActivityTest.tap(activity, input());
         keys("4", "×", "4", "ENTER");
         assertEquals("16", result(1));
     }
@@ -186,18 +186,6 @@ public class MainActivityTest {
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A finger put down and lifted on the middle of a view that shows. */
-    private void tap(View view) {
-        assertTrue(view.isShown() && view.getHeight() > 0);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        View window = activity.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
     }
 
     private ExpressionView input() {

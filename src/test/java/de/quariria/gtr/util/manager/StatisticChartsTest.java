@@ -6,10 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Rect;
-import android.graphics.RectF;
 import android.view.DragEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -35,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.DragEventBuilder;
 
 import unnamed.CalcToken;
+import unnamed.GraphJobsTest;
 import unnamed.StatisticChartView;
 
 /**
@@ -74,24 +71,10 @@ public class StatisticChartsTest {
 
     /** Draws the chart; the texts drawn, each whole inside the chart and not clipped. */
     private List<String> draw() {
-        final List<String> texts = new ArrayList<>();
-        final StatisticChartView view = manager.getChartView();
-        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                Rect bounds = new Rect();
-                paint.getTextBounds(text, 0, text.length(), bounds);
-                RectF box = new RectF(bounds);
-                // LEFT, CENTER, RIGHT: x is the text's start, middle, end
-                box.offset(x - paint.measureText(text) * paint.getTextAlign().ordinal() / 2, y);
-                RectF shown = new RectF(box);
-                getMatrix().mapRect(shown);
-                assertTrue(text, new RectF(getClipBounds()).contains(box) && new RectF(0, 0, view.getWidth(), view.getHeight()).contains(shown));
-                texts.add(text);
-                super.drawText(text, x, y, paint);
-            }
-        });
-        return texts;
+        StatisticChartView view = manager.getChartView();
+        GraphJobsTest.LabelCanvas canvas = new GraphJobsTest.LabelCanvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        return canvas.texts;
     }
 
     private List<String> legend() {
