@@ -274,17 +274,7 @@ public class EditActivityTest {
         assertEquals(string(R.string.msg_use_correct_placeholders), ShadowToast.getTextOfLatestToast());
         ((Spinner) activity.findViewById(R.id.expression_function_name)).setSelection(1);
         idle();
-        type("-x");
-        press(CalcToken.CURSOR_RIGHT.code);
-        type("x<1");
-        // right at the end adds the slots of another case
-        press(CalcToken.CURSOR_RIGHT.code);
-        press(CalcToken.CURSOR_LEFT.code);
-        type("2");
-        press(CalcToken.CURSOR_RIGHT.code);
-        type("x");
-        press(CalcToken.GREATER_THAN_OR_EQUAL.code);
-        type("1");
+        cases("-x", "1", "2");
         assertTrue(confirm());
         Function g = manager().getFunctions().get(0);
         assertEquals("g(x)", g.getName());
@@ -316,6 +306,47 @@ public class EditActivityTest {
             }
         }
         assertTrue(pieces > 800);
+    }
+
+    /** Types a piecewise function's two cases: the first for x below the bound, the second from it on. */
+    private void cases(String first, String bound, String second) {
+        type(first);
+        press(CalcToken.CURSOR_RIGHT.code);
+        type("x<" + bound);
+        // right at the end adds the slots of another case
+        press(CalcToken.CURSOR_RIGHT.code);
+        press(CalcToken.CURSOR_LEFT.code);
+        type(second);
+        press(CalcToken.CURSOR_RIGHT.code);
+        type("x");
+        press(CalcToken.GREATER_THAN_OR_EQUAL.code);
+        type(bound);
+    }
+
+    @Test
+    public void job16PiecewiseZeros() throws Exception {
+        // each case's zeros count where its condition holds: x²-4 is 0 at 2 too, where h is x-3
+        String[][] functions = {{"-x", "1", "2"}, {"-x+0.5", "1", "2"}, {"x^-4", "0", "x-3"}};
+        for (String[] f : functions) {
+            add(EditItemType.PIECEWISE_FUNCTION);
+            cases(f[0], f[1], f[2]);
+            assertTrue(confirm());
+            back();
+        }
+        for (int i = 0; i < functions.length; i++) {
+            tap(shownRow(i).findViewById(R.id.details_layout));
+        }
+        tap(main.getActionBar().getCustomView().findViewById(R.id.action_bar_tab_button_first));
+        AnalyzeView analyze = (AnalyzeView) graph.getView().findViewById(R.id.analyzeView);
+        ((Spinner) analyze.findViewById(R.id.modeSpinner)).setSelection(AnalysisKind.NST.ordinal());
+        // the panel shows each function's zeros once the analysis, which runs in the background, has ended
+        String expected = "x-values of f(x) 0 x-values of g(x) 0.5 x-values of h(x) -2 3";
+        long end = System.currentTimeMillis() + 60_000;
+        while (!expected.equals(GraphJobsTest.texts(analyze).trim()) && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(5);
+        }
+        assertEquals(expected, GraphJobsTest.texts(analyze).trim());
     }
 
     @Test

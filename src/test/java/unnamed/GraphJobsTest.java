@@ -551,7 +551,7 @@ public class GraphJobsTest {
         return out.toString().trim();
     }
 
-    private static String texts(View view) {
+    static String texts(View view) {
         if (view instanceof TextView) {
             return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText() + " " : "";
         }

@@ -444,7 +444,7 @@ public class AnalyticFunctionSolver {
             reti = new ArrayList<>();
             for (IExpr next : Piecewise.getFunctionParts((IAST) functionParameterLessBody)) {
                 Function nf = new Function(F.predefinedSymbol("tmp"), next, false);
-                IExpr condition = Piecewise.getConditionForFunctionalPart(next, next);
+                IExpr condition = Piecewise.getConditionForFunctionalPart(functionParameterLessBody, next);
 
                 List<AnalyticResult> results = getRoots(f, nf, nStart, nEnd, checkKonstante);
 
