@@ -132,14 +132,14 @@ public class GraphJobsTest {
         assertEquals(-width / 2, window()[0], 1e-6);
         assertEquals(width / 2, window()[1], 1e-6);
         // the axis list's rows say what they do; its X row makes a pinch zoom x alone
-        assertEquals("Equal axis scale Zoom y axis Zoom x axis Zoom both axes", labels((ListView) graph.getView().findViewById(R.id.axis_list), 4));
+        assertEquals("Default scale Zoom y axis Zoom x axis Zoom both axes", labels((ListView) graph.getView().findViewById(R.id.axis_list), 4));
         axisRow(ChoiceKind.THIRD);
         assertEquals(1, ((TangentRenderer) graph.chartManager.getChartView().interaction).zoomAxis);
         pinch(drawn(), 200, 400);
         waitForChart();
         assertEquals(width / 2, window()[1] - window()[0], 1e-6);
         assertEquals(height, window()[3] - window()[2], 1e-6);
-        // equal axis scale keeps x and gives y its first proportion again
+        // the default scale keeps x and gives y the start view's proportion again
         axisRow(ChoiceKind.FIRST);
         waitForChart();
         assertEquals(width / 2, window()[1] - window()[0], 1e-6);
