@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -89,12 +90,11 @@ public class EditActivityTest {
         tap(main, view);
     }
 
-    /** A finger put down and lifted on the middle of a view of the activity that shows. */
+    /** A finger put down and lifted on the middle of the part of a view of the activity that shows. */
     public static void tap(Activity activity, View view) {
-        assertTrue(view.isShown() && view.getHeight() > 0);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        Rect shown = new Rect();
+        assertTrue(view.isShown() && view.getGlobalVisibleRect(shown));
+        float x = shown.exactCenterX(), y = shown.exactCenterY();
         View window = activity.getWindow().getDecorView();
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -378,6 +378,44 @@ public class EditActivityTest {
         waitForChart();
         assertEquals("value: 0", ((TextView) bar.findViewById(R.id.txtParameterValue)).getText().toString());
         assertEquals("{Min:-2.0, Max:4.0, StepWidth:0.5, Value:0.0}", manager().getParameterDefinition(F.predefinedSymbol("a")).toString());
+    }
+
+    /** On a phone with the keyboard up the page scrolls: each of k's range fields takes a tap and the keys. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void job24ParameterRangeOnPhone() throws Exception {
+        CalculatorRows.enter("f(x)=x+k");
+        back();
+        tap(shownRow(1));
+        tap(((ParameterView) graph.getView().findViewById(R.id.parameterView)).minText);
+        open();
+        assertTrue(activity.findViewById(R.id.keyboard_view).isShown());
+        tapAndType(R.id.expression_parameter_from, "4");
+        tapAndType(R.id.expression_parameter_to, "-2");
+        // the Step field lies below the keyboard's edge until the page is drawn up
+        View page = (View) activity.findViewById(R.id.content_layout).getParent();
+        Rect shown = new Rect();
+        page.getGlobalVisibleRect(shown);
+        View window = activity.getWindow().getDecorView();
+        GraphJobsTest.fingers(window, MotionEvent.ACTION_DOWN, shown.centerX(), shown.bottom - 10);
+        GraphJobsTest.fingers(window, MotionEvent.ACTION_MOVE, shown.centerX(), shown.centerY());
+        GraphJobsTest.fingers(window, MotionEvent.ACTION_MOVE, shown.centerX(), shown.top + 10);
+        GraphJobsTest.fingers(window, MotionEvent.ACTION_UP, shown.centerX(), shown.top + 10);
+        idle();
+        tapAndType(R.id.expression_parameter_step_width, "0.5");
+        assertTrue(activity.findViewById(R.id.keyboard_view).isShown());
+        assertEquals("4 -2 0.5", text(R.id.expression_parameter_from) + " " + text(R.id.expression_parameter_to) + " " + text(R.id.expression_parameter_step_width));
+        assertTrue(confirm());
+        assertEquals("{Min:-2.0, Max:4.0, StepWidth:0.5, Value:1.0}", manager().getParameterDefinition(F.predefinedSymbol("k")).toString());
+    }
+
+    /** A finger's tap on the field, which keeps the focus, then its text cleared and typed with the keys. */
+    private void tapAndType(int id, String text) {
+        tap(activity, activity.findViewById(id));
+        assertTrue(activity.findViewById(id).hasFocus());
+        press(CalcToken.DEL_ALL.code);
+        type(text);
     }
 
     @Test

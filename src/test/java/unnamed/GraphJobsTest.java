@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
@@ -44,6 +45,7 @@ import de.quariria.gtr.view.template.AnalyzeView;
 
 import de.quariria.gtr.model.CalculatorRows;
 import de.quariria.gtr.ui.activity.MainActivity;
+import de.quariria.gtr.ui.activity.MainActivityTest;
 import de.quariria.gtr.util.helper.PremiumHelper;
 
 import java.util.Date;
@@ -294,6 +296,18 @@ public class GraphJobsTest {
         assertEquals("0 0.5 1 1.5 2 2.5 3", column(0));
         assertEquals("0 -0.375 0 1.875 6 13.125 24", column(1));
         assertEquals(rowTops(0), rowTops(1));
+        // each x reads on its row's colour, which sets the x column apart from the values
+        ListView xs = graph.tableView.listViews.get(0), values = graph.tableView.listViews.get(1);
+        for (int i = 0; i < xs.getAdapter().getCount(); i++) {
+            TextView x = (TextView) xs.getAdapter().getView(i, null, xs).findViewById(R.id.label);
+            int row = ((ColorDrawable) x.getBackground()).getColor(), text = x.getCurrentTextColor();
+            float a = Color.alpha(text) / 255f;
+            int shown = Color.rgb(Math.round(a * Color.red(text) + (1 - a) * Color.red(row)),
+                    Math.round(a * Color.green(text) + (1 - a) * Color.green(row)), Math.round(a * Color.blue(text) + (1 - a) * Color.blue(row)));
+            assertTrue(x.getText() + " on " + Integer.toHexString(row), MainActivityTest.contrast(shown, row) >= 4.5);
+            View value = values.getAdapter().getView(i, null, values).findViewById(R.id.label);
+            assertNotEquals(((ColorDrawable) value.getBackground()).getColor(), row);
+        }
         // the x bar under the "Table" row, hidden till then, sets the table to the x typed
         View bar = graph.getView().findViewById(R.id.expressionContainer);
         assertFalse(bar.isShown());
@@ -632,7 +646,7 @@ public class GraphJobsTest {
     }
 
     /** One touch event with a finger at each x, y pair. */
-    private static void fingers(View view, int action, float... xy) {
+    static void fingers(View view, int action, float... xy) {
         int n = xy.length / 2;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[n];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];

@@ -231,7 +231,7 @@ public class MainActivityTest {
         return null;
     }
 
-    private static double contrast(int a, int b) {
+    public static double contrast(int a, int b) {
         double la = luminance(a), lb = luminance(b);
         return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
     }
