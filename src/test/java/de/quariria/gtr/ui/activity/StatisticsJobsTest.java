@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.inputmethodservice.Keyboard;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.ActionBarView;
 import unnamed.AppMath;
 import unnamed.CalcToken;
+import unnamed.EditActivityTest;
 
 /**
  * Jobs 27, 28, 30-32: the statistics section's data sheet, generated values and analyses, used as
@@ -199,6 +201,29 @@ public class StatisticsJobsTest {
         assertEquals(Arrays.asList("a", "b", "c"), drawn);
     }
 
+    /** Mode B with three events on a 360x640 dp phone: the keyboard's bottom row (0 . = ENTER) lies within the screen. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void generatorKeyboardWholeOnAPhone() {
+        RandomValuesActivity random = generate(R.id.menu_statistic_change);
+        ((ActionBarView) random.getActionBar().getCustomView()).modeSpinner.setSelection(1);
+        StatisticsSection.idle();
+        ListView rows = (ListView) random.findViewById(R.id.input_list_view);
+        for (int row = 0; row < 3; row++) {
+            EditActivityTest.tap(random, rows.getChildAt(rows.getChildCount() - 1)); // the add button
+        }
+        assertEquals(4, rows.getChildCount());
+        CustomKeyboardView keyboard = (CustomKeyboardView) random.findViewById(R.id.keyboard_view);
+        int[] at = new int[2];
+        keyboard.getLocationInWindow(at);
+        int screen = random.getWindow().getDecorView().getHeight();
+        assertEquals(1920, screen);
+        for (Keyboard.Key key : keyboard.getKeyboard().getKeys()) {
+            assertTrue(key.label + " shown", at[1] + key.y + key.height <= screen);
+        }
+    }
+
     private static void layout(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -263,6 +288,24 @@ public class StatisticsJobsTest {
 
         assertEquals("y=2·x", drawn(stats.analysis.findViewById(R.id.function_equation)));
         assertEquals(String.format("%.2f", 1.0), ((TextView) stats.analysis.findViewById(R.id.function_rsquared)).getText().toString());
+    }
+
+    /** Job 31 on x 1..5: each type's equation is drawn whole, in the app's forms and to 4 digits as a phone's line holds. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void drawsEachFitsEquationWhole() {
+        stats.column(true, "1", "2", "3", "4", "5");
+        stats.column(true, "2.1", "3.9", "6.2", "7.8", "10.5");
+        analysisType(1);
+        ((Spinner) stats.analysis.findViewById(R.id.axis_x_spinner)).setSelection(1);
+        ((Spinner) stats.analysis.findViewById(R.id.axis_y_spinner)).setSelection(2);
+        String[] equations = {"y=2,07·x-0,11", "y=0,07857·x2+1,599·x+0,44", "y=0,05·x3-0,3714·x2+2,779·x-0,4",
+                "y=0,125·x4-1,45·x3+5,825·x2-7,4·x+5", "y=2,05·x0,9911", "y=1,637·e0,3912·x", "y=1,345+4,966·lnx"};
+        for (int type = 1; type <= equations.length; type++) {
+            ((Spinner) stats.analysis.findViewById(R.id.regression_type_spinner)).setSelection(type);
+            StatisticsSection.idle();
+            assertEquals(equations[type - 1], drawn(stats.analysis.findViewById(R.id.function_equation)));
+        }
     }
 
     /** The texts that the view draws, joined. */

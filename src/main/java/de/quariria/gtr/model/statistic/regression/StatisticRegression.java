@@ -70,22 +70,27 @@ public class StatisticRegression {
     }
 
     /**
-     * @return the fitted curve as a function of x, e.g. "2*x", "0.5*x^2-x+3", "2*E^(0.5*x)",
-     *         "1+2*Log[x]" or "3*x^(-1)"
+     * @return the fitted curve as a function of x in the app's own forms, e.g. "2*x",
+     *         "0.5*Power[x,2]-x+3", "2*EPow[0.5*x]", "1+2*Ln[x]" or "3*Power[x,-1]"
      */
     public String getRegressionFunction() {
+        return getRegressionFunction(10);
+    }
+
+    /** The same with each coefficient rounded to the given significant digits (4 fit a phone's line). */
+    public String getRegressionFunction(int digits) {
         switch (mType) {
             case EXPONENTIAL:
-                return format(Math.exp(mParameters[0])) + "*E^(" + format(mParameters[1]) + "*x)";
+                return format(Math.exp(mParameters[0]), digits) + "*EPow[" + format(mParameters[1], digits) + "*x]";
             case LOGARITHMIC:
-                return join(new String[]{format(mParameters[0]), term(mParameters[1], "Log[x]")});
+                return join(new String[]{format(mParameters[0], digits), term(mParameters[1], "Ln[x]", digits)});
             case POWER:
-                return format(Math.exp(mParameters[0])) + "*x^(" + format(mParameters[1]) + ")";
+                return format(Math.exp(mParameters[0]), digits) + "*Power[x," + format(mParameters[1], digits) + "]";
             default:
                 String[] terms = new String[mParameters.length];
                 for (int k = mParameters.length - 1; k >= 0; k--) {
-                    String power = k == 0 ? null : k == 1 ? "x" : "x^" + k;
-                    terms[mParameters.length - 1 - k] = power == null ? format(mParameters[0]) : term(mParameters[k], power);
+                    String power = k == 0 ? null : k == 1 ? "x" : "Power[x," + k + "]";
+                    terms[mParameters.length - 1 - k] = power == null ? format(mParameters[0], digits) : term(mParameters[k], power, digits);
                 }
                 return join(terms);
         }
@@ -95,8 +100,8 @@ public class StatisticRegression {
         return mRSquared;
     }
 
-    private static String term(double coefficient, String factor) {
-        String c = format(coefficient);
+    private static String term(double coefficient, String factor, int digits) {
+        String c = format(coefficient, digits);
         return c.equals("0") ? "0" : c.equals("1") ? factor : c.equals("-1") ? "-" + factor : c + "*" + factor;
     }
 
@@ -111,12 +116,12 @@ public class StatisticRegression {
         return sb.length() == 0 ? "0" : sb.toString();
     }
 
-    /** Plain decimal text (no exponent) of 10 significant digits and at most 10 decimals. */
-    private static String format(double value) {
+    /** Plain decimal text (no exponent) of the significant digits and at most 10 decimals. */
+    private static String format(double value, int digits) {
         if (Double.isNaN(value) || Double.isInfinite(value)) {
             return Double.toString(value);
         }
-        BigDecimal bd = new BigDecimal(value).round(new MathContext(10, RoundingMode.HALF_UP));
+        BigDecimal bd = new BigDecimal(value).round(new MathContext(digits, RoundingMode.HALF_UP));
         if (bd.scale() > 10) {
             bd = bd.setScale(10, RoundingMode.HALF_UP);
         }

@@ -221,7 +221,7 @@ public class AnalysisRegressionView extends StatisticLayoutBase {
                         StatisticHelper.getDoubleListPrimitive(mAxisX.getValues()));
 
                 // The fitted function is wrapped as "Set[y,...]" for display.
-                equationView.setText(String.format("Set[y,%s]", regression.getRegressionFunction()));
+                equationView.setText(String.format("Set[y,%s]", regression.getRegressionFunction(4)));
 
                 double rsquared = regression.getRSquared();
                 // Two decimals in the default locale, so 0.98765 becomes "0.99", or "0,99" under a

@@ -24,13 +24,13 @@ public class StatisticRegressionTest {
 
     @Test
     public void curvesAreFittedOnTheirLinearisedForm() {
-        assertEquals("x^2-1.5*x+3", fit(StatisticRegressionType.QUADRATIC,
+        assertEquals("Power[x,2]-1.5*x+3", fit(StatisticRegressionType.QUADRATIC,
                 new double[]{0, 1, 2, 3}, new double[]{3, 2.5, 4, 7.5}).getRegressionFunction());
-        assertEquals("2*E^(1*x)", fit(StatisticRegressionType.EXPONENTIAL,
+        assertEquals("2*EPow[1*x]", fit(StatisticRegressionType.EXPONENTIAL,
                 new double[]{0, 1, 2}, new double[]{2, 2 * Math.E, 2 * Math.E * Math.E}).getRegressionFunction());
-        assertEquals("1+2*Log[x]", fit(StatisticRegressionType.LOGARITHMIC,
+        assertEquals("1+2*Ln[x]", fit(StatisticRegressionType.LOGARITHMIC,
                 new double[]{1, Math.E, Math.E * Math.E}, new double[]{1, 3, 5}).getRegressionFunction());
-        assertEquals("3*x^(-1)", fit(StatisticRegressionType.POWER,
+        assertEquals("3*Power[x,-1]", fit(StatisticRegressionType.POWER,
                 new double[]{1, 2, 4}, new double[]{3, 1.5, 0.75}).getRegressionFunction());
     }
 
