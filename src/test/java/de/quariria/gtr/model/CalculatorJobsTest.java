@@ -43,6 +43,9 @@ public class CalculatorJobsTest {
         enter("f(x)=x^2");
         assertEquals("9", enter("f(3)"));
         assertEquals("f(x)", AppMath.instance.functionManager.getFunctions().get(0).getName());
+        // summands sharing a power of x are factored when the function is stored
+        enter("g(x)=x^3+x^2");
+        assertEquals("12", enter("g(2)"));
         // a physical constant cannot be assigned
         assertEquals(message(Type.RESULT_EXCEPTION_FORBITTEN_LITERAL, "UAMU01"), enter("UAMU01=3"));
     }

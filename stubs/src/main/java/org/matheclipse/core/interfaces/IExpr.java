@@ -6,13 +6,15 @@ import java.util.List;
 
 import org.matheclipse.core.convert.Symja3;
 import org.matheclipse.core.eval.EvalEngine;
+import org.matheclipse.core.expression.AST;
 import org.matheclipse.core.expression.F;
 
 /** Every value: numbers, strings, symbols and ASTs. Predicates default to false; the classes answer for themselves. */
 public interface IExpr extends Comparable<IExpr> {
 	default IExpr head() { return F.$s(getClass().getSimpleName()); }
 	default ISymbol topHead() { IExpr h = head(); while (h instanceof IAST) h = ((IAST) h).head(); return (ISymbol) h; }
-	default IExpr getAt(int index) { if (index == 0) return head(); throw new IndexOutOfBoundsException("index " + index); }
+	/** An atom has no parts: like Symja 3.0.0, index 1 and on give the unevaluated Part[atom,index], equal to no leaf. */
+	default IExpr getAt(int index) { return index == 0 ? head() : new AST(F.$s("Part"), this, F.integer(index)); }
 	default List<IExpr> leaves() { return Collections.emptyList(); }
 	default IExpr copy() { return this; }
 	default String fullFormString() { return toString(); }
