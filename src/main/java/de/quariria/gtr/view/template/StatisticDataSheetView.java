@@ -228,11 +228,13 @@ public class StatisticDataSheetView extends SpreadSheetView<StatisticDataSetAdap
             }
         }
 
-        // rebuild the header cells unless exactly one empty data set was present
+        // rebuild the header cells and rows unless exactly one empty data set was present
         if (emptyDataSets != 1) {
             // With exactly one empty set nothing was added or removed, so existing cells stay;
-            // otherwise invalidate rebuilds them all.
+            // otherwise invalidate rebuilds them all. The rows are rebuilt to the new columns;
+            // a data change of the adapter would also replay an ENTER in the focused cell.
             this.rowContainer.removeAllViews();
+            this.listView.invalidateViews();
         }
 
         invalidate();

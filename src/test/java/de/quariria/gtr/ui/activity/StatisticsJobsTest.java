@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.ActionBarView;
 import unnamed.AppMath;
 import unnamed.CalcToken;
+import unnamed.EditActivityTest;
 
 /**
  * Jobs 27, 28, 30-32: the statistics section's data sheet, generated values and analyses, used as
@@ -245,6 +247,52 @@ public class StatisticsJobsTest {
         List<String> shown = new ArrayList<>();
         for (int row = 1; row < 9; row++) shown.add(cell(table, 1, row));
         assertEquals(Arrays.asList("5", "1", "5", "2", "4", "3", "3", String.format("%.2f", 1.5811)), shown);
+    }
+
+    /**
+     * Job 27: a third set made on the next empty header gets its cells, which take typed values; with the
+     * first set removed, each column shows its own set's values.
+     */
+    @Test
+    public void sheetRowsFollowAddedAndRemovedSets() {
+        stats.column(true, "1", "2", "3");
+        stats.column(true, "4", "5", "6");
+        stats.headerMenu(2, R.id.menu_change_metric);
+        StatisticsSection.await();
+        assertEquals(Arrays.asList("1|4||", "2|5||", "3|6||", "|||"), rows());
+        tapAndType(2, 0, "7");
+        tapAndType(2, 1, "8");
+        assertEquals(Arrays.asList("7", "8"), stats.dataSets.get(2).getFilteredValues());
+
+        stats.headerMenu(0, R.id.menu_remove);
+        StatisticsSection.await();
+        assertEquals(Arrays.asList("4|7|", "5|8|", "6||", "||"), rows());
+    }
+
+    /** The sheet's rows as they show, each row's cells joined by |. */
+    private List<String> rows() {
+        ListView table = (ListView) stats.sheet.findViewById(R.id.lvwSpreadsheetContent);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < table.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) table.getChildAt(i);
+            StringBuilder cells = new StringBuilder();
+            for (int c = 0; c < row.getChildCount(); c++) {
+                cells.append(c == 0 ? "" : "|").append(((TextView) row.getChildAt(c).findViewById(R.id.edittext)).getText());
+            }
+            rows.add(cells.toString());
+        }
+        return rows;
+    }
+
+    /** A finger on the cell as it shows, a pause, the keys of the codes, then of the value, and ENTER. */
+    private void tapAndType(int column, int row, String value, int... codes) {
+        ListView table = (ListView) stats.sheet.findViewById(R.id.lvwSpreadsheetContent);
+        EditActivityTest.tap(stats.activity, ((ViewGroup) table.getChildAt(row - table.getFirstVisiblePosition())).getChildAt(column));
+        StatisticsSection.await();
+        for (int code : codes) stats.press(code);
+        stats.keys(value);
+        stats.press(CalcToken.ENTER.code);
+        StatisticsSection.await();
     }
 
     /** Job 31: x 1,2,3 and y 2,4,6, linear, gives the formula y = 2·x and R² 1. */
