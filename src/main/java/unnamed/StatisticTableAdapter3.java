@@ -18,6 +18,7 @@ import de.quariria.gtr.util.helper.StatisticHelper;
 import de.quariria.gtr.view.template.NonTouchableFrameLayout;
 
 import java.util.List;
+import java.util.Objects;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -168,10 +169,11 @@ public class StatisticTableAdapter3 extends BaseAdapter implements KeyActionList
             amtvTemp.setBackgroundColor(position % 2 == 0 ? Color.WHITE : mContext.getResources().getColor(R.color.base_unselected_cell_color));
 
             // TextView dieser Spalte hinzufügen und deren AMTV innen rein setzen
+            // a row rebuilt with the same values (a resized list rebuilds all) keeps the selection
             if (position < dataSets.get(col).getValues(false).size()) {
-                amtvTemp.setText(dataSets.get(col).getValues(false).get(position));
+                amtvTemp.setTextKeepState(Objects.toString(dataSets.get(col).getValues(false).get(position), ""));
             } else {
-                amtvTemp.setText("");
+                amtvTemp.setTextKeepState("");
             }
 
             // getChildAt returns null only past the last cell, so new cells are appended in column

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -234,6 +235,11 @@ public class StatisticsJobsTest {
     @Test
     public void describesAMetricSet() {
         StatisticDataSet set = stats.column(true, "1", "2", "3", "4", "5");
+        assertEquals(Arrays.asList("5", "1", "5", "2", "4", "3", "3", String.format("%.2f", 1.5811)), described(set));
+    }
+
+    /** The descriptive analysis of the first metric set: n, min, max, Q1, Q3, median, mean, sd as shown. */
+    private List<String> described(StatisticDataSet set) {
         analysisType(0);
         Spinner metric = (Spinner) stats.analysis.findViewById(R.id.analysis_descriptive_metric);
         assertEquals(set.getTitle(), shown(metric, 1));
@@ -246,7 +252,7 @@ public class StatisticsJobsTest {
         RowLayout table = (RowLayout) view.findViewById(R.id.analysis_descriptive_row);
         List<String> shown = new ArrayList<>();
         for (int row = 1; row < 9; row++) shown.add(cell(table, 1, row));
-        assertEquals(Arrays.asList("5", "1", "5", "2", "4", "3", "3", String.format("%.2f", 1.5811)), shown);
+        return shown;
     }
 
     /**
@@ -267,6 +273,44 @@ public class StatisticsJobsTest {
         stats.headerMenu(0, R.id.menu_remove);
         StatisticsSection.await();
         assertEquals(Arrays.asList("4|7|", "5|8|", "6||", "||"), rows());
+    }
+
+    /**
+     * Job 27 on a phone: three rows show above the keyboard, and values typed with ENTER after each land in
+     * seven cells. A filled cell's tap selects its text, also when the keyboard comes up with it and the list
+     * shrinks; after the sheet has been scrolled back, the focus stays in the cells when ENTER moves on.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void typesAColumnOnAPhone() {
+        stats.headerMenu(0, R.id.menu_change_metric);
+        StatisticsSection.await();
+        tapAndType(0, 0, "3");
+        for (String value : new String[] {"8", "1", "9", "4", "6", "12"}) {
+            stats.keys(value);
+            stats.press(CalcToken.ENTER.code);
+            StatisticsSection.await();
+        }
+        ListView table = (ListView) stats.sheet.findViewById(R.id.lvwSpreadsheetContent);
+        int whole = 0;
+        for (int i = 0; i < table.getChildCount(); i++) {
+            if (table.getChildAt(i).getTop() >= 0 && table.getChildAt(i).getBottom() <= table.getHeight()) whole++;
+        }
+        assertTrue("three whole rows above the keyboard", stats.activity.findViewById(R.id.keyboard_view).isShown() && whole >= 3);
+        StatisticDataSet set = stats.dataSets.get(0);
+        assertEquals(Arrays.asList("3", "8", "1", "9", "4", "6", "12"), set.getFilteredValues());
+        List<String> described = described(set);
+        assertEquals(Arrays.asList("7", String.format("%.2f", 43 / 7d)), Arrays.asList(described.get(0), described.get(6)));
+
+        stats.press(CalcToken.HIDE.code);
+        StatisticsSection.await();
+        tapAndType(0, 2, "7", CalcToken.DEL.code); // the 1 selected, DEL empties it
+        drag(table, 4 * table.getChildAt(0).getHeight());
+        assertEquals(0, table.getFirstVisiblePosition());
+        tapAndType(0, 1, "2", CalcToken.DEL.code); // ENTER moves on to the next row
+        stats.keys("5"); // ENTER leaves the cursor at the start of the next cell
+        assertEquals(Arrays.asList("3", "2", "57", "9", "4", "6", "12"), set.getFilteredValues());
     }
 
     /** The sheet's rows as they show, each row's cells joined by |. */
@@ -292,6 +336,17 @@ public class StatisticsJobsTest {
         for (int code : codes) stats.press(code);
         stats.keys(value);
         stats.press(CalcToken.ENTER.code);
+        StatisticsSection.await();
+    }
+
+    /** A finger put down near the view's top left corner and drawn down by the distance. */
+    private static void drag(View view, float distance) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 20 * step, action, at[0] + 10, at[1] + 10 + distance * step / 10, 0));
+        }
         StatisticsSection.await();
     }
 
