@@ -46,10 +46,10 @@ public class StatisticTableAdapter3 extends BaseAdapter implements KeyActionList
     private IdleScrollListener leftScroller;
 
     /**
-     * Set on every data change and cleared after focus has been restored once. Rows rebuilt while
-     * scrolling therefore do not take focus again.
+     * Set on a data change while a cell is edited and cleared after focus has been restored once.
+     * Rows rebuilt while scrolling therefore do not take focus again.
      */
-    private boolean needsFocusRestore = true;
+    private boolean needsFocusRestore = false;
 
     // moves the input focus to the given cell field
     static void focusField(StatisticTableAdapter3 adapter, AutoCompleteTextView field) {
@@ -108,8 +108,8 @@ public class StatisticTableAdapter3 extends BaseAdapter implements KeyActionList
 
     @Override
     public void notifyDataSetChanged() {
-        // Every data change allows one focus restore in getView.
-        needsFocusRestore = true;
+        // A data change while a cell is edited allows one focus restore in getView.
+        needsFocusRestore = focusedField != null;
 
         super.notifyDataSetChanged();
     }

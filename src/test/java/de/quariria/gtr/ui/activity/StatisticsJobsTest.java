@@ -395,9 +395,20 @@ public class StatisticsJobsTest {
     /** Job 31 on x 1..5: each type's equation is drawn whole, in the app's forms and to 4 digits as a phone's line holds. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void drawsEachFitsEquationWhole() {
-        stats.column(true, "1", "2", "3", "4", "5");
-        stats.column(true, "2.1", "3.9", "6.2", "7.8", "10.5");
+        stats.headerMenu(0, R.id.menu_change_metric);
+        stats.headerMenu(1, R.id.menu_change_metric);
+        StatisticsSection.await();
+        // each cell tapped (the keyboard hidden first, so the row shows) and typed: a tap alone stays in its cell
+        String[][] pairs = {{"1", "2.1"}, {"2", "3.9"}, {"3", "6.2"}, {"4", "7.8"}, {"5", "10.5"}};
+        for (int r = 0; r < 5; r++) {
+            for (int c = 0; c < 2; c++) {
+                stats.press(CalcToken.HIDE.code);
+                StatisticsSection.await();
+                tapAndType(c, r, pairs[r][c]);
+            }
+        }
         analysisType(1);
         ((Spinner) stats.analysis.findViewById(R.id.axis_x_spinner)).setSelection(1);
         ((Spinner) stats.analysis.findViewById(R.id.axis_y_spinner)).setSelection(2);
