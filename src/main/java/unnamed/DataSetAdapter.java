@@ -280,6 +280,9 @@ public class DataSetAdapter extends BaseAdapter implements KeyActionListener {
                         }
                     }
                 }
+                // Stores the cell's text before the data change rebuilds the rows from the data; the
+                // move to the next cell, which stores it too, may wait for a scroll.
+                commitEdit();
                 notifyDataSetChanged();
 
                 // With the caret at the end and no selection, Enter moves on: from column 0 to the

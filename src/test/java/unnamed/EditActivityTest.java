@@ -373,6 +373,29 @@ public class EditActivityTest {
         assertEquals(3.0, points.getY(1), 0);
     }
 
+    /** On a phone two rows show above the keyboard: pairs typed with ENTER scroll the list on and each value stays. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void job23PointListTypedWithEnterOnPhone() throws Exception {
+        add(EditItemType.POINT_LIST);
+        ListView list = (ListView) activity.findViewById(R.id.list);
+        tap(activity, list.getChildAt(0).findViewById(R.id.input_statistics_frame_layout));
+        for (String value : new String[] {"-3", "4", "0", "1", "5", "6"}) {
+            type(value);
+            press(CalcToken.ENTER.code);
+            // past the list's scroll to the next row
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        assertEquals(2, list.getFirstVisiblePosition());
+        assertTrue(confirm());
+        assertEquals("{{-3, 4}, {0, 1}, {5, 6}}", manager().variables.get(F.predefinedSymbol("points")).toString());
+        back();
+        XYSeries points = series("points");
+        assertEquals(3, points.getItemCount());
+        assertEquals(1.0, points.getY(1), 0);
+    }
+
     @Test
     public void job24Parameter() throws Exception {
         add(EditItemType.PARAMETER);
