@@ -183,9 +183,9 @@ public class StatisticTableAdapter3 extends BaseAdapter implements KeyActionList
             }
         }
 
-        // re-focus the edit field when the last row is built
-        if (position == getCount() - 1 && focusedField != null && !focusOwner.hasFocus() &&
-                needsFocusRestore) {
+        // re-focus the edit field when its row is rebuilt (a row added below may not show)
+        if (focusedField != null && position == (Integer) ((Pair) focusedField.getTag()).second &&
+                !focusOwner.hasFocus() && needsFocusRestore) {
             focusedField.setFocusable(true);
             focusedField.setFocusableInTouchMode(true);
             focusedField.requestFocus();

@@ -421,6 +421,33 @@ public class StatisticsJobsTest {
         }
     }
 
+    /**
+     * Jobs 27, 31 on a phone: pairs typed with ENTER from a tapped (0,0) land in their cells also where
+     * ENTER adds a row below the shown ones, and the linear fit is of them.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void typesPairsWithEnterOnAPhone() {
+        stats.headerMenu(0, R.id.menu_change_metric);
+        stats.headerMenu(1, R.id.menu_change_metric);
+        StatisticsSection.await();
+        tapAndType(0, 0, "1");
+        for (String value : new String[] {"2.5", "2", "3.6", "3", "6.1", "4", "9.8", "5", "15.2", "6", "23"}) {
+            stats.keys(value);
+            stats.press(CalcToken.ENTER.code);
+            StatisticsSection.await();
+        }
+        assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6"), stats.dataSets.get(0).getFilteredValues());
+        assertEquals(Arrays.asList("2.5", "3.6", "6.1", "9.8", "15.2", "23"), stats.dataSets.get(1).getFilteredValues());
+        analysisType(1);
+        ((Spinner) stats.analysis.findViewById(R.id.axis_x_spinner)).setSelection(1);
+        ((Spinner) stats.analysis.findViewById(R.id.axis_y_spinner)).setSelection(2);
+        ((Spinner) stats.analysis.findViewById(R.id.regression_type_spinner)).setSelection(1);
+        StatisticsSection.idle();
+        assertEquals("y=4,029·x-4,067", drawn(stats.analysis.findViewById(R.id.function_equation)));
+    }
+
     /** The texts that the view draws, joined. */
     private String drawn(View view) {
         stats.layout();
