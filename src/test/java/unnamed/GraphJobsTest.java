@@ -28,6 +28,7 @@ import android.view.View;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -210,6 +211,13 @@ public class GraphJobsTest {
         touch(activity.getActionBar().getCustomView().findViewById(R.id.action_bar_tab_button_first));
         analysisMode(AnalysisKind.NST);
         assertAnalysisRow("-1.732 0 1.732", 0);
+        // the square beside the header opens the searched x range, a second tap closes it
+        touch(graph.getView().findViewById(R.id.range1));
+        PopupWindow range = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(range.isShowing());
+        assertEquals("-∞ < x < ∞", text(range.getContentView(), R.id.gtr_popup_id));
+        touch(graph.getView().findViewById(R.id.range1));
+        assertFalse(range.isShowing());
         // the list shows the x values; saved as a point list, the results give the points
         analysisMode(AnalysisKind.MAX);
         assertAnalysisRow("-1", 0);
@@ -336,6 +344,16 @@ public class GraphJobsTest {
             tops.add(at[1]);
         }
         return tops;
+    }
+
+    /** Job 21: the screen starts in Graph mode, without the action button; the mode list opens on a plain background over the chart. */
+    @Test
+    public void job21StartsInGraphModeAndListsModesOverTheChart() throws Exception {
+        assertFalse(graph.getView().findViewById(R.id.actionButton).isShown());
+        touch(graph.getView().findViewById(R.id.modeButton));
+        ListView modes = (ListView) graph.getView().findViewById(R.id.modeList);
+        assertTrue(modes.isShown());
+        assertEquals(PixelFormat.OPAQUE, modes.getBackground().getOpacity());
     }
 
     @Test
@@ -565,7 +583,7 @@ public class GraphJobsTest {
         return out.toString().trim();
     }
 
-    static String texts(View view) {
+    public static String texts(View view) {
         if (view instanceof TextView) {
             return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText() + " " : "";
         }

@@ -188,6 +188,10 @@ public class MainActivity extends BaseGeneratorActivity implements PromoContext,
 		}
 		for (int i = 0; i < containers.length; i++) {
 			containers[i].setVisibility(i == section ? View.VISIBLE : View.GONE);
+			// Each section's fragment shows its menu only while the section shows.
+			if (sections[i] != null) {
+				sections[i].setMenuVisibility(i == section);
+			}
 		}
 		// A hidden container loses the focus and keys go to the focused view: the input takes it back.
 		if (section == 0) {

@@ -3,6 +3,7 @@ package de.quariria.gtr.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import de.quariria.gtr.view.template.ExpressionView;
 import de.quariria.gtr.view.template.keyboard.CustomKeyboardView;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -39,12 +42,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import unnamed.CalcToken;
 import unnamed.EditActivityTest;
+import unnamed.GraphJobsTest;
 
 /**
  * The calculator section (jobs 1-6, 37). Each test begins behind the licence check: MainActivity is
@@ -130,6 +135,40 @@ public class MainActivityTest {
         EditActivityTest.tap(activity, input());
         keys("4", "×", "4", "ENTER");
         assertEquals("16", result(1));
+    }
+
+    /** Job 15: the graph's menu (Add, Cancel) shows under the bar's ⋮ in Graph only, not in Calc or Stats. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void eachSectionShowsOnlyItsMenu() throws Exception {
+        PremiumHelper.setPromo(activity, true, new Date(System.currentTimeMillis() + 86_400_000L));
+        section(R.id.action_bar_radio_cas_integration);
+        EditActivityTest.tap(activity, overflow());
+        PopupWindow menu = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertEquals("Add Cancel", GraphJobsTest.texts(menu.getContentView()).trim());
+        menu.dismiss();
+        section(R.id.action_bar_radio_cas_simple);
+        assertNull(overflow());
+        section(R.id.action_bar_radio_cas_solving);
+        assertNull(overflow());
+        section(R.id.action_bar_radio_cas_integration);
+        assertNotNull(overflow());
+    }
+
+    /** Taps a section's button in the bar and waits for the graph's chart, drawn on the serial task queue. */
+    private void section(int id) throws Exception {
+        EditActivityTest.tap(activity, activity.findViewById(id));
+        FutureTask<Void> drawn = new FutureTask<Void>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(drawn);
+        drawn.get(60, TimeUnit.SECONDS);
+        idle();
+    }
+
+    /** The bar's ⋮ (the platform's "More options"), or null when the bar shows none. */
+    private View overflow() {
+        ArrayList<View> found = new ArrayList<View>();
+        activity.getWindow().getDecorView().findViewsWithText(found, "More options", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return found.isEmpty() || !found.get(0).isShown() ? null : found.get(0);
     }
 
     /**
