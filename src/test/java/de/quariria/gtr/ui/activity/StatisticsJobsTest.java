@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.inputmethodservice.Keyboard;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -41,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ActionBarView;
@@ -335,6 +338,60 @@ public class StatisticsJobsTest {
         tapAndType(0, 1, "2", CalcToken.DEL.code); // ENTER moves on to the next row
         stats.keys("5"); // ENTER leaves the cursor at the start of the next cell
         assertEquals(Arrays.asList("3", "2", "57", "9", "4", "6", "12"), set.getFilteredValues());
+    }
+
+    /**
+     * Job 27 on a phone, where four columns do not fit: each set made on the empty header and typed into
+     * after a swipe has brought it in, up to five sets and the empty sixth; each header lies over its column.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void reachesEveryColumnOnAPhone() {
+        ViewGroup headers = (ViewGroup) stats.sheet.findViewById(R.id.layoutSpreadsheetRows);
+        ListView table = (ListView) stats.sheet.findViewById(R.id.lvwSpreadsheetContent);
+        for (int set = 0; set < 5; set++) {
+            View header = headers.getChildAt(set).findViewById(R.id.statistic_frame);
+            reach(header);
+            EditActivityTest.tap(stats.activity, header);
+            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_change_metric));
+            StatisticsSection.await();
+            reach(((ViewGroup) table.getChildAt(0)).getChildAt(set));
+            tapAndType(set, 0, (set + 1) + "5");
+        }
+        reach(headers.getChildAt(5));
+        for (int set = 0; set < 6; set++) {
+            assertEquals(set < 5 ? Arrays.asList((set + 1) + "5") : Arrays.asList(), stats.dataSets.get(set).getFilteredValues());
+            int[] header = new int[2], cell = new int[2];
+            headers.getChildAt(set).getLocationInWindow(header);
+            ((ViewGroup) table.getChildAt(0)).getChildAt(set).getLocationInWindow(cell);
+            assertEquals("header " + set + " over its column", cell[0], header[0]);
+        }
+    }
+
+    /** Swipes the sheet's first row sideways, towards the view, until the view shows whole. */
+    private void reach(View view) {
+        ListView table = (ListView) stats.sheet.findViewById(R.id.lvwSpreadsheetContent);
+        Rect shown = new Rect();
+        int[] at = new int[2];
+        for (int swipe = 0; !view.getGlobalVisibleRect(shown) || shown.width() < view.getWidth(); swipe++) {
+            assertTrue("reached in a few swipes", swipe < 6);
+            view.getLocationInWindow(at);
+            table.getChildAt(0).getGlobalVisibleRect(shown);
+            swipe(shown.exactCenterX(), shown.exactCenterY(), at[0] < 0 ? 450 : -450);
+        }
+    }
+
+    /** A finger put down at x, y, drawn sideways by the distance and held still before it lifts (no fling). */
+    private void swipe(float x, float y, float distance) {
+        View window = stats.activity.getWindow().getDecorView();
+        for (int step = 0; step <= 12; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 12 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float to = x - distance / 2 + distance * Math.min(step, 10) / 10;
+            window.dispatchTouchEvent(MotionEvent.obtain(0, step > 10 ? 400 + step : 20 * step, action, to, y, 0));
+        }
+        StatisticsSection.await();
     }
 
     /** The sheet's rows as they show, each row's cells joined by |. */
