@@ -71,8 +71,6 @@ public class ExpressionListAdapter extends BaseAdapter {
 					.findViewById(R.id.textViewResultHistory);
 			expressionViewHolder.progressBar = (ProgressBar) convertView
 					.findViewById(R.id.progressBar);
-			expressionViewHolder.clickArea = convertView
-					.findViewById(R.id.listViewHistoryClickArea);
 			expressionViewHolder.separator = convertView
 					.findViewById(R.id.separator);
 			convertView.setTag(expressionViewHolder);
@@ -100,10 +98,12 @@ public class ExpressionListAdapter extends BaseAdapter {
 						.getString(R.string.cancelled) : expressionData
 								.getResultAsString());
 		// A fresh listener on every bind, so a long press reports this row's expression, not the
-		// one from the view's previous use.
-		expressionViewHolder.clickArea
-				.setOnLongClickListener(new ExpressionLongClickListener(this,
-						expressionData));
+		// one from the view's previous use. It is on both expression views, which take the row's
+		// touches to scroll a long input or result sideways.
+		final ExpressionLongClickListener longClickListener = new ExpressionLongClickListener(this,
+				expressionData);
+		expressionViewHolder.inputView.setOnLongClickListener(longClickListener);
+		expressionViewHolder.resultView.setOnLongClickListener(longClickListener);
 		return convertView;
 	}
 

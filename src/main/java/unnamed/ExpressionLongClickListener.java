@@ -17,8 +17,8 @@ final class ExpressionLongClickListener implements View.OnLongClickListener {
 		if (adapter.listener != null) {
 			adapter.listener.onExpressionChosen(expression);
 		}
-		// Returns false so the long click is not consumed.
-		return false;
+		// Consumed, so the expression view does not also start a text selection of its own.
+		return true;
 	}
 
 	final ExpressionData expression;

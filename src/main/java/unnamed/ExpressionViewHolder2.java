@@ -22,7 +22,6 @@ final class ExpressionViewHolder2 implements ViewHolder {
 
 	final ExpressionListAdapter adapter;
 	FrameLayout container;
-	View clickArea;
 	ExpressionView inputView;
 	ExpressionView resultView;
 	ProgressBar progressBar;

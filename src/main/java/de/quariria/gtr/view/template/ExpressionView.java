@@ -569,9 +569,13 @@ public class ExpressionView extends MultiAutoCompleteTextView implements View.On
             scrollY = scroller.getCurrY();
 
             scrollTo(scrollX, scrollY);
-        } else {
-            // Once a fling has ended, spring back into the range from 0 to the scroll range.
-            scroller.springBack(scrollX, scrollY, 0, computeHorizontalScrollRange(), 0, computeVerticalScrollRange());
+        } else if (scrollX > computeHorizontalScrollRange() - computeHorizontalScrollExtent()
+                || scrollY > computeVerticalScrollRange() - computeVerticalScrollExtent()) {
+            // Past the end that can be shown (a scrolled history row given a shorter text): back
+            // to that end.
+            scrollX = Math.min(scrollX, computeHorizontalScrollRange() - computeHorizontalScrollExtent());
+            scrollY = Math.min(scrollY, computeVerticalScrollRange() - computeVerticalScrollExtent());
+            scrollTo(scrollX, scrollY);
         }
     }
 

@@ -15,7 +15,10 @@ import android.graphics.Rect;
 import android.inputmethodservice.Keyboard;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,6 +30,7 @@ import de.quariria.gtr.view.template.ExpressionView;
 import de.quariria.gtr.view.template.keyboard.CustomKeyboardView;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -39,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -78,8 +83,32 @@ public class MainActivityTest {
         assertEquals("42", result(0));
         type(CalcToken.ANS.code, CalcToken.PLUS.code, 8, CalcToken.ENTER.code);
         assertEquals("43", result(1));
-        row(0).findViewById(R.id.listViewHistoryClickArea).performLongClick();
+        longPress(shownRow(0).findViewById(R.id.textViewInputHistory));
         assertEquals("6*7", input().getText().toString());
+    }
+
+    /**
+     * Issue 36 item 1 on a phone: StatResults after linregmx is far wider than its row; swipes to the left
+     * bring its end into view, and a long press on the row still loads its input.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void swipesALongResultToItsEnd() throws Exception {
+        keys("l", "i", "n", "r", "e", "g", "m", "x", "(", "{}", "1", ",", "2", ",", "3", ",", "4", "▶", ",",
+                "{}", "3", ",", "5", ",", "7", ",", "9", "▶", ")", "ENTER");
+        result(0);
+        keys("statresults", "ENTER");
+        assertTrue(result(1).endsWith("List[stat.m,2]]"));
+        ExpressionView shown = (ExpressionView) shownRow(1).findViewById(R.id.textViewResultHistory);
+        int end = shown.computeHorizontalScrollRange() - shown.computeHorizontalScrollExtent();
+        assertTrue(end > 3 * shown.getWidth());
+        for (int i = 0; i < 10 && shown.getScrollX() < end; i++) {
+            swipe(shown, -shown.getWidth() * 3 / 4);
+        }
+        assertEquals(end, shown.getScrollX());
+        longPress(shownRow(1).findViewById(R.id.textViewResultHistory));
+        assertEquals("StatResults", input().getText().toString());
     }
 
     @Test
@@ -270,6 +299,44 @@ public class MainActivityTest {
         }
         idle();
         return ((TextView) row(index).findViewById(R.id.textViewResultHistory)).getText().toString();
+    }
+
+    /** The history row as laid out on the screen. */
+    private View shownRow(int index) {
+        ListView list = (ListView) activity.findViewById(R.id.historyList);
+        return list.getChildAt(index - list.getFirstVisiblePosition());
+    }
+
+    /**
+     * A finger put down near the edge of the view's shown part and drawn sideways by the distance, the
+     * window drawn after each step as the screen's next frame.
+     */
+    private void swipe(View view, float distance) {
+        Rect shown = new Rect();
+        assertTrue(view.isShown() && view.getGlobalVisibleRect(shown));
+        float x = distance < 0 ? shown.right - 10 : shown.left + 10;
+        View window = activity.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                    x + distance * Math.min(step, 9) / 9, shown.exactCenterY(), 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    /** A finger held on the middle of the view's shown part past the long-press timeout. */
+    private void longPress(View view) {
+        Rect shown = new Rect();
+        assertTrue(view.isShown() && view.getGlobalVisibleRect(shown));
+        View window = activity.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                shown.exactCenterX(), shown.exactCenterY(), 0));
+        idle();
     }
 
     private View row(int index) {

@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.inputmethodservice.Keyboard;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,10 +28,12 @@ import de.quariria.gtr.R;
 import de.quariria.gtr.math.function.PointList;
 import de.quariria.gtr.model.StatisticDataSet;
 import de.quariria.gtr.view.RowLayout;
+import de.quariria.gtr.view.template.ExpressionView;
 import de.quariria.gtr.view.template.InputList;
 import de.quariria.gtr.view.template.analysis.AnalysisDescriptiveView;
 import de.quariria.gtr.view.template.keyboard.CustomKeyboardView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -365,11 +370,25 @@ public class StatisticsJobsTest {
 
     /** A finger put down near the view's top left corner and drawn down by the distance. */
     private static void drag(View view, float distance) {
+        drag(view, 10, 0, distance);
+    }
+
+    /**
+     * A finger put down x px right of the view's left edge and 10 px below its top, and drawn by dx, dy in
+     * steps, the window drawn after each as the screen's next frame.
+     */
+    private static void drag(View view, float x, float dx, float dy) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
+        View root = view.getRootView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        long down = SystemClock.uptimeMillis();
         for (int step = 0; step <= 10; step++) {
             int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 20 * step, action, at[0] + 10, at[1] + 10 + distance * step / 10, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                    at[0] + x + dx * step / 10, at[1] + 10 + dy * step / 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(frame);
         }
         StatisticsSection.await();
     }
@@ -397,18 +416,7 @@ public class StatisticsJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void drawsEachFitsEquationWhole() {
-        stats.headerMenu(0, R.id.menu_change_metric);
-        stats.headerMenu(1, R.id.menu_change_metric);
-        StatisticsSection.await();
-        // each cell tapped (the keyboard hidden first, so the row shows) and typed: a tap alone stays in its cell
-        String[][] pairs = {{"1", "2.1"}, {"2", "3.9"}, {"3", "6.2"}, {"4", "7.8"}, {"5", "10.5"}};
-        for (int r = 0; r < 5; r++) {
-            for (int c = 0; c < 2; c++) {
-                stats.press(CalcToken.HIDE.code);
-                StatisticsSection.await();
-                tapAndType(c, r, pairs[r][c]);
-            }
-        }
+        typePairs(new String[][] {{"1", "2.1"}, {"2", "3.9"}, {"3", "6.2"}, {"4", "7.8"}, {"5", "10.5"}});
         analysisType(1);
         ((Spinner) stats.analysis.findViewById(R.id.axis_x_spinner)).setSelection(1);
         ((Spinner) stats.analysis.findViewById(R.id.axis_y_spinner)).setSelection(2);
@@ -419,6 +427,45 @@ public class StatisticsJobsTest {
             StatisticsSection.idle();
             assertEquals(equations[type - 1], drawn(stats.analysis.findViewById(R.id.function_equation)));
         }
+    }
+
+    /** Two metric sets typed pair by pair: each cell tapped (the keyboard hidden first, so the row shows) and typed. */
+    private void typePairs(String[][] pairs) {
+        stats.headerMenu(0, R.id.menu_change_metric);
+        stats.headerMenu(1, R.id.menu_change_metric);
+        StatisticsSection.await();
+        // a tap alone stays in its cell
+        for (int r = 0; r < pairs.length; r++) {
+            for (int c = 0; c < 2; c++) {
+                stats.press(CalcToken.HIDE.code);
+                StatisticsSection.await();
+                tapAndType(c, r, pairs[r][c]);
+            }
+        }
+    }
+
+    /** Issue 36 item 1 on a phone: a quartic fit's equation wider than the panel is swiped to show its last term. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void swipesAWideEquationToItsEnd() {
+        typePairs(new String[][] {{"1", "2.31"}, {"2", "3.14"}, {"3", "6.72"}, {"4", "7.25"}, {"5", "11.93"}});
+        stats.press(CalcToken.HIDE.code);
+        StatisticsSection.await();
+        analysisType(1);
+        ((Spinner) stats.analysis.findViewById(R.id.axis_x_spinner)).setSelection(1);
+        ((Spinner) stats.analysis.findViewById(R.id.axis_y_spinner)).setSelection(2);
+        ((Spinner) stats.analysis.findViewById(R.id.regression_type_spinner)).setSelection(4);
+        StatisticsSection.idle();
+        ExpressionView equation = (ExpressionView) stats.analysis.findViewById(R.id.function_equation);
+        Rect shown = new Rect();
+        for (int i = 0; i < 5 && !(equation.getLocalVisibleRect(shown) && shown.height() == equation.getHeight()); i++) {
+            drag(stats.analysis, -stats.analysis.getHeight() / 2); // the panel up to the equation
+        }
+        int end = equation.computeHorizontalScrollRange() - equation.computeHorizontalScrollExtent();
+        assertTrue(end > 0);
+        drag(equation, equation.getWidth() - 10, -equation.getWidth() / 2, 0);
+        assertEquals(end, equation.getScrollX());
     }
 
     /** The texts that the view draws, joined. */
