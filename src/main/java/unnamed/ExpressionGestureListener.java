@@ -35,15 +35,13 @@ public final class ExpressionGestureListener extends GestureDetector.SimpleOnGes
 			int offY = (int) distanceY;
 			final int newX = offX + ExpressionView.getOffsetX(view);
 			final int newY = offY + ExpressionView.getOffsetY(view);
-			// A step that would pass an edge stops at it, so the ends can be shown. For example,
-			// offset 3 with distanceX -5 gives newX -2, so offX becomes -3.
-			final int maxX = view.computeHorizontalScrollRange() - view.computeHorizontalScrollExtent();
-			final int maxY = view.computeVerticalScrollRange() - view.computeVerticalScrollExtent();
-			if (newX < 0) offX = -ExpressionView.getOffsetX(view);
-			else if (newX > maxX) offX = maxX - ExpressionView.getOffsetX(view);
+			// A step that would pass an edge is dropped, not clamped. For example, offset 0 with
+			// distanceX -5 gives newX -5, so offX becomes 0.
+			if (newX < 0) offX = 0;
+			else if (newX > view.computeHorizontalScrollRange() - view.computeHorizontalScrollExtent()) offX = 0;
 
-			if (newY < 0) offY = -ExpressionView.getOffsetY(view);
-			else if (newY > maxY) offY = maxY - ExpressionView.getOffsetY(view);
+			if (newY < 0) offY = 0;
+			else if (newY > view.computeVerticalScrollRange() - view.computeVerticalScrollExtent()) offY = 0;
 
 			// A zero duration moves straight to the target on the next animation step.
 			ExpressionView.getScroller(view).startScroll(ExpressionView.getOffsetX(view), ExpressionView.getOffsetY(view), offX, offY, 0);

@@ -103,10 +103,12 @@ public class MainActivityTest {
         ExpressionView shown = (ExpressionView) shownRow(1).findViewById(R.id.textViewResultHistory);
         int end = shown.computeHorizontalScrollRange() - shown.computeHorizontalScrollExtent();
         assertTrue(end > 3 * shown.getWidth());
-        for (int i = 0; i < 10 && shown.getScrollX() < end; i++) {
+        // a step that would pass the end is dropped: the end shows within one step of a swipe
+        int step = shown.getWidth() / 12;
+        for (int i = 0; i < 10 && end - shown.getScrollX() >= step; i++) {
             swipe(shown, -shown.getWidth() * 3 / 4);
         }
-        assertEquals(end, shown.getScrollX());
+        assertTrue(end - shown.getScrollX() < step);
         longPress(shownRow(1).findViewById(R.id.textViewResultHistory));
         assertEquals("StatResults", input().getText().toString());
     }
