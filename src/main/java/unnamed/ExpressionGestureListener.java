@@ -49,4 +49,12 @@ public final class ExpressionGestureListener extends GestureDetector.SimpleOnGes
 		}
 		return true;
 	}
+
+	@Override
+	public final void onLongPress(final MotionEvent motionEvent) {
+		// A held finger that has not moved is the view's long click, where one is set (the history rows).
+		if (view.hasOnLongClickListeners()) {
+			view.performLongClick();
+		}
+	}
 }
