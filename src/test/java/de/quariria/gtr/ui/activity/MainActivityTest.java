@@ -110,7 +110,7 @@ public class MainActivityTest {
         // a step that would pass the end is dropped: the end shows within one step of a swipe
         int step = shown.getWidth() / 12;
         for (int i = 0; i < 10 && end - shown.getScrollX() >= step; i++) {
-            swipe(shown, -shown.getWidth() * 3 / 4);
+            StatisticsJobsTest.drag(shown, shown.getWidth() - 10, -shown.getWidth() * 3 / 4, 0);
         }
         assertTrue(end - shown.getScrollX() < step);
         longPress(shownRow(1).findViewById(R.id.textViewResultHistory));
@@ -345,25 +345,6 @@ public class MainActivityTest {
     private View shownRow(int index) {
         ListView list = (ListView) activity.findViewById(R.id.historyList);
         return list.getChildAt(index - list.getFirstVisiblePosition());
-    }
-
-    /**
-     * A finger put down near the edge of the view's shown part and drawn sideways by the distance, the
-     * window drawn after each step as the screen's next frame.
-     */
-    private void swipe(View view, float distance) {
-        Rect shown = new Rect();
-        assertTrue(view.isShown() && view.getGlobalVisibleRect(shown));
-        float x = distance < 0 ? shown.right - 10 : shown.left + 10;
-        View window = activity.getWindow().getDecorView();
-        long down = SystemClock.uptimeMillis();
-        for (int step = 0; step <= 10; step++) {
-            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
-                    x + distance * Math.min(step, 9) / 9, shown.exactCenterY(), 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
-        }
     }
 
     /** A finger held on the middle of the view's shown part past the long-press timeout. */

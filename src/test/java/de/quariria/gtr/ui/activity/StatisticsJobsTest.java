@@ -112,6 +112,14 @@ public class StatisticsJobsTest {
         return Robolectric.buildActivity(RandomValuesActivity.class, started).setup().get();
     }
 
+    /** The generator opened to change the last set, switched to mode B (typed events). */
+    private RandomValuesActivity generateInModeB() {
+        RandomValuesActivity random = generate(R.id.menu_statistic_change);
+        ((ActionBarView) random.getActionBar().getCustomView()).modeSpinner.setSelection(1);
+        StatisticsSection.idle();
+        return random;
+    }
+
     private static void typeInto(RandomValuesActivity random, int field, String text) {
         EditText view = (EditText) random.findViewById(field);
         view.performClick();
@@ -164,9 +172,7 @@ public class StatisticsJobsTest {
     /** Job 28: drawing 3 of the events a, b without putting back is refused; the screen stays. */
     @Test
     public void tooFewEventsWithoutPuttingBack() {
-        RandomValuesActivity random = generate(R.id.menu_statistic_change);
-        ((ActionBarView) random.getActionBar().getCustomView()).modeSpinner.setSelection(1);
-        StatisticsSection.idle();
+        RandomValuesActivity random = generateInModeB();
         InputList events = (InputList) random.findViewById(R.id._inputs);
         events.mValues.addAll(Arrays.asList("a", "b"));
         events.adapter.notifyDataSetChanged();
@@ -182,9 +188,7 @@ public class StatisticsJobsTest {
     /** Job 28: mode B, three rows added and a, b, c typed into them with the keyboard; 3 drawn without putting back. */
     @Test
     public void drawsTypedEventsWithoutPuttingBack() {
-        RandomValuesActivity random = generate(R.id.menu_statistic_change);
-        ((ActionBarView) random.getActionBar().getCustomView()).modeSpinner.setSelection(1);
-        StatisticsSection.idle();
+        RandomValuesActivity random = generateInModeB();
         ListView rows = (ListView) random.findViewById(R.id.input_list_view);
         for (int row = 0; row < 3; row++) {
             layout(random);
@@ -215,9 +219,7 @@ public class StatisticsJobsTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void generatorKeyboardWholeOnAPhone() {
-        RandomValuesActivity random = generate(R.id.menu_statistic_change);
-        ((ActionBarView) random.getActionBar().getCustomView()).modeSpinner.setSelection(1);
-        StatisticsSection.idle();
+        RandomValuesActivity random = generateInModeB();
         ListView rows = (ListView) random.findViewById(R.id.input_list_view);
         for (int row = 0; row < 3; row++) {
             EditActivityTest.tap(random, rows.getChildAt(rows.getChildCount() - 1)); // the add button
@@ -433,7 +435,7 @@ public class StatisticsJobsTest {
      * A finger put down x px right of the view's left edge and 10 px below its top, and drawn by dx, dy in
      * steps, the window drawn after each as the screen's next frame.
      */
-    private static void drag(View view, float x, float dx, float dy) {
+    static void drag(View view, float x, float dx, float dy) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         View root = view.getRootView();
