@@ -188,6 +188,11 @@ public class DataSetAdapter extends BaseAdapter implements KeyActionListener {
             // takes the edit's parent as the frame.
             frame.setTag(Integer.valueOf(i));
             final AutoCompleteTextView edit = (AutoCompleteTextView) valueCellView.findViewById(R.id.input_statistics_edit_text);
+            // The edited cell's text is stored before its view is refilled, e.g. for another row
+            // after a scroll.
+            if (edit == this.activeEdit) {
+                commitEdit();
+            }
             edit.setTag(Integer.valueOf(rowIndex));
 
             // Without an active edit, the first bound cell at row 0, column 0 becomes it.

@@ -379,14 +379,7 @@ public class EditActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void job23PointListTypedWithEnterOnPhone() throws Exception {
         add(EditItemType.POINT_LIST);
-        ListView list = (ListView) activity.findViewById(R.id.list);
-        tap(activity, list.getChildAt(0).findViewById(R.id.input_statistics_frame_layout));
-        for (String value : new String[] {"-3", "4", "0", "1", "5", "6"}) {
-            type(value);
-            press(CalcToken.ENTER.code);
-            // past the list's scroll to the next row
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        }
+        ListView list = typeWithEnter("-3", "4", "0", "1", "5", "6");
         assertEquals(2, list.getFirstVisiblePosition());
         assertTrue(confirm());
         assertEquals("{{-3, 4}, {0, 1}, {5, 6}}", manager().variables.get(F.predefinedSymbol("points")).toString());
@@ -394,6 +387,51 @@ public class EditActivityTest {
         XYSeries points = series("points");
         assertEquals(3, points.getItemCount());
         assertEquals(1.0, points.getY(1), 0);
+    }
+
+    /** A tap on the list's first cell, then each value typed and entered; the list. */
+    private ListView typeWithEnter(String... values) {
+        ListView list = (ListView) activity.findViewById(R.id.list);
+        tap(activity, list.getChildAt(0).findViewById(R.id.input_statistics_frame_layout));
+        for (String value : values) {
+            type(value);
+            press(CalcToken.ENTER.code);
+            // past the list's scroll to the next row
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        return list;
+    }
+
+    /** A finger drags the list to its top and back to its end: the rows then shown are refilled, in reused views. */
+    private void dragToTopAndBack(ListView list) {
+        Rect shown = new Rect();
+        list.getGlobalVisibleRect(shown);
+        View window = activity.getWindow().getDecorView();
+        // half the window's height: past the list's rows, as a finger drawn on over the keyboard
+        for (int dy : new int[] {window.getHeight() / 2, -window.getHeight() / 2}) {
+            float y = dy > 0 ? shown.top + 10 : shown.bottom - 10;
+            GraphJobsTest.fingers(window, MotionEvent.ACTION_DOWN, shown.centerX(), y);
+            for (int step = 1; step <= 8; step++) {
+                GraphJobsTest.fingers(window, MotionEvent.ACTION_MOVE, shown.centerX(), y + dy * step / 8f);
+                idle();
+            }
+            GraphJobsTest.fingers(window, MotionEvent.ACTION_UP, shown.centerX(), y + dy);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            assertEquals(dy > 0, list.getFirstVisiblePosition() == 0);
+        }
+    }
+
+    /** On a phone a y typed but not entered is kept when the list is dragged away and back. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void job23PointListKeepsTypedValueThroughScrollOnPhone() throws Exception {
+        add(EditItemType.POINT_LIST);
+        ListView list = typeWithEnter("-3", "4", "0", "1", "5", "6", "7");
+        type("8");
+        dragToTopAndBack(list);
+        assertTrue(confirm());
+        assertEquals("{{-3, 4}, {0, 1}, {5, 6}, {7, 8}}", manager().variables.get(F.predefinedSymbol("points")).toString());
     }
 
     @Test
@@ -504,6 +542,19 @@ public class EditActivityTest {
             Thread.sleep(5);
         }
         assertEquals(View.GONE, analyze.progressBar.getVisibility());
+    }
+
+    /** On a phone a value typed in the last row and not entered is kept through a drag (its commit adds a row while the list lays out). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void job25ValueListKeepsTypedLastValueThroughScrollOnPhone() throws Exception {
+        add(EditItemType.VALUE_LIST);
+        ListView list = typeWithEnter("1", "2", "3");
+        type("4");
+        dragToTopAndBack(list);
+        assertTrue(confirm());
+        assertEquals("{1, 2, 3, 4}", manager().variables.get(F.predefinedSymbol("values")).toString());
     }
 
     @Test
