@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.ArrayAdapter;
@@ -182,17 +183,19 @@ public class MainActivity extends BaseGeneratorActivity implements PromoContext,
 			containers[2] = ((ViewStub) containers[2]).inflate();
 			hostStatistics();
 		}
-		if (sections[section] != null && !sections[section].isAdded()) {
-			getSupportFragmentManager().beginTransaction().add(containers[section].getId(), sections[section]).commit();
-			getSupportFragmentManager().executePendingTransactions();
-		}
+		// Only the shown section's fragment is added, so only it is resumed (its onResume/onPause
+		// pair sets up the shared keyboard) and only its menu shows.
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		for (int i = 0; i < containers.length; i++) {
 			containers[i].setVisibility(i == section ? View.VISIBLE : View.GONE);
-			// Each section's fragment shows its menu only while the section shows.
-			if (sections[i] != null) {
-				sections[i].setMenuVisibility(i == section);
+			if (sections[i] != null && i != section && sections[i].isAdded()) {
+				transaction.remove(sections[i]);
+			} else if (sections[i] != null && i == section && !sections[i].isAdded()) {
+				transaction.add(containers[i].getId(), sections[i]);
 			}
 		}
+		transaction.commit();
+		getSupportFragmentManager().executePendingTransactions();
 		// A hidden container loses the focus and keys go to the focused view: the input takes it back.
 		if (section == 0) {
 			findViewById(R.id.input).requestFocus();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -46,6 +47,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,13 +65,15 @@ import unnamed.GraphJobsTest;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void startBehindTheLicenceCheck() {
         // A user's taps put the device in touch mode, where the history list leaves the focus in its input row.
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         MainActivity.startApp(activity);
         idle();
     }
@@ -167,22 +172,74 @@ public class MainActivityTest {
         assertEquals("16", result(1));
     }
 
-    /** Job 15: the graph's menu (Add, Cancel) shows under the bar's ⋮ in Graph only, not in Calc or Stats. */
+    /**
+     * Job 15: the graph's menu shows under the bar's ⋮ in Graph only, not in Calc or Stats; a fresh
+     * Graph has none, its Add shows while the table's x bar is open (issue 40 item 4).
+     */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void eachSectionShowsOnlyItsMenu() throws Exception {
         PremiumHelper.setPromo(activity, true, new Date(System.currentTimeMillis() + 86_400_000L));
         section(R.id.action_bar_radio_cas_integration);
+        assertNull(overflow());
+        EditActivityTest.tap(activity, activity.findViewById(R.id.action_bar_tab_button_second));
+        EditActivityTest.tap(activity, activity.findViewById(R.id.insertTableBt));
         EditActivityTest.tap(activity, overflow());
         PopupWindow menu = shadowOf(activity.getApplication()).getLatestPopupWindow();
-        assertEquals("Add Cancel", GraphJobsTest.texts(menu.getContentView()).trim());
+        assertEquals("Add", GraphJobsTest.texts(menu.getContentView()).trim());
         menu.dismiss();
         section(R.id.action_bar_radio_cas_simple);
         assertNull(overflow());
         section(R.id.action_bar_radio_cas_solving);
         assertNull(overflow());
+    }
+
+    /** Issue 40 item 2: Calc keeps DEG after Graph and after the Info page, and its keyboard shows again. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void keepsItsAngleModeAfterGraphAndInfo() throws Exception {
+        ((Spinner) activity.findViewById(R.id.action_bar_angle_spinner)).setSelection(0); // DEG
+        idle();
+        PremiumHelper.setPromo(activity, true, new Date(System.currentTimeMillis() + 86_400_000L));
         section(R.id.action_bar_radio_cas_integration);
-        assertNotNull(overflow());
+        section(R.id.action_bar_radio_cas_simple);
+        type(CalcToken.COS.code, 13, 7, CalcToken.ENTER.code); // cos(60)
+        assertTrue(result(0), result(0).equals("1/2") || result(0).equals("0.5"));
+        EditActivityTest.tap(activity, activity.findViewById(R.id.action_bar_imprint_button));
+        assertEquals(ImprintActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().restart().resume(); // the Info page shows, then back
+        idle();
+        assertTrue(keyboardView().isShown());
+        type(CalcToken.COS.code, 13, 7, CalcToken.ENTER.code);
+        assertTrue(result(1), result(1).equals("1/2") || result(1).equals("0.5"));
+    }
+
+    /** Issue 40 item 3: the phone turned in Calc and in Graph; the screen keeps working. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void keepsWorkingAfterATurn() throws Exception {
+        turn();
+        keys("4", "×", "4", "ENTER");
+        assertEquals("16", result(0));
+        PremiumHelper.setPromo(activity, true, new Date(System.currentTimeMillis() + 86_400_000L));
+        section(R.id.action_bar_radio_cas_integration);
+        turn();
+        assertTrue(activity.findViewById(R.id.functionList).isShown());
+    }
+
+    /**
+     * Turns the phone as Android does given the manifest: an activity fixed to portrait stays as it is; another
+     * gets the landscape configuration and is recreated (it passes the licence check again).
+     */
+    private void turn() throws Exception {
+        if (activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).screenOrientation
+                != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            RuntimeEnvironment.setQualifiers("+land");
+            controller.configurationChange();
+            activity = controller.get();
+            MainActivity.startApp(activity);
+            idle();
+        }
     }
 
     /** Taps a section's button in the bar and waits for the graph's chart, drawn on the serial task queue. */
