@@ -24,6 +24,7 @@ import java.util.List;
 import org.robolectric.shadows.ShadowToast;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -117,6 +118,75 @@ public class GraphJobsTest {
         assertEquals("Set[f(x),Power[x,3]-4*x]", text(row(0), R.id.function_expression_view));
         assertEquals("Set[g(x),x-y]", text(row(1), R.id.function_expression_view));
         assertEquals("Set[h(x),5-2*x]", text(row(2), R.id.function_expression_view));
+    }
+
+    /** On a phone the editor's sin key types the graph's angle mode: radians on RAD, degrees on DEG, each drawn, analysed and tabled. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void job15SineFromEditorFollowsAngleMode() throws Exception {
+        EditActivityTest.tap(activity, ((ViewGroup) graph.getView().findViewById(R.id.addContainer)).getChildAt(0));
+        assertEquals("Sin[x]", typeInEditor(CalcToken.SIN.code, KeyEvent.KEYCODE_X));
+        select(0);
+        touch(activity.getActionBar().getCustomView().findViewById(R.id.action_bar_tab_button_first));
+        analysisMode(AnalysisKind.NST);
+        assertAnalysisRow("-9.425 -6.283 -3.142 0 3.142 6.283 9.425", 0);
+        touch(activity.getActionBar().getCustomView().findViewById(R.id.action_bar_tab_button_second));
+        waitForTable();
+        assertEquals("-10 -9.8 -9.6 0.544 0.366 0.174", labels(graph.tableView.listViews.get(0), 3) + " " + labels(graph.tableView.listViews.get(1), 3));
+        // on DEG the same keys, typed over f, give sin(x°)
+        degrees();
+        row(0).findViewById(R.id.function_expression_view).performLongClick();
+        assertEquals("SinDD[x]", typeInEditor(CalcToken.DEL_ALL.code, CalcToken.SIN.code, KeyEvent.KEYCODE_X));
+        analysisMode(AnalysisKind.NST);
+        assertAnalysisRow("-360 ° -180 ° 0 ° 180 ° 360 °", 0);
+        analysisMode(AnalysisKind.MAX);
+        assertAnalysisRow("-270 ° 90 °", 0);
+        waitForTable();
+        assertEquals("-450 ° -441 ° -432 ° -1 -0.988 -0.951", labels(graph.tableView.listViews.get(0), 3) + " " + labels(graph.tableView.listViews.get(1), 3));
+    }
+
+    /** On DEG tan x typed in the editor is drawn: the chart looks for its poles where cos x° is 0. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void job15TangentInDegreesIsDrawn() throws Exception {
+        degrees();
+        EditActivityTest.tap(activity, ((ViewGroup) graph.getView().findViewById(R.id.addContainer)).getChildAt(0));
+        assertEquals("TanDD[x]", typeInEditor(CalcToken.TAN.code, KeyEvent.KEYCODE_X));
+        assertNotNull("chart not drawn", graph.chartManager.getChart());
+        XYSeries curve = series("f");
+        assertTrue(curve.getItemCount() > 500);
+        for (int i = 0; i < curve.getItemCount(); i++) {
+            double tan = Math.tan(Math.toRadians(curve.getX(i)));
+            if (Math.abs(tan) < 1e9) assertEquals(tan, curve.getY(i), 1e-6 * Math.max(1, Math.abs(tan)));
+        }
+    }
+
+    /** The bar's angle list opened with a tap, and its DEG row picked. */
+    private void degrees() throws InterruptedException {
+        touch(activity.findViewById(R.id.action_bar_angle_spinner));
+        ListView angles = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        angles.performItemClick(angles.getChildAt(0), 0, 0);
+        waitForChart();
+        assertEquals("DEG", texts(activity.findViewById(R.id.action_bar_angle_spinner)).trim());
+    }
+
+    /** The editor the graph screen started: the keys pressed, then OK; gives the field as typed, back on the graph. */
+    private String typeInEditor(int... codes) throws InterruptedException {
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        for (int code : codes) {
+            editor.keyboardController.onKey(code, new int[] {code});
+            idle();
+        }
+        String typed = ((TextView) editor.findViewById(R.id.expression_simple_expression)).getText().toString();
+        editor.findViewById(R.id.confirm_button).performClick();
+        long end = System.currentTimeMillis() + 30_000;
+        while (!editor.isFinishing() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(5);
+        }
+        controller.pause().resume();
+        waitForChart();
+        return typed;
     }
 
     @Test

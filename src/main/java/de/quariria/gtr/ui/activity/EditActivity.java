@@ -6,6 +6,7 @@ import android.view.View;
 
 import de.quariria.gtr.R;
 import de.quariria.gtr.math.function.PointList;
+import de.quariria.gtr.util.helper.KeyboardHelper;
 import de.quariria.gtr.view.template.keyboard.CustomKeyboardView;
 
 import org.matheclipse.core.expression.F;
@@ -33,6 +34,8 @@ public class EditActivity extends BaseGeneratorActivity {
 		setContentView(R.layout.activity_edit);
 		keyboardController = new InputController(this, (CustomKeyboardView) findViewById(R.id.keyboard_view),
 				R.xml.kbd_expressions);
+		// The keys type the functions of the graph's angle mode (SIN gives SinDD only in DEG).
+		keyboardController.angleMode = KeyboardHelper.getGlobalAngleMode();
 
 		FunctionManager manager = AppMath.instance.functionManager;
 		FunctionEditFragment fragment = new FunctionEditFragment();

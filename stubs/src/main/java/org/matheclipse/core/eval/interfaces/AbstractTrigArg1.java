@@ -19,6 +19,12 @@ public abstract class AbstractTrigArg1 extends AbstractFunctionEvaluator {
 		return super.evaluate(ast);
 	}
 
+	/** Numerically too: SinDD and CosDD override evaluate and get a decimal argument only here. */
+	@Override
+	public IExpr numericEval(IAST ast) {
+		return ast.size() == 2 && ast.arg1() instanceof Num ? numericEvalD1((Num) ast.arg1()) : evaluate(ast);
+	}
+
 	public IExpr evaluateArg1(IExpr arg1) {
 		return builtin(arg1);
 	}
