@@ -20,12 +20,14 @@ final class ClickShowListener implements View.OnClickListener {
     }
 
     /**
-     * Shows the keyboard
+     * Gives the clicked view the focus (its onTouch consumes the touch that would take it) and
+     * shows the keyboard
      *
      * @param view the view that was clicked
      */
     @Override
     public final void onClick(final View view) {
+        view.requestFocus();
         // This shows the keyboard on every click, including clicks on a view that already has
         // focus, where no focus change fires.
         owner.show(view);

@@ -243,7 +243,17 @@ public class ExpressionFragment extends BaseFragment implements ExpressionChosen
         expressionView.setText(editor.expressionText);
         expressionView.setSelection(expressionView.getText().length());
 
+        // While the history is scrolled up the input is off the list: it takes the focus, which the
+        // window gives it when the list shows it again; onShow asks for that once the keyboard's
+        // resize (after which the list keeps its first row) is laid out.
+        expressionView.requestFocus();
         editor.show(null);
+        historyList.post(new Runnable() {
+            @Override
+            public void run() {
+                onShow();
+            }
+        });
     }
 
     @Override

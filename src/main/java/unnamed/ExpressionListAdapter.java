@@ -97,6 +97,12 @@ public class ExpressionListAdapter extends BaseAdapter {
 				.setText(expressionData.isCancelled() ? mContext
 						.getString(R.string.cancelled) : expressionData
 								.getResultAsString());
+		// A recycled view keeps the scroll of its last row (a swiped long result): both go back to
+		// the start, where an unused view shows its text, on the next draw.
+		for (ExpressionView view : new ExpressionView[] { expressionViewHolder.inputView, expressionViewHolder.resultView }) {
+			ExpressionView.getScroller(view).startScroll(ExpressionView.getOffsetX(view), ExpressionView.getOffsetY(view),
+					-ExpressionView.getOffsetX(view), -ExpressionView.getOffsetY(view), 0);
+		}
 		// A fresh listener on every bind, so a long press reports this row's expression, not the
 		// one from the view's previous use. It is on both expression views, which take the row's
 		// touches to scroll a long input or result sideways.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,64 @@ public class MainActivityTest {
         assertTrue(end - shown.getScrollX() < step);
         longPress(shownRow(1).findViewById(R.id.textViewResultHistory));
         assertEquals("StatResults", input().getText().toString());
+    }
+
+    /**
+     * Issue 40 item 1 on a phone: after the history is dragged until the input leaves the screen and back, a tap
+     * on the input takes keys; a row loaded by a long press while scrolled up takes the next keys.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void takesKeysAfterAScrollOfTheHistory() throws Exception {
+        for (int i = 1; i <= 7; i++) {
+            keys(String.valueOf(i), "+", "1", "ENTER");
+            result(i - 1);
+        }
+        ListView list = (ListView) activity.findViewById(R.id.historyList);
+        StatisticsJobsTest.drag(list, list.getWidth() / 2, 0, list.getHeight() * 3 / 4);
+        assertFalse(input().isShown());
+        for (int i = 0; i < 3 && !input().isShown(); i++) {
+            StatisticsJobsTest.drag(list, list.getWidth() / 2, 0, -list.getHeight() * 3 / 4);
+        }
+        EditActivityTest.tap(activity, input());
+        keys("7", "+", "1");
+        assertEquals("7+1", input().getText().toString());
+        keys("ENTER");
+        assertEquals("8", result(7));
+        StatisticsJobsTest.drag(list, list.getWidth() / 2, 0, list.getHeight() * 3 / 4);
+        StatisticsJobsTest.drag(list, list.getWidth() / 2, 0, list.getHeight() * 3 / 4);
+        longPress(shownRow(1).findViewById(R.id.textViewInputHistory));
+        keys("×", "2", "2", "DEL");
+        assertEquals("2+1*2", input().getText().toString());
+        keys("ENTER");
+        assertEquals("4", result(8));
+    }
+
+    /**
+     * Issue 40 item 5 on a phone: a new row that reuses the view of a result swiped to its end opens at its start,
+     * as an unused view does.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void opensANewRowAtItsStart() throws Exception {
+        String[] fifteen = "{} 5 0 , 4 2 , 7 , 1 9 , 3 3 , 8 , 2 7 , 1 4 , 3 , 3 8 , 2 1 , 1 1 , 4 5 , 5 , 3 0 ENTER".split(" ");
+        keys("sorta");
+        keys(fifteen);
+        result(0);
+        ExpressionView swiped = (ExpressionView) shownRow(0).findViewById(R.id.textViewResultHistory);
+        for (int i = 0; i < 10; i++) {
+            StatisticsJobsTest.drag(swiped, swiped.getWidth() - 10, -swiped.getWidth() * 3 / 4, 0);
+        }
+        assertTrue(swiped.getScrollX() > 0);
+        keys("sortd");
+        keys(fifteen);
+        result(1);
+        assertSame(swiped, shownRow(1).findViewById(R.id.textViewResultHistory));
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(0, swiped.getScrollX());
     }
 
     @Test
