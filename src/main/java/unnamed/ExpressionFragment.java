@@ -75,7 +75,7 @@ public class ExpressionFragment extends BaseFragment implements ExpressionChosen
         View v = inflater.inflate(R.layout.fragment_expression, container, false);
         this.container = (LinearLayout) v.findViewById(R.id.expressionHolder);
 
-        expressionView = (ExpressionView) footerView.findViewById(R.id.input);
+        expressionView = (ExpressionView) footerView.findViewById(R.id.expression);
         expressionView.changeListener = this;
 
         historyList = (ListView) v.findViewById(R.id.historyList);

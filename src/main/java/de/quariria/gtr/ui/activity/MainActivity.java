@@ -198,7 +198,7 @@ public class MainActivity extends BaseGeneratorActivity implements PromoContext,
 		getSupportFragmentManager().executePendingTransactions();
 		// A hidden container loses the focus and keys go to the focused view: the input takes it back.
 		if (section == 0) {
-			findViewById(R.id.input).requestFocus();
+			findViewById(R.id.expression).requestFocus();
 		}
 		actionBar.actionListener = section < 2 ? (AngleModeListener) sections[section] : this;
 		if (section == 2) {

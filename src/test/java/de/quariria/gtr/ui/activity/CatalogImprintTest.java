@@ -73,7 +73,7 @@ public class CatalogImprintTest {
         shadowOf(activity).receiveResult(started.intent, shadowOf(catalog).getResultCode(),
                 shadowOf(catalog).getResultIntent());
         idle();
-        ExpressionView input = (ExpressionView) activity.findViewById(R.id.input);
+        ExpressionView input = (ExpressionView) activity.findViewById(R.id.expression);
         assertEquals("GCD[$,$]", input.getText().toString());
         assertEquals(4, input.getSelectionStart());
         assertEquals(5, input.getSelectionEnd());

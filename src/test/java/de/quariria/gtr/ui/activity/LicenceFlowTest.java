@@ -72,14 +72,14 @@ public class LicenceFlowTest {
         TrialHelper.getInstance(activity).onResponse("{\"valid\":false,\"daysLeft\":0}");
         closeTrialDialog(R.string.premium_expire_dialog_title);
         assertTrue(activity.isFinishing());
-        assertNull(activity.findViewById(R.id.input));
+        assertNull(activity.findViewById(R.id.expression));
 
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         TrialHelper.getInstance(activity).onResponse("{\"valid\":true,\"daysLeft\":5}");
         closeTrialDialog(R.string.premium_dialog_title);
         assertFalse(activity.isFinishing());
-        assertTrue(activity.findViewById(R.id.input).isShown());
+        assertTrue(activity.findViewById(R.id.expression).isShown());
     }
 
     @Test
@@ -151,7 +151,7 @@ public class LicenceFlowTest {
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Product page", dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
-        assertNull(activity.findViewById(R.id.input)); // a cancelled account choice loads no content
+        assertNull(activity.findViewById(R.id.expression)); // a cancelled account choice loads no content
     }
 
     /** Closes the trial dialog with its negative button ("Later" while the trial runs). */
@@ -194,7 +194,7 @@ public class LicenceFlowTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(activity.isFinishing());
-        assertNull(activity.findViewById(R.id.input));
+        assertNull(activity.findViewById(R.id.expression));
     }
 
     private boolean errorDialogShows() {

@@ -181,6 +181,31 @@ public class MainActivityTest {
         assertEquals(0, swiped.getScrollX());
     }
 
+    /**
+     * Issue 40 item 1 on a phone: the parameter info of the function being typed goes while the history is
+     * dragged, and comes back over the input when the history stops.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void hidesTheParameterInfoWhileTheHistoryScrolls() throws Exception {
+        for (int i = 1; i <= 4; i++) {
+            keys(String.valueOf(i), "+", "1", "ENTER");
+            result(i - 1);
+        }
+        keys("log");
+        // the next frame shows the parameter info (ExpressionView.onDraw)
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        PopupWindow info = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(info.isShowing());
+        ListView list = (ListView) activity.findViewById(R.id.historyList);
+        StatisticsJobsTest.drag(list, list.getWidth() / 2, 0, list.getHeight() / 8);
+        assertFalse(info.isShowing());
+        assertTrue(input().isShown());
+        assertTrue(shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
     @Test
     public void clearsTheHistoryAfterConfirmation() throws InterruptedException {
         type(9, CalcToken.ENTER.code);
@@ -374,7 +399,7 @@ public class MainActivityTest {
     }
 
     private ExpressionView input() {
-        return (ExpressionView) activity.findViewById(R.id.input);
+        return (ExpressionView) activity.findViewById(R.id.expression);
     }
 
     private void type(int... codes) throws InterruptedException {
