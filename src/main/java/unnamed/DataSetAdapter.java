@@ -189,9 +189,15 @@ public class DataSetAdapter extends BaseAdapter implements KeyActionListener {
             frame.setTag(Integer.valueOf(i));
             final AutoCompleteTextView edit = (AutoCompleteTextView) valueCellView.findViewById(R.id.input_statistics_edit_text);
             // The edited cell's text is stored before its view is refilled, e.g. for another row
-            // after a scroll.
+            // after a scroll; that view then gives up the focus, and while the focus is in the list
+            // the view refilled for the edited cell takes it back below, the caret after its text.
+            final boolean refocus = rowIndex == this.selectedRow && i == this.selectedColumn && this.activeEdit != null
+                    && !Integer.valueOf(rowIndex).equals(this.activeEdit.getTag()) && this.listView.hasFocus();
             if (edit == this.activeEdit) {
                 commitEdit();
+                if (rowIndex != this.selectedRow) {
+                    setFocusState(edit, false);
+                }
             }
             edit.setTag(Integer.valueOf(rowIndex));
 
@@ -217,6 +223,11 @@ public class DataSetAdapter extends BaseAdapter implements KeyActionListener {
                 edit.setText(this.dataSets.get(i).getValues(false).get(rowIndex));
             } else {
                 edit.setText("");
+            }
+            if (refocus) {
+                this.activeEdit = edit;
+                setFocusState(edit, true);
+                edit.setSelection(edit.length());
             }
 
             // Added after setup so the cell keeps its column position.

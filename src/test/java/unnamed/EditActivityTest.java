@@ -402,8 +402,11 @@ public class EditActivityTest {
         return list;
     }
 
-    /** A finger drags the list to its top and back to its end: the rows then shown are refilled, in reused views. */
-    private void dragToTopAndBack(ListView list) {
+    /**
+     * A finger drags the list to its top and back to its end: the rows then shown are refilled, in reused views.
+     * At the top the keys are typed, where the edited row does not show, so no cell may take them.
+     */
+    private void dragToTopAndBack(ListView list, String keysAtTop) {
         Rect shown = new Rect();
         list.getGlobalVisibleRect(shown);
         View window = activity.getWindow().getDecorView();
@@ -418,10 +421,13 @@ public class EditActivityTest {
             GraphJobsTest.fingers(window, MotionEvent.ACTION_UP, shown.centerX(), y + dy);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
             assertEquals(dy > 0, list.getFirstVisiblePosition() == 0);
+            if (dy > 0) {
+                type(keysAtTop);
+            }
         }
     }
 
-    /** On a phone a y typed but not entered is kept when the list is dragged away and back. */
+    /** On a phone a y typed but not entered is kept when the list is dragged away and back, and keys then go on in it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -429,9 +435,10 @@ public class EditActivityTest {
         add(EditItemType.POINT_LIST);
         ListView list = typeWithEnter("-3", "4", "0", "1", "5", "6", "7");
         type("8");
-        dragToTopAndBack(list);
+        dragToTopAndBack(list, "");
+        type("9");
         assertTrue(confirm());
-        assertEquals("{{-3, 4}, {0, 1}, {5, 6}, {7, 8}}", manager().variables.get(F.predefinedSymbol("points")).toString());
+        assertEquals("{{-3, 4}, {0, 1}, {5, 6}, {7, 89}}", manager().variables.get(F.predefinedSymbol("points")).toString());
     }
 
     @Test
@@ -551,8 +558,10 @@ public class EditActivityTest {
     public void job25ValueListKeepsTypedLastValueThroughScrollOnPhone() throws Exception {
         add(EditItemType.VALUE_LIST);
         ListView list = typeWithEnter("1", "2", "3");
+        // the edited (empty) cell's view is refilled for a row at the top, which must not take the 5
+        dragToTopAndBack(list, "5");
         type("4");
-        dragToTopAndBack(list);
+        dragToTopAndBack(list, "");
         assertTrue(confirm());
         assertEquals("{1, 2, 3, 4}", manager().variables.get(F.predefinedSymbol("values")).toString());
     }
