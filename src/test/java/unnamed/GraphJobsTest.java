@@ -35,6 +35,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import de.quariria.gtr.math.function.Function;
+import de.quariria.gtr.util.helper.ChartMathHelper;
 import de.quariria.gtr.math.function.ParameterDefinition;
 import de.quariria.gtr.math.function.PointList;
 import de.quariria.gtr.view.template.ParameterView;
@@ -155,10 +156,14 @@ public class GraphJobsTest {
         assertNotNull("chart not drawn", graph.chartManager.getChart());
         XYSeries curve = series("f");
         assertTrue(curve.getItemCount() > 500);
+        List<Double> breaks = new ArrayList<>();
         for (int i = 0; i < curve.getItemCount(); i++) {
             double tan = Math.tan(Math.toRadians(curve.getX(i)));
             if (Math.abs(tan) < 1e9) assertEquals(tan, curve.getY(i), 1e-6 * Math.max(1, Math.abs(tan)));
+            if (curve.getY(i) == ChartMathHelper.NULL_VALUE) breaks.add(curve.getX(i));
         }
+        // the curve breaks at every pole, each side running to it
+        assertEquals(Arrays.asList(-270.0, -90.0, 90.0, 270.0), breaks);
     }
 
     /** The bar's angle list opened with a tap, and its DEG row picked. */

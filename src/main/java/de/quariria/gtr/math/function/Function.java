@@ -17,6 +17,7 @@ import de.quariria.gtr.util.Utils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -290,6 +291,8 @@ public class Function implements IFunction, IListable, IState {
                 result.add(new DoublePointForFunction(x1, y1));
                 result.add(new DoublePointForFunction(x2, y2));
             }
+            // In x order: the chart keeps only points that follow the previous one closely.
+            result.sort(Comparator.comparingDouble(DoublePointForFunction::getX));
         }
         long third = System.currentTimeMillis();
         LOG.trace("Get Values III {} ms", (third - second));
