@@ -42,6 +42,8 @@ public class DataSetAdapter extends BaseAdapter implements KeyActionListener {
     IdleScrollListener idleHandler;
     int selectedRow;
     int selectedColumn;
+    private int selectionStart;
+    private int selectionEnd;
 
     public DataSetAdapter(Context context, List<StatisticDataSet> dataSets, InputController controller, View focusAnchor, ListView listView) {
         this.mContext = context;
@@ -188,12 +190,17 @@ public class DataSetAdapter extends BaseAdapter implements KeyActionListener {
             // takes the edit's parent as the frame.
             frame.setTag(Integer.valueOf(i));
             final AutoCompleteTextView edit = (AutoCompleteTextView) valueCellView.findViewById(R.id.input_statistics_edit_text);
-            // The edited cell's text is stored before its view is refilled, e.g. for another row
-            // after a scroll; that view then gives up the focus, and while the focus is in the list
-            // the view refilled for the edited cell takes it back below, the caret after its text.
+            // The edited cell's text and selection are stored before its view is refilled, e.g. for
+            // another row after a scroll; that view then gives up the focus, and while the focus is in
+            // the list the view refilled for the edited cell, the same or another, takes it back below
+            // with that selection.
             final boolean refocus = rowIndex == this.selectedRow && i == this.selectedColumn && this.activeEdit != null
-                    && !Integer.valueOf(rowIndex).equals(this.activeEdit.getTag()) && this.listView.hasFocus();
+                    && (edit == this.activeEdit || !Integer.valueOf(rowIndex).equals(this.activeEdit.getTag())) && this.listView.hasFocus();
             if (edit == this.activeEdit) {
+                if ((Integer) edit.getTag() == this.selectedRow) {
+                    this.selectionStart = edit.getSelectionStart();
+                    this.selectionEnd = edit.getSelectionEnd();
+                }
                 commitEdit();
                 if (rowIndex != this.selectedRow) {
                     setFocusState(edit, false);
@@ -227,7 +234,7 @@ public class DataSetAdapter extends BaseAdapter implements KeyActionListener {
             if (refocus) {
                 this.activeEdit = edit;
                 setFocusState(edit, true);
-                edit.setSelection(edit.length());
+                edit.setSelection(this.selectionStart, this.selectionEnd);
             }
 
             // Added after setup so the cell keeps its column position.

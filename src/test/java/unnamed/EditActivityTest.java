@@ -441,6 +441,21 @@ public class EditActivityTest {
         assertEquals("{{-3, 4}, {0, 1}, {5, 6}, {7, 89}}", manager().variables.get(F.predefinedSymbol("points")).toString());
     }
 
+    /** On a 600 dp screen the edited view comes back for its own row after a drag: a y typed but not entered goes on with the keys. */
+    @Test
+    @Config(qualifiers = "w600dp-h1024dp-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void job23PointListKeepsTypedValueThroughScrollOn600dp() throws Exception {
+        add(EditItemType.POINT_LIST);
+        ListView list = typeWithEnter("0", "0", "1", "1", "2", "2", "3", "3", "4", "4", "5", "5", "6", "6", "7", "7", "8", "8", "9", "9", "10", "10", "11");
+        type("8");
+        dragToTopAndBack(list, "");
+        type("9");
+        press(CalcToken.ENTER.code);
+        assertTrue(confirm());
+        assertEquals("{{0, 0}, {1, 1}, {2, 2}, {3, 3}, {4, 4}, {5, 5}, {6, 6}, {7, 7}, {8, 8}, {9, 9}, {10, 10}, {11, 89}}", manager().variables.get(F.predefinedSymbol("points")).toString());
+    }
+
     @Test
     public void job24Parameter() throws Exception {
         add(EditItemType.PARAMETER);
@@ -551,7 +566,7 @@ public class EditActivityTest {
         assertEquals(View.GONE, analyze.progressBar.getVisibility());
     }
 
-    /** On a phone a value typed in the last row and not entered is kept through a drag (its commit adds a row while the list lays out). */
+    /** On a phone a value typed in the last row and not entered is kept through a drag (its commit adds a row while the list lays out), and so is a minus's selected placeholder. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -562,8 +577,31 @@ public class EditActivityTest {
         dragToTopAndBack(list, "5");
         type("4");
         dragToTopAndBack(list, "");
+        press(CalcToken.ENTER.code);
+        // the minus selects the placeholder after it, which the 3 typed after a drag replaces
+        type("-");
+        dragToTopAndBack(list, "");
+        type("3");
         assertTrue(confirm());
-        assertEquals("{1, 2, 3, 4}", manager().variables.get(F.predefinedSymbol("values")).toString());
+        assertEquals("{1, 2, 3, 4, -3}", manager().variables.get(F.predefinedSymbol("values")).toString());
+    }
+
+    /** On a 600 dp screen the last row's commit adds a row during a drag; a minus selects its placeholder: the keys go on where they left off. */
+    @Test
+    @Config(qualifiers = "w600dp-h1024dp-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void job25ValueListKeepsTypedValuesThroughScrollOn600dp() throws Exception {
+        add(EditItemType.VALUE_LIST);
+        ListView list = typeWithEnter("1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11");
+        type("4");
+        dragToTopAndBack(list, "");
+        type("2");
+        press(CalcToken.ENTER.code);
+        type("-");
+        dragToTopAndBack(list, "");
+        type("3");
+        assertTrue(confirm());
+        assertEquals("{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 42, -3}", manager().variables.get(F.predefinedSymbol("values")).toString());
     }
 
     @Test
