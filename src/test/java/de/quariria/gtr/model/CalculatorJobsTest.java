@@ -116,4 +116,13 @@ public class CalculatorJobsTest {
         assertEquals("0.5", enter("SinDD(30)"));
         assertEquals(argumentError, enter("GCD(12)"));
     }
+
+    /** Issue 45 item 1: on DEG, Zeros and Solve of the degree functions answer in degrees (30 up to a double's last bit). */
+    @Test
+    public void job9ZerosAndSolveOnDegrees() throws Exception {
+        AppMath.session.putInt("calc.angle.mode", AngleMode.DEG.ordinal());
+        assertEquals(30, Double.parseDouble(enter("Zeros(SinDD(x)-0.5,x)").replaceAll("List\\[(.*)]", "$1")), 1e-9);
+        assertEquals("List[90]", enter("Zeros(CosDD(x),x)"));
+        assertEquals(30, Double.parseDouble(enter("Solve(SinDD(x)=0.5,x)").replaceAll("List\\[List\\[Equal2\\[x,(.*)]]]", "$1")), 1e-9);
+    }
 }

@@ -18,7 +18,7 @@ public class FindRoot extends AbstractFunctionEvaluator {
 		return super.evaluate((IAST) radians(ast));
 	}
 
-	private static IExpr radians(IExpr e) {
+	static IExpr radians(IExpr e) {
 		if (!(e instanceof IAST)) return e;
 		IAST a = ((IAST) e).copy();
 		for (int i = 1; i < a.size(); i++) a.set(i, radians(a.get(i)));

@@ -2,7 +2,13 @@
 package org.matheclipse.core.reflection.system;
 
 import org.matheclipse.core.eval.interfaces.AbstractFunctionEvaluator;
+import org.matheclipse.core.interfaces.IAST;
+import org.matheclipse.core.interfaces.IExpr;
 
-/** Built-in Solve: evaluated by Symja 3.0.0 (null when it stays unevaluated). */
+/** Built-in Solve: evaluated by Symja 3.0.0 (null when it stays unevaluated), the degree functions as in FindRoot. */
 public class Solve extends AbstractFunctionEvaluator {
+	@Override
+	public IExpr evaluate(IAST ast) {
+		return super.evaluate((IAST) FindRoot.radians(ast));
+	}
 }
