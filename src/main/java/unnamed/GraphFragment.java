@@ -227,6 +227,8 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
         stopCalculations();
         parameterView.stopPlaying();
         abortRedrawFunctions();
+        // The table's x input (onEditCancelDone) takes the shared keyboard's ENTER only while this section shows.
+        ((MainActivity) getActivity()).keyboardController.removeListener(inputCallback);
     }
 
     @Override
@@ -1350,7 +1352,8 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
                         // Start and end of the table range are both set to the entered value.
                         AppMath.instance.functionManager.setTableValueRange(new FunctionTableValueRange(valueRange.getName(), input, input, 1.0));
                         // Returning here skips the listener removal and keyboard hiding below.
-                        // They run only after invalid input or when there is no view.
+                        // They run only after invalid input or when there is no view; onPause removes the
+                        // listener when the section is left.
                         return;
                     }
                 }

@@ -34,12 +34,14 @@ import de.quariria.gtr.view.template.StatisticDataSheetView;
 import de.quariria.gtr.view.template.keyboard.CustomKeyboardView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import unnamed.AccountChooser;
 import unnamed.AngleModeListener;
 import unnamed.AppMath;
 import unnamed.BaseGeneratorActivity;
+import unnamed.CalcToken;
 import unnamed.ChartResetClickListener;
 import unnamed.ClearOnTextListener;
 import unnamed.ClearOtherTextListener;
@@ -49,6 +51,7 @@ import unnamed.FocusOnClickListener;
 import unnamed.GraphFragment;
 import unnamed.HeaderSpinnerAdapter;
 import unnamed.InputController;
+import unnamed.KeyActionListener;
 import unnamed.MainDialogListener;
 import unnamed.MainPromoCallback;
 import unnamed.MainPurchaseListener;
@@ -76,6 +79,8 @@ public class MainActivity extends BaseGeneratorActivity implements PromoContext,
 	private CustomActionBar actionBar;
 	private Fragment[] sections;
 	private View[] containers;
+	/** The statistics views that take the keyboard's keys while their section shows. */
+	private List<KeyActionListener> statisticKeys = new ArrayList<KeyActionListener>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -183,6 +188,17 @@ public class MainActivity extends BaseGeneratorActivity implements PromoContext,
 			containers[2] = ((ViewStub) containers[2]).inflate();
 			hostStatistics();
 		}
+		// The statistics views take keys only while they show; leaving them ends their edit as the HIDE key does.
+		if (section != 2 && containers[2].getVisibility() == View.VISIBLE) {
+			keyboardController.onKey(CalcToken.HIDE.code, null);
+		}
+		for (KeyActionListener listener : statisticKeys) {
+			if (section == 2) {
+				keyboardController.addListener(listener);
+			} else {
+				keyboardController.removeListener(listener);
+			}
+		}
 		// Only the shown section's fragment is added, so only it is resumed (its onResume/onPause
 		// pair sets up the shared keyboard) and only its menu shows.
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -223,8 +239,6 @@ public class MainActivity extends BaseGeneratorActivity implements PromoContext,
 		sheet.balanceDataSets();
 		sheet.equalizeRowLengths();
 		addListener(sheet.headerAdapter);
-		keyboardController.addListener(sheet.tableAdapter);
-		keyboardController.addListener(sheet.headerAdapter);
 
 		chart.chartTypes = new ArrayList<StatisticChartType>();
 		chart.chartTypeSpinner = (Spinner) findViewById(R.id.chart_type_spinner);
@@ -254,8 +268,7 @@ public class MainActivity extends BaseGeneratorActivity implements PromoContext,
 		chart.regressionSpinner.setOnItemSelectedListener(chart.chartManager);
 		sheet.addListener(chart.chartManager);
 		sheet.addListener(analysis);
-		keyboardController.addListener(chart);
-		keyboardController.addListener(analysis);
+		statisticKeys = Arrays.<KeyActionListener>asList(sheet.tableAdapter, sheet.headerAdapter, chart, analysis);
 		chart.chartManager.drawAsync();
 	}
 

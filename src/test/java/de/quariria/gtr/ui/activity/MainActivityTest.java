@@ -278,6 +278,20 @@ public class MainActivityTest {
         assertNull(overflow());
     }
 
+    /** Issue 44 item 2: the table's x bar opened in Graph, then Calc: ENTER gives Calc's result, no crash. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void entersInCalcAfterGraphsTableInput() throws Exception {
+        PremiumHelper.setPromo(activity, true, new Date(System.currentTimeMillis() + 86_400_000L));
+        section(R.id.action_bar_radio_cas_integration);
+        EditActivityTest.tap(activity, activity.findViewById(R.id.action_bar_tab_button_second));
+        EditActivityTest.tap(activity, activity.findViewById(R.id.insertTableBt));
+        section(R.id.action_bar_radio_cas_simple);
+        EditActivityTest.tap(activity, input());
+        keys("5", "ENTER");
+        assertEquals("5", result(0));
+    }
+
     /** Issue 40 item 2: Calc keeps DEG after Graph and after the Info page, and its keyboard shows again. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")

@@ -514,6 +514,76 @@ public class StatisticsJobsTest {
         assertEquals("y=4,029·x-4,067", drawn(stats.analysis.findViewById(R.id.function_equation)));
     }
 
+    /** Issue 44 item 2 on a phone: the table's x bar opened in Graph, then Stats: 3 ENTER in a cell stores 3, no crash. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void entersInTheSheetAfterGraphsTableInput() {
+        EditActivityTest.tap(stats.activity, stats.activity.findViewById(R.id.action_bar_radio_cas_integration));
+        StatisticsSection.await();
+        EditActivityTest.tap(stats.activity, stats.activity.findViewById(R.id.action_bar_tab_button_second));
+        EditActivityTest.tap(stats.activity, stats.activity.findViewById(R.id.insertTableBt));
+        EditActivityTest.tap(stats.activity, stats.activity.findViewById(R.id.action_bar_radio_cas_solving));
+        StatisticsSection.await();
+        stats.headerMenu(0, R.id.menu_change_metric);
+        tapAndType(0, 0, "3");
+        assertEquals(Arrays.asList("3"), stats.dataSets.get(0).getFilteredValues());
+    }
+
+    /** Issue 44 item 3 on a phone: pairs typed with ENTER, then Calc: 1+1 ENTER gives 2, the sheet stays as typed. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void calcKeysStayOutOfTheSheet() {
+        pairsThenCalc("");
+        assertEquals("2", onePlusOne());
+        assertEquals(Arrays.asList("1", "2"), stats.dataSets.get(0).getFilteredValues());
+        assertEquals(Arrays.asList("4", "5"), stats.dataSets.get(1).getFilteredValues());
+    }
+
+    /**
+     * Issue 44 item 3 on a phone: a 6 typed without ENTER, then Calc: leaving ends the edit as HIDE does (the 6 is
+     * stored), 1+1 ENTER gives 2 and the next key goes to Calc's input, not to a hidden cell.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void leavingTheSheetEndsItsEdit() {
+        pairsThenCalc("6");
+        assertEquals(Arrays.asList("1", "2", "6"), stats.dataSets.get(0).getFilteredValues());
+        assertEquals("2", onePlusOne());
+        stats.keys("9");
+        assertEquals("9", ((EditText) stats.activity.findViewById(R.id.expression)).getText().toString());
+    }
+
+    /** 1 ENTER 4 ENTER 2 ENTER 5 ENTER from a tapped (0,0), the value typed, a tap on Calc. */
+    private void pairsThenCalc(String typed) {
+        stats.headerMenu(0, R.id.menu_change_metric);
+        stats.headerMenu(1, R.id.menu_change_metric);
+        StatisticsSection.await();
+        tapAndType(0, 0, "1");
+        for (String value : new String[] {"4", "2", "5"}) {
+            stats.keys(value);
+            stats.press(CalcToken.ENTER.code);
+            StatisticsSection.await();
+        }
+        stats.keys(typed);
+        EditActivityTest.tap(stats.activity, stats.activity.findViewById(R.id.action_bar_radio_cas_simple));
+    }
+
+    /** 1+1 ENTER in Calc: the result of its first history row once evaluated. */
+    private String onePlusOne() {
+        for (int code : new int[] {8, CalcToken.PLUS.code, 8, CalcToken.ENTER.code}) {
+            stats.press(code);
+        }
+        for (int i = 0; i < 100 && (stats.activity.history.isEmpty() || stats.activity.history.get(0).inProgress()); i++) {
+            StatisticsSection.await();
+        }
+        assertFalse("a result row", stats.activity.history.isEmpty());
+        ListView list = (ListView) stats.activity.findViewById(R.id.historyList);
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.textViewResultHistory)).getText().toString();
+    }
+
     /** Two metric sets typed pair by pair: each cell tapped (the keyboard hidden first, so the row shows) and typed. */
     private void typePairs(String[][] pairs) {
         stats.headerMenu(0, R.id.menu_change_metric);
