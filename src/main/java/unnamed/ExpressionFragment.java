@@ -76,6 +76,9 @@ public class ExpressionFragment extends BaseFragment implements ExpressionChosen
         this.container = (LinearLayout) v.findViewById(R.id.expressionHolder);
 
         expressionView = (ExpressionView) footerView.findViewById(R.id.expression);
+        // An input kept from an earlier view is laid out anew in the new list; else it counts as
+        // not laid out and the list keeps the focus it takes while it lays out its rows.
+        expressionView.requestLayout();
         expressionView.changeListener = this;
 
         historyList = (ListView) v.findViewById(R.id.historyList);
@@ -111,8 +114,11 @@ public class ExpressionFragment extends BaseFragment implements ExpressionChosen
             expressionView.addTextChangedListener(new ExpressionTextWatcher(this));
         }
 
-        // Show keyboard
+        // Show keyboard. The input kept from an earlier view keeps its cursor, which taking the
+        // focus again would move to the end.
+        int start = expressionView.getSelectionStart(), end = expressionView.getSelectionEnd();
         expressionView.requestFocus();
+        expressionView.setSelection(start, end);
         editor.show(null);
 
         return v;

@@ -79,7 +79,9 @@ public class MainActivity extends BaseGeneratorActivity implements PromoContext,
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The saved state is not handed on: the sections' fragments are made by initialize after
+		// the licence check, so Android must not restore them beside those (and before the bar).
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 		keyboardController = new InputController(this, (CustomKeyboardView) findViewById(R.id.keyboard_view),
 				R.xml.kbd_expressions);
@@ -183,13 +185,16 @@ public class MainActivity extends BaseGeneratorActivity implements PromoContext,
 			containers[2] = ((ViewStub) containers[2]).inflate();
 			hostStatistics();
 		}
-		// Only the shown section's fragment is added, so only it is resumed (its onResume/onPause
-		// pair sets up the shared keyboard) and only its menu shows.
+		// Only the shown section's fragment is attached, so only it is resumed (its onResume/onPause
+		// pair sets up the shared keyboard) and only its menu shows; a detached fragment keeps its
+		// state (the calculator its input) and makes its view again when attached.
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		for (int i = 0; i < containers.length; i++) {
 			containers[i].setVisibility(i == section ? View.VISIBLE : View.GONE);
 			if (sections[i] != null && i != section && sections[i].isAdded()) {
-				transaction.remove(sections[i]);
+				transaction.detach(sections[i]);
+			} else if (sections[i] != null && i == section && sections[i].isDetached()) {
+				transaction.attach(sections[i]);
 			} else if (sections[i] != null && i == section && !sections[i].isAdded()) {
 				transaction.add(containers[i].getId(), sections[i]);
 			}

@@ -55,6 +55,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import unnamed.AppMath;
 import unnamed.CalcToken;
 import unnamed.EditActivityTest;
 import unnamed.GraphJobsTest;
@@ -309,6 +310,76 @@ public class MainActivityTest {
         section(R.id.action_bar_radio_cas_integration);
         turn();
         assertTrue(activity.findViewById(R.id.functionList).isShown());
+    }
+
+    /**
+     * Issue 44 item 1: Calc comes back from Graph and from Stats as it was left: its input above the keyboard with
+     * the focus, the text typed before still in it, the keys typing at once.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void comesBackAsItWasLeft() throws Exception {
+        for (int i = 1; i <= 5; i++) {
+            keys(String.valueOf(i), "+", "1", "ENTER");
+            result(i - 1);
+        }
+        PremiumHelper.setPromo(activity, true, new Date(System.currentTimeMillis() + 86_400_000L));
+        int[] others = { R.id.action_bar_radio_cas_integration, R.id.action_bar_radio_cas_solving };
+        for (int i = 0; i < others.length; i++) {
+            keys("7", "×");
+            section(others[i]);
+            section(R.id.action_bar_radio_cas_simple);
+            View root = activity.getWindow().getDecorView();
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            Rect shown = new Rect(), keyboard = new Rect();
+            assertTrue(input().isShown() && input().getGlobalVisibleRect(shown) && keyboardView().getGlobalVisibleRect(keyboard));
+            assertTrue(shown.height() == input().getHeight() && shown.bottom <= keyboard.top);
+            assertSame(input(), activity.getWindow().getCurrentFocus());
+            keys("4", "ENTER");
+            assertEquals("28", result(5 + i));
+        }
+    }
+
+    /**
+     * Issue 44 item 4: Android re-creates the activity (a language or dark-mode switch) while Graph shows and while
+     * Calc shows; it starts again behind the licence check, Calc calculates and Graph draws the function.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void startsAgainWhenRecreated() throws Exception {
+        PremiumHelper.setPromo(activity, true, new Date(System.currentTimeMillis() + 86_400_000L));
+        keys("g", "(", "x", ")", "=", "2", "x", "+", "1", "ENTER");
+        result(0);
+        section(R.id.action_bar_radio_cas_integration);
+        for (int i = 0; i < 2; i++) {
+            recreate();
+            keys("4", "×", "4", "ENTER");
+            assertEquals("16", result(activity.history.size() - 1));
+            section(R.id.action_bar_radio_cas_integration);
+            View root = activity.getWindow().getDecorView();
+            Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(screen));
+            int color = AppMath.instance.functionManager.getFunctions().get(0).getColor(), curve = 0;
+            for (int x = 0; x < screen.getWidth(); x++) {
+                for (int y = 0; y < screen.getHeight(); y++) {
+                    curve += screen.getPixel(x, y) == color ? 1 : 0;
+                }
+            }
+            assertTrue(String.valueOf(curve), curve > screen.getWidth() / 2);
+            section(R.id.action_bar_radio_cas_simple);
+            keys("4", "×", "4", "ENTER");
+            assertEquals("16", result(activity.history.size() - 1));
+        }
+    }
+
+    /** Re-creates the activity with its saved state as Android does; it passes the licence check again. */
+    private void recreate() {
+        controller.recreate();
+        activity = controller.get();
+        MainActivity.startApp(activity);
+        idle();
     }
 
     /**
