@@ -135,6 +135,9 @@ public class ExpressionFragment extends BaseFragment implements ExpressionChosen
         // Re-read on every resume because the global mode may have changed while paused.
         editor.angleMode = KeyboardHelper.getGlobalAngleMode();
         editor.show(null);
+        // The list keeps the place it was left at, which the keyboard may now cover (it was hidden
+        // there): the input is scrolled into sight, and the list gives it the focus it holds.
+        onShow();
     }
 
     @Override

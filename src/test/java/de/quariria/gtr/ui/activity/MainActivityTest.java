@@ -356,6 +356,28 @@ public class MainActivityTest {
     }
 
     /**
+     * Issue 44 item 1: the keyboard hidden in Calc, then Stats and back: the keyboard comes back with the input in
+     * sight above it, and 1+1 ENTER gives 2.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void comesBackInSightAfterHide() throws Exception {
+        for (int i = 1; i <= 4; i++) {
+            keys(String.valueOf(i), "+", "1", "ENTER");
+            result(i - 1);
+        }
+        keys("hide");
+        PremiumHelper.setPromo(activity, true, new Date(System.currentTimeMillis() + 86_400_000L));
+        section(R.id.action_bar_radio_cas_solving);
+        section(R.id.action_bar_radio_cas_simple);
+        assertTrue(input().isShown() && keyboardView().isShown());
+        assertSame(input(), activity.getWindow().getCurrentFocus());
+        keys("1", "+", "1", "ENTER");
+        assertEquals("2", result(4));
+    }
+
+    /**
      * Issue 44 item 4: Android re-creates the activity (a language or dark-mode switch) while Graph shows and while
      * Calc shows; it starts again behind the licence check, Calc calculates and Graph draws the function.
      */
