@@ -47,7 +47,8 @@ public class StatisticTableAdapter3 extends BaseAdapter implements KeyActionList
 
     /**
      * Set on a data change while a cell is edited and cleared after focus has been restored once.
-     * Rows rebuilt while scrolling therefore do not take focus again.
+     * Rows rebuilt while scrolling therefore do not take focus again. A commitEdit clears it: its
+     * caller moves on or ends the edit itself, and a replayed ENTER would move once more.
      */
     private boolean needsFocusRestore = false;
 
@@ -320,10 +321,12 @@ public class StatisticTableAdapter3 extends BaseAdapter implements KeyActionList
                     }
                     break;
                 case HIDE:
-                    // HIDE commits the value, drops focus and hides the keyboard. The fall-through
-                    // to default does nothing.
+                    // HIDE commits the value, drops focus, a move still waiting for the list's idle
+                    // (a scroll the list cannot make reports none) and hides the keyboard. The
+                    // fall-through to default does nothing.
                     if (focusedField != null) {
                         commitEdit();
+                        listView.setOnScrollListener(null);
 
                         focusedField.clearFocus();
 
@@ -368,6 +371,7 @@ public class StatisticTableAdapter3 extends BaseAdapter implements KeyActionList
                 changeListener.selectCell((Integer) oldPair.second,
                         (Integer) oldPair.first);
             }
+            needsFocusRestore = false;
         }
     }
 }

@@ -556,6 +556,56 @@ public class StatisticsJobsTest {
         assertEquals("9", ((EditText) stats.activity.findViewById(R.id.expression)).getText().toString());
     }
 
+    /**
+     * Issue 48 item 1 on a phone: 3 1 4 typed with ENTER from a tapped (0,0), HIDE, a drag on the rows; then
+     * ENTER in the empty row below them (no row to move to), HIDE, a drag: no crash, the rows as typed.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void dragsTheSheetAfterHide() {
+        stats.headerMenu(0, R.id.menu_change_metric);
+        StatisticsSection.await();
+        tapAndType(0, 0, "3");
+        for (String value : new String[] {"1", "4"}) {
+            stats.keys(value);
+            stats.press(CalcToken.ENTER.code);
+            StatisticsSection.await();
+        }
+        hideAndDrag();
+        tapAndType(0, 3, "");
+        hideAndDrag();
+        assertEquals(Arrays.asList("3|", "1|", "4|", "|"), rows());
+    }
+
+    /** The keyboard's HIDE, then a finger drawn up over half of the sheet's rows. */
+    private void hideAndDrag() {
+        stats.press(CalcToken.HIDE.code);
+        StatisticsSection.await();
+        ListView table = (ListView) stats.sheet.findViewById(R.id.lvwSpreadsheetContent);
+        drag(table, -table.getHeight() / 2);
+    }
+
+    /** Issue 48 item 1 on a phone: pairs 1 4 typed with ENTER, 2 typed at (0,1), HIDE; a tap on (1,1) takes 5 ENTER. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tappedCellAfterHideTakesTheKeys() {
+        stats.headerMenu(0, R.id.menu_change_metric);
+        stats.headerMenu(1, R.id.menu_change_metric);
+        StatisticsSection.await();
+        tapAndType(0, 0, "1");
+        stats.keys("4");
+        stats.press(CalcToken.ENTER.code);
+        StatisticsSection.await();
+        stats.keys("2");
+        stats.press(CalcToken.HIDE.code);
+        StatisticsSection.await();
+        tapAndType(1, 1, "5");
+        assertEquals(Arrays.asList("1", "2"), stats.dataSets.get(0).getFilteredValues());
+        assertEquals(Arrays.asList("4", "5"), stats.dataSets.get(1).getFilteredValues());
+    }
+
     /** 1 ENTER 4 ENTER 2 ENTER 5 ENTER from a tapped (0,0), the value typed, a tap on Calc. */
     private void pairsThenCalc(String typed) {
         stats.headerMenu(0, R.id.menu_change_metric);
