@@ -191,6 +191,10 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
         f.observers.add(this);
         f.clearFunctionAdditionals();
         f.deactivateValueLists();
+        // A view made again (the section attached again) starts afresh too, in GRAPH mode on the
+        // y zoom axis, as its top row shows them.
+        mMode = FunctionType.GRAPH;
+        mAxis = 0;
 
         functionAdapter = new FunctionListAdapter2(getActivity(), this, new ViewUpdateListener(this));
         functionList.setAdapter(functionAdapter);

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -446,6 +449,65 @@ public class GraphJobsTest {
         XYSeries marks = series("tangentPoints");
         assertEquals(1, marks.getItemCount());
         assertEquals(4, marks.getY(0), 1e-9);
+    }
+
+    /**
+     * Issue 48 item 2: Graph left in Trace or Tangent with the zoom on x, Calc and back: its top row reads Graph
+     * and Zoom y, and so the graph acts: a drag pans, a pinch zooms y alone.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void job21ComesBackInGraphModeAsItsTopRowShows() throws Exception {
+        CalculatorRows.enter("g(x)=2x+1");
+        waitForChart();
+        select(0);
+        axisRow(ChoiceKind.THIRD);
+        for (FunctionType type : new FunctionType[] {FunctionType.TRACE, FunctionType.TANGENT}) {
+            touch(graph.getView().findViewById(R.id.modeButton));
+            touch(((ListView) graph.getView().findViewById(R.id.modeList)).getChildAt(type.ordinal()));
+            EditActivityTest.tap(activity, activity.findViewById(R.id.action_bar_radio_cas_simple));
+            EditActivityTest.tap(activity, activity.findViewById(R.id.action_bar_radio_cas_integration));
+            waitForChart();
+            assertTrue(shows(R.id.modeButton, R.drawable.ic_chart) && shows(R.id.axisZoom, R.drawable.zoom_y));
+            double[] start = window();
+            onChart(MotionEvent.ACTION_DOWN, 0.75f, 0.5f);
+            onChart(MotionEvent.ACTION_MOVE, 0.5f, 0.5f);
+            onChart(MotionEvent.ACTION_UP, 0.25f, 0.5f);
+            waitForChart();
+            assertEquals(start[1] - start[0], window()[1] - window()[0], 1e-6);
+            assertTrue(window()[0] > start[0] + 1);
+            start = window();
+            onChart(MotionEvent.ACTION_DOWN, 0.4f, 0.5f);
+            onChart(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0.4f, 0.5f, 0.6f, 0.5f);
+            onChart(MotionEvent.ACTION_MOVE, 0.3f, 0.5f, 0.7f, 0.5f);
+            onChart(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0.3f, 0.5f, 0.7f, 0.5f);
+            onChart(MotionEvent.ACTION_UP, 0.3f, 0.5f);
+            waitForChart();
+            assertEquals(start[1] - start[0], window()[1] - window()[0], 1e-6);
+            assertEquals((start[3] - start[2]) / 2, window()[3] - window()[2], 1e-6);
+        }
+    }
+
+    /** Fingers at these fractions of the shown chart's width and height, sent to the window; the first on the screen drawn. */
+    private void onChart(int action, float... fractions) {
+        Rect shown = new Rect();
+        View chart = graph.chartManager.getChartView(), root = activity.getWindow().getDecorView();
+        assertTrue(chart.isShown() && chart.getGlobalVisibleRect(shown));
+        if (action == MotionEvent.ACTION_DOWN) {
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+        float[] xy = new float[fractions.length];
+        for (int i = 0; i < xy.length; i++) {
+            xy[i] = i % 2 == 0 ? shown.left + fractions[i] * shown.width() : shown.top + fractions[i] * shown.height();
+        }
+        fingers(root, action, xy);
+        idle();
+    }
+
+    /** Whether the top row's button shows this picture. */
+    private boolean shows(int button, int picture) {
+        Bitmap shown = ((BitmapDrawable) ((ImageView) graph.getView().findViewById(button)).getDrawable()).getBitmap();
+        return shown.sameAs(BitmapFactory.decodeResource(activity.getResources(), picture));
     }
 
     @Test
