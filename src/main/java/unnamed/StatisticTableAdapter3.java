@@ -182,6 +182,12 @@ public class StatisticTableAdapter3 extends BaseAdapter implements KeyActionList
             if (created) {
                 rowLayout.addView(cellView);
             }
+            // Another view refilled for the edited cell takes the focus that fell back to the list:
+            // the list shrunk by the keyboard coming up drops a low tapped row, then refills it anew.
+            if (focusedField != null && focusedField != amtvTemp && listView.isFocused() &&
+                    amtvTemp.getTag().equals(focusedField.getTag())) {
+                focusField(this, amtvTemp);
+            }
         }
 
         // re-focus the edit field when its row is rebuilt (a row added below may not show)

@@ -606,6 +606,25 @@ public class StatisticsJobsTest {
         assertEquals(Arrays.asList("4", "5"), stats.dataSets.get(1).getFilteredValues());
     }
 
+    /** Issue 48 item 1 on a phone: 1 to 8 typed with ENTER, HIDE; a tap on row 7, low where the keyboard comes up, takes 9 ENTER. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void lowCellTappedAfterHideTakesTheKeys() {
+        stats.headerMenu(0, R.id.menu_change_metric);
+        StatisticsSection.await();
+        tapAndType(0, 0, "1");
+        for (String value : new String[] {"2", "3", "4", "5", "6", "7", "8"}) {
+            stats.keys(value);
+            stats.press(CalcToken.ENTER.code);
+            StatisticsSection.await();
+        }
+        stats.press(CalcToken.HIDE.code);
+        StatisticsSection.await();
+        tapAndType(0, 7, "9");
+        assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6", "7", "9"), stats.dataSets.get(0).getFilteredValues());
+    }
+
     /** 1 ENTER 4 ENTER 2 ENTER 5 ENTER from a tapped (0,0), the value typed, a tap on Calc. */
     private void pairsThenCalc(String typed) {
         stats.headerMenu(0, R.id.menu_change_metric);
