@@ -410,6 +410,51 @@ public class GraphJobsTest {
         assertEquals("6", column(1));
     }
 
+    /** Issue 51: after a swipe, a new value range starts every column at its first row, level with its x. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void job20NewRangeStartsEveryColumnAtItsFirstRow() throws Exception {
+        CalculatorRows.enter("f(x)=x^3-4x");
+        CalculatorRows.enter("g(x)=x+2");
+        waitForChart();
+        select(0);
+        select(1);
+        touch(activity.getActionBar().getCustomView().findViewById(R.id.action_bar_tab_button_second));
+        waitForTable();
+        valueRange("-1", "3", "0.5");
+        // a finger swipes the f column up, and all rows move by about one
+        ListView fs = graph.tableView.listViews.get(1);
+        Rect shown = new Rect();
+        assertTrue(fs.getGlobalVisibleRect(shown));
+        float x = shown.exactCenterX(), y = shown.exactCenterY(), row = fs.getChildAt(0).getHeight();
+        View window = activity.getWindow().getDecorView();
+        fingers(window, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            fingers(window, MotionEvent.ACTION_MOVE, x, y - i * row / 5);
+        }
+        fingers(window, MotionEvent.ACTION_UP, x, y - 2 * row);
+        idle();
+        assertEquals(1, graph.tableView.listViews.get(2).getFirstVisiblePosition());
+        assertEquals(rowTops(0), rowTops(2));
+        valueRange("0", "1", "0.25");
+        assertEquals("2 2.25 2.5 2.75 3", column(2));
+        assertEquals(0, graph.tableView.listViews.get(0).getFirstVisiblePosition());
+        assertEquals(rowTops(0), rowTops(1));
+        assertEquals(rowTops(0), rowTops(2));
+    }
+
+    /** Sets the table's x range through the "Value range" editor. */
+    private void valueRange(String from, String to, String step) throws InterruptedException {
+        touch(graph.tableView.findViewById(R.id.imgResultTableOpen));
+        ((ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lvwFunctionPopup)).performItemClick(null, 0, 0);
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(R.id.expression_parameter_from)).setText(from);
+        ((EditText) editor.findViewById(R.id.expression_parameter_to)).setText(to);
+        ((EditText) editor.findViewById(R.id.expression_parameter_step_width)).setText(step);
+        editor.findViewById(R.id.confirm_button).performClick();
+        waitForTable();
+    }
+
     /** The window y of each shown row of a table column, whose value reads on one line. */
     private List<Integer> rowTops(int index) {
         ListView list = graph.tableView.listViews.get(index);

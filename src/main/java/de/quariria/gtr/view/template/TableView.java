@@ -134,12 +134,12 @@ public class TableView extends RelativeLayout implements View.OnClickListener, V
             }
 
             tableView.listViews.get(i).setVisibility(View.VISIBLE);
-            // Every shown list jumps to the top so the columns start aligned.
-            tableView.listViews.get(i).setSelectionFromTop(0, 0);
-
+            // Switched on before the jump, which switching it on afterwards would undo.
             if (i == includedFunctions.size()) {
                 tableView.listViews.get(i).setVerticalScrollBarEnabled(true);
             }
+            // Every shown list jumps to the top so the columns start aligned.
+            tableView.listViews.get(i).setSelectionFromTop(0, 0);
         }
 
         // Hidden only after all columns are filled.
