@@ -51,6 +51,8 @@ public class StatisticTableAdapter3 extends BaseAdapter implements KeyActionList
      * caller moves on or ends the edit itself, and a replayed ENTER would move once more.
      */
     private boolean needsFocusRestore = false;
+    private int selectionStart;
+    private int selectionEnd;
 
     // moves the input focus to the given cell field
     static void focusField(StatisticTableAdapter3 adapter, AutoCompleteTextView field) {
@@ -148,6 +150,19 @@ public class StatisticTableAdapter3 extends BaseAdapter implements KeyActionList
 
             // Definieren des Eingabefeldes
             MultiAutoCompleteTextView amtvTemp = (MultiAutoCompleteTextView) cellView.findViewById(R.id.edittext);
+            // The edited cell's selection is stored before its view is refilled (its text is stored
+            // as typed); refilled for another cell, e.g. after a drag, that view gives up the focus,
+            // so keys typed then go nowhere, and the view refilled for the edited cell takes it back
+            // below with that selection.
+            Pair<Integer, Integer> edited = Pair.create(columnIndex, rowIndex);
+            if (amtvTemp == focusedField && edited.equals(amtvTemp.getTag())) {
+                selectionStart = amtvTemp.getSelectionStart();
+                selectionEnd = amtvTemp.getSelectionEnd();
+                if (!edited.equals(Pair.create(col, position))) {
+                    amtvTemp.setFocusable(false);
+                    amtvTemp.setFocusableInTouchMode(false);
+                }
+            }
             amtvTemp.setTag(Pair.create(col, position));
             amtvTemp.setThreshold(1);
 
@@ -182,11 +197,18 @@ public class StatisticTableAdapter3 extends BaseAdapter implements KeyActionList
             if (created) {
                 rowLayout.addView(cellView);
             }
-            // Another view refilled for the edited cell takes the focus that fell back to the list:
-            // the list shrunk by the keyboard coming up drops a low tapped row, then refills it anew.
-            if (focusedField != null && focusedField != amtvTemp && listView.isFocused() &&
-                    amtvTemp.getTag().equals(focusedField.getTag())) {
+            // The view refilled for the edited cell takes the focus that fell back to the list, with
+            // its selection: a drag moved the edited row out of sight and back, or the list shrunk by
+            // the keyboard coming up dropped a low tapped row (its view keeps the selection), then
+            // refilled it anew.
+            if (focusedField != null && !focusedField.isFocused() && listView.hasFocus() &&
+                    edited.equals(amtvTemp.getTag())) {
+                if (focusedField != amtvTemp && edited.equals(focusedField.getTag())) {
+                    selectionStart = focusedField.getSelectionStart();
+                    selectionEnd = focusedField.getSelectionEnd();
+                }
                 focusField(this, amtvTemp);
+                amtvTemp.setSelection(selectionStart, selectionEnd);
             }
         }
 
@@ -264,7 +286,10 @@ public class StatisticTableAdapter3 extends BaseAdapter implements KeyActionList
                                 commitEdit();
                             }
 
-                            if (focusedRow + 1 > listView.getLastVisiblePosition()) {
+                            // A list at its end reports no idle after a scroll it cannot make, so
+                            // the move is then made at once (also below and at the list's start).
+                            if (focusedRow + 1 > listView.getLastVisiblePosition() &&
+                                    listView.canScrollVertically(1)) {
                                 listView.setOnScrollListener(rightScroller);
                                 listView.smoothScrollBy(listView.getChildAt(0).getHeight(), 100);
                             } else {
@@ -281,7 +306,7 @@ public class StatisticTableAdapter3 extends BaseAdapter implements KeyActionList
 
                     // do we need to scroll
                     if (focusedRow + 1 < dataSets.get(0).getValueSize() && focusedRow + 1 >=
-                            listView.getLastVisiblePosition()) {
+                            listView.getLastVisiblePosition() && listView.canScrollVertically(1)) {
                         // default scrolling
                         listView.setOnScrollListener(downScroller);
                         listView.smoothScrollBy(listView.getChildAt(0).getHeight(), 100);
@@ -315,7 +340,8 @@ public class StatisticTableAdapter3 extends BaseAdapter implements KeyActionList
                             rowLayout.getChildAt(cellIndex - 1).performClick();
                             focusedField.setSelection(focusedField.length());
                         } else {
-                            if (focusedRow - 1 <= listView.getFirstVisiblePosition()) {
+                            if (focusedRow - 1 <= listView.getFirstVisiblePosition() &&
+                                    listView.canScrollVertically(-1)) {
                                 listView.setOnScrollListener(leftScroller);
                                 listView.smoothScrollBy(-listView.getChildAt(0).getHeight(), 100);
                             } else {
@@ -327,9 +353,8 @@ public class StatisticTableAdapter3 extends BaseAdapter implements KeyActionList
                     }
                     break;
                 case HIDE:
-                    // HIDE commits the value, drops focus, a move still waiting for the list's idle
-                    // (a scroll the list cannot make reports none) and hides the keyboard. The
-                    // fall-through to default does nothing.
+                    // HIDE commits the value, drops focus, a move still waiting for the list's scroll
+                    // to end and hides the keyboard. The fall-through to default does nothing.
                     if (focusedField != null) {
                         commitEdit();
                         listView.setOnScrollListener(null);

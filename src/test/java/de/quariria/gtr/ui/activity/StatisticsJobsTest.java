@@ -625,6 +625,70 @@ public class StatisticsJobsTest {
         assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6", "7", "9"), stats.dataSets.get(0).getFilteredValues());
     }
 
+    /**
+     * Issue 51 item 1: ENTER in the empty row below 1 2 3, and LEFT twice at (0,0), ask for moves the list
+     * cannot scroll for; a tap and a drag after each: the value typed lands in the tapped cell.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void movesTheListCannotScrollForAreMadeAtOnce() {
+        stats.headerMenu(0, R.id.menu_change_metric);
+        StatisticsSection.await();
+        tapAndType(0, 0, "1");
+        for (String value : new String[] {"2", "3", ""}) {
+            stats.keys(value);
+            stats.press(CalcToken.ENTER.code);
+            StatisticsSection.await();
+        }
+        tapDragAndType(1, "9");
+        tapAndType(0, 0, "", CalcToken.CURSOR_LEFT.code, CalcToken.CURSOR_LEFT.code);
+        tapDragAndType(2, "7");
+        assertEquals(Arrays.asList("1", "9", "7"), stats.dataSets.get(0).getFilteredValues());
+    }
+
+    /** A tap on the first column's cell in the row, a short drag on the rows, the value and ENTER. */
+    private void tapDragAndType(int row, String value) {
+        ListView table = (ListView) stats.sheet.findViewById(R.id.lvwSpreadsheetContent);
+        EditActivityTest.tap(stats.activity, ((ViewGroup) table.getChildAt(row - table.getFirstVisiblePosition())).getChildAt(0));
+        StatisticsSection.await();
+        drag(table, table.getChildAt(0).getHeight() / 2);
+        stats.keys(value);
+        stats.press(CalcToken.ENTER.code);
+        StatisticsSection.await();
+    }
+
+    /**
+     * Issue 51 item 2 on a phone: 10 to 50 typed with ENTER, a drag to the top hides the empty edited row 5,
+     * (0,1) tapped and dragged out of sight: a 5 typed each time changes no cell; dragged back, the cell
+     * takes 21 over its selected 20.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void keysWaitForTheEditedCellDraggedAway() {
+        stats.headerMenu(0, R.id.menu_change_metric);
+        StatisticsSection.await();
+        tapAndType(0, 0, "10");
+        for (String value : new String[] {"20", "30", "40", "50"}) {
+            stats.keys(value);
+            stats.press(CalcToken.ENTER.code);
+            StatisticsSection.await();
+        }
+        ListView table = (ListView) stats.sheet.findViewById(R.id.lvwSpreadsheetContent);
+        int row = table.getChildAt(0).getHeight();
+        drag(table, 6 * row);
+        stats.keys("5");
+        EditActivityTest.tap(stats.activity, ((ViewGroup) table.getChildAt(1)).getChildAt(0));
+        StatisticsSection.await();
+        drag(table, -3 * row);
+        stats.keys("5");
+        drag(table, 6 * row);
+        stats.keys("21");
+        stats.press(CalcToken.ENTER.code);
+        StatisticsSection.await();
+        assertEquals(Arrays.asList("10", "21", "30", "40", "50"), stats.dataSets.get(0).getFilteredValues());
+    }
+
     /** 1 ENTER 4 ENTER 2 ENTER 5 ENTER from a tapped (0,0), the value typed, a tap on Calc. */
     private void pairsThenCalc(String typed) {
         stats.headerMenu(0, R.id.menu_change_metric);
