@@ -232,7 +232,9 @@ public class StatisticTableAdapter3 extends BaseAdapter implements KeyActionList
         // Reset on every key event. Branches that move to another cell set it to false.
         this.keyboard.cursorMoveEnabled = true;
 
-        if (focusedField != null) {
+        // While the edited row is out of sight its view may show another cell (getView took its
+        // focus): only HIDE acts then, as typed keys go nowhere.
+        if (focusedField != null && (focusedField.isFocusable() || action == CalcToken.HIDE)) {
             int focusedRow = (Integer) ((Pair) focusedField.getTag()).second;
             // This is the index among the ListView's children: row 12 with first visible position
             // 10 gives child 2.

@@ -659,8 +659,8 @@ public class StatisticsJobsTest {
 
     /**
      * Issue 51 item 2 on a phone: 10 to 50 typed with ENTER, a drag to the top hides the empty edited row 5,
-     * (0,1) tapped and dragged out of sight: a 5 typed each time changes no cell; dragged back, the cell
-     * takes 21 over its selected 20.
+     * whose view shows another row: ENTER moves nowhere; there and with (0,1) tapped and dragged out of sight
+     * a 5 typed changes no cell; dragged back, the cell takes 21 over its selected 20.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -677,6 +677,8 @@ public class StatisticsJobsTest {
         ListView table = (ListView) stats.sheet.findViewById(R.id.lvwSpreadsheetContent);
         int row = table.getChildAt(0).getHeight();
         drag(table, 6 * row);
+        stats.press(CalcToken.ENTER.code);
+        StatisticsSection.await();
         stats.keys("5");
         EditActivityTest.tap(stats.activity, ((ViewGroup) table.getChildAt(1)).getChildAt(0));
         StatisticsSection.await();
