@@ -320,11 +320,7 @@ public class StatisticsJobsTest {
         stats.headerMenu(0, R.id.menu_change_metric);
         StatisticsSection.await();
         tapAndType(0, 0, "3");
-        for (String value : new String[] {"8", "1", "9", "4", "6", "12"}) {
-            stats.keys(value);
-            stats.press(CalcToken.ENTER.code);
-            StatisticsSection.await();
-        }
+        typeEach("8", "1", "9", "4", "6", "12");
         ListView table = (ListView) stats.sheet.findViewById(R.id.lvwSpreadsheetContent);
         int whole = 0;
         for (int i = 0; i < table.getChildCount(); i++) {
@@ -421,9 +417,7 @@ public class StatisticsJobsTest {
         EditActivityTest.tap(stats.activity, ((ViewGroup) table.getChildAt(row - table.getFirstVisiblePosition())).getChildAt(column));
         StatisticsSection.await();
         for (int code : codes) stats.press(code);
-        stats.keys(value);
-        stats.press(CalcToken.ENTER.code);
-        StatisticsSection.await();
+        typeEach(value);
     }
 
     /** A finger put down near the view's top left corner and drawn down by the distance. */
@@ -499,11 +493,7 @@ public class StatisticsJobsTest {
         stats.headerMenu(1, R.id.menu_change_metric);
         StatisticsSection.await();
         tapAndType(0, 0, "1");
-        for (String value : new String[] {"2.5", "2", "3.6", "3", "6.1", "4", "9.8", "5", "15.2", "6", "23"}) {
-            stats.keys(value);
-            stats.press(CalcToken.ENTER.code);
-            StatisticsSection.await();
-        }
+        typeEach("2.5", "2", "3.6", "3", "6.1", "4", "9.8", "5", "15.2", "6", "23");
         assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6"), stats.dataSets.get(0).getFilteredValues());
         assertEquals(Arrays.asList("2.5", "3.6", "6.1", "9.8", "15.2", "23"), stats.dataSets.get(1).getFilteredValues());
         analysisType(1);
@@ -567,11 +557,7 @@ public class StatisticsJobsTest {
         stats.headerMenu(0, R.id.menu_change_metric);
         StatisticsSection.await();
         tapAndType(0, 0, "3");
-        for (String value : new String[] {"1", "4"}) {
-            stats.keys(value);
-            stats.press(CalcToken.ENTER.code);
-            StatisticsSection.await();
-        }
+        typeEach("1", "4");
         hideAndDrag();
         tapAndType(0, 3, "");
         hideAndDrag();
@@ -595,9 +581,7 @@ public class StatisticsJobsTest {
         stats.headerMenu(1, R.id.menu_change_metric);
         StatisticsSection.await();
         tapAndType(0, 0, "1");
-        stats.keys("4");
-        stats.press(CalcToken.ENTER.code);
-        StatisticsSection.await();
+        typeEach("4");
         stats.keys("2");
         stats.press(CalcToken.HIDE.code);
         StatisticsSection.await();
@@ -614,11 +598,7 @@ public class StatisticsJobsTest {
         stats.headerMenu(0, R.id.menu_change_metric);
         StatisticsSection.await();
         tapAndType(0, 0, "1");
-        for (String value : new String[] {"2", "3", "4", "5", "6", "7", "8"}) {
-            stats.keys(value);
-            stats.press(CalcToken.ENTER.code);
-            StatisticsSection.await();
-        }
+        typeEach("2", "3", "4", "5", "6", "7", "8");
         stats.press(CalcToken.HIDE.code);
         StatisticsSection.await();
         tapAndType(0, 7, "9");
@@ -635,15 +615,20 @@ public class StatisticsJobsTest {
         stats.headerMenu(0, R.id.menu_change_metric);
         StatisticsSection.await();
         tapAndType(0, 0, "1");
-        for (String value : new String[] {"2", "3", ""}) {
-            stats.keys(value);
-            stats.press(CalcToken.ENTER.code);
-            StatisticsSection.await();
-        }
+        typeEach("2", "3", "");
         tapDragAndType(1, "9");
         tapAndType(0, 0, "", CalcToken.CURSOR_LEFT.code, CalcToken.CURSOR_LEFT.code);
         tapDragAndType(2, "7");
         assertEquals(Arrays.asList("1", "9", "7"), stats.dataSets.get(0).getFilteredValues());
+    }
+
+    /** Each value typed, then ENTER, which stores it and moves on. */
+    private void typeEach(String... values) {
+        for (String value : values) {
+            stats.keys(value);
+            stats.press(CalcToken.ENTER.code);
+            StatisticsSection.await();
+        }
     }
 
     /** A tap on the first column's cell in the row, a short drag on the rows, the value and ENTER. */
@@ -652,9 +637,7 @@ public class StatisticsJobsTest {
         EditActivityTest.tap(stats.activity, ((ViewGroup) table.getChildAt(row - table.getFirstVisiblePosition())).getChildAt(0));
         StatisticsSection.await();
         drag(table, table.getChildAt(0).getHeight() / 2);
-        stats.keys(value);
-        stats.press(CalcToken.ENTER.code);
-        StatisticsSection.await();
+        typeEach(value);
     }
 
     /**
@@ -669,11 +652,7 @@ public class StatisticsJobsTest {
         stats.headerMenu(0, R.id.menu_change_metric);
         StatisticsSection.await();
         tapAndType(0, 0, "10");
-        for (String value : new String[] {"20", "30", "40", "50"}) {
-            stats.keys(value);
-            stats.press(CalcToken.ENTER.code);
-            StatisticsSection.await();
-        }
+        typeEach("20", "30", "40", "50");
         ListView table = (ListView) stats.sheet.findViewById(R.id.lvwSpreadsheetContent);
         int row = table.getChildAt(0).getHeight();
         drag(table, 6 * row);
@@ -685,9 +664,7 @@ public class StatisticsJobsTest {
         drag(table, -3 * row);
         stats.keys("5");
         drag(table, 6 * row);
-        stats.keys("21");
-        stats.press(CalcToken.ENTER.code);
-        StatisticsSection.await();
+        typeEach("21");
         assertEquals(Arrays.asList("10", "21", "30", "40", "50"), stats.dataSets.get(0).getFilteredValues());
     }
 
@@ -697,11 +674,7 @@ public class StatisticsJobsTest {
         stats.headerMenu(1, R.id.menu_change_metric);
         StatisticsSection.await();
         tapAndType(0, 0, "1");
-        for (String value : new String[] {"4", "2", "5"}) {
-            stats.keys(value);
-            stats.press(CalcToken.ENTER.code);
-            StatisticsSection.await();
-        }
+        typeEach("4", "2", "5");
         stats.keys(typed);
         EditActivityTest.tap(stats.activity, stats.activity.findViewById(R.id.action_bar_radio_cas_simple));
     }
