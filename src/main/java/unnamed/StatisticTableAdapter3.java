@@ -232,9 +232,10 @@ public class StatisticTableAdapter3 extends BaseAdapter implements KeyActionList
         // Reset on every key event. Branches that move to another cell set it to false.
         this.keyboard.cursorMoveEnabled = true;
 
-        // While the edited row is out of sight its view may show another cell (getView took its
-        // focus): only HIDE acts then, as typed keys go nowhere.
-        if (focusedField != null && (focusedField.isFocusable() || action == CalcToken.HIDE)) {
+        // While the edited row is out of sight its view shows another cell (getView took its focus)
+        // or lies unused among the list's spare views: only HIDE acts then, as typed keys go nowhere.
+        if (focusedField != null && (focusedField.isFocusable() && focusedField.isShown() ||
+                action == CalcToken.HIDE)) {
             int focusedRow = (Integer) ((Pair) focusedField.getTag()).second;
             // This is the index among the ListView's children: row 12 with first visible position
             // 10 gives child 2.

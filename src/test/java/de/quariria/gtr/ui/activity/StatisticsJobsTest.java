@@ -668,6 +668,41 @@ public class StatisticsJobsTest {
         assertEquals(Arrays.asList("10", "21", "30", "40", "50"), stats.dataSets.get(0).getFilteredValues());
     }
 
+    /**
+     * Issue 54 on a phone: 12 pairs typed with ENTER, HIDE, (1,1) tapped and LEFT once; two drags up leave its
+     * view unused among the list's spare views: LEFT, DOWN and ENTER act not (LEFT crashed), and dragged back
+     * the cell takes 7 at its start.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void keysWaitForTheEditedViewAmongSpareViews() {
+        stats.headerMenu(0, R.id.menu_change_metric);
+        stats.headerMenu(1, R.id.menu_change_metric);
+        StatisticsSection.await();
+        tapAndType(0, 0, "1");
+        typeEach("10", "2", "20", "3", "30", "4", "40", "5", "50", "6", "60", "7", "70", "8", "80", "9", "90", "10",
+                "100", "11", "110", "12", "120");
+        stats.press(CalcToken.HIDE.code);
+        StatisticsSection.await();
+        ListView table = (ListView) stats.sheet.findViewById(R.id.lvwSpreadsheetContent);
+        int row = table.getChildAt(0).getHeight();
+        drag(table, 12 * row);
+        EditActivityTest.tap(stats.activity, ((ViewGroup) table.getChildAt(1)).getChildAt(1));
+        StatisticsSection.await();
+        stats.press(CalcToken.CURSOR_LEFT.code);
+        drag(table, -1.5f * row);
+        drag(table, -1.5f * row);
+        for (int code : new int[] {CalcToken.CURSOR_LEFT.code, CalcToken.CURSOR_DOWN.code, CalcToken.ENTER.code}) {
+            stats.press(code);
+            StatisticsSection.await();
+        }
+        drag(table, 12 * row);
+        typeEach("7");
+        assertEquals(Arrays.asList("10", "720", "30", "40", "50", "60", "70", "80", "90", "100", "110", "120"),
+                stats.dataSets.get(1).getFilteredValues());
+    }
+
     /** 1 ENTER 4 ENTER 2 ENTER 5 ENTER from a tapped (0,0), the value typed, a tap on Calc. */
     private void pairsThenCalc(String typed) {
         stats.headerMenu(0, R.id.menu_change_metric);
