@@ -207,8 +207,18 @@ public class StatisticTableAdapter3 extends BaseAdapter implements KeyActionList
                     selectionStart = focusedField.getSelectionStart();
                     selectionEnd = focusedField.getSelectionEnd();
                 }
-                focusField(this, amtvTemp);
-                amtvTemp.setSelection(selectionStart, selectionEnd);
+                // Once the row shows: a list that measures its height also refills rows that it
+                // does not show, and a focus there is one that the sheet's scroll view cannot place.
+                final MultiAutoCompleteTextView field = amtvTemp;
+                listView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (field.isShown() && Pair.create(columnIndex, rowIndex).equals(field.getTag())) {
+                            focusField(StatisticTableAdapter3.this, field);
+                            field.setSelection(selectionStart, selectionEnd);
+                        }
+                    }
+                });
             }
         }
 

@@ -429,7 +429,7 @@ public class StatisticsJobsTest {
      * A finger put down x px right of the view's left edge and 10 px below its top, and drawn by dx, dy in
      * steps, the window drawn after each as the screen's next frame.
      */
-    static void drag(View view, float x, float dx, float dy) {
+    public static void drag(View view, float x, float dx, float dy) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         View root = view.getRootView();
@@ -701,6 +701,36 @@ public class StatisticsJobsTest {
         typeEach("7");
         assertEquals(Arrays.asList("10", "720", "30", "40", "50", "60", "70", "80", "90", "100", "110", "120"),
                 stats.dataSets.get(1).getFilteredValues());
+    }
+
+    /** Graph's panel opens while the edited row lies far out of sight (the list measures it); dragged back, it takes the keys. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void graphTabOpensWithTheEditedRowFarAway() {
+        stats.headerMenu(0, R.id.menu_change_metric);
+        stats.headerMenu(1, R.id.menu_change_metric);
+        StatisticsSection.await();
+        tapAndType(0, 0, "1");
+        for (int i = 1; i <= 40; i++) {
+            typeEach(i * 10 + "", i + 1 + "");
+        }
+        stats.press(CalcToken.HIDE.code);
+        StatisticsSection.await();
+        ListView table = (ListView) stats.sheet.findViewById(R.id.lvwSpreadsheetContent);
+        int row = table.getChildAt(0).getHeight();
+        drag(table, 40 * row);
+        EditActivityTest.tap(stats.activity, ((ViewGroup) table.getChildAt(1)).getChildAt(1));
+        StatisticsSection.await();
+        stats.press(CalcToken.CURSOR_LEFT.code);
+        for (int i = 0; i < 4; i++) {
+            drag(table, -1.5f * row);
+        }
+        EditActivityTest.tap(stats.activity, stats.activity.findViewById(R.id.action_bar_tab_button_second));
+        StatisticsSection.await();
+        assertTrue(stats.chart.isShown());
+        drag(table, 40 * row);
+        typeEach("7");
+        assertEquals("720", stats.dataSets.get(1).getFilteredValues().get(1));
     }
 
     /** 1 ENTER 4 ENTER 2 ENTER 5 ENTER from a tapped (0,0), the value typed, a tap on Calc. */
