@@ -193,9 +193,14 @@ public class DataSetAdapter extends BaseAdapter implements KeyActionListener {
             // The edited cell's text and selection are stored before its view is refilled, e.g. for
             // another row after a scroll; that view then gives up the focus, and while the focus is in
             // the list the view refilled for the edited cell, the same or another, takes it back below
-            // with that selection.
+            // with that selection. An edited view that the list dropped (a low row, when the keyboard
+            // coming up shrinks the list) hands its selection to the view that shows its cell anew.
             final boolean refocus = rowIndex == this.selectedRow && i == this.selectedColumn && this.activeEdit != null
-                    && (edit == this.activeEdit || !Integer.valueOf(rowIndex).equals(this.activeEdit.getTag())) && this.listView.hasFocus();
+                    && (edit == this.activeEdit || !Integer.valueOf(rowIndex).equals(this.activeEdit.getTag()) || !this.activeEdit.isShown()) && this.listView.hasFocus();
+            if (refocus && edit != this.activeEdit && Integer.valueOf(rowIndex).equals(this.activeEdit.getTag())) {
+                this.selectionStart = this.activeEdit.getSelectionStart();
+                this.selectionEnd = this.activeEdit.getSelectionEnd();
+            }
             if (edit == this.activeEdit) {
                 if ((Integer) edit.getTag() == this.selectedRow) {
                     this.selectionStart = edit.getSelectionStart();
@@ -269,6 +274,13 @@ public class DataSetAdapter extends BaseAdapter implements KeyActionListener {
     public final void onKeyReleased(final CalcToken key) {
         // Keys are ignored while the focus anchor holds focus.
         if(this.focusAnchor.hasFocus()){
+            return;
+        }
+
+        // While no cell is edited, or the edited cell's view is refilled for another row (it gave up
+        // the focus) or lies unused among the list's spare views, only HIDE acts, as typed keys go
+        // nowhere.
+        if (key != CalcToken.HIDE && (this.activeEdit == null || !this.activeEdit.isFocusable() || !this.activeEdit.isShown())) {
             return;
         }
 
@@ -426,7 +438,10 @@ public class DataSetAdapter extends BaseAdapter implements KeyActionListener {
                     commitEdit();
 
                     DataSetAdapter.setFocusState(this.activeEdit, false);
+                    // As after removing rows: the next binding of row 0, column 0 becomes active.
                     this.activeEdit = null;
+                    this.selectedRow = 0;
+                    this.selectedColumn = 0;
                     this.controller.hide();
                 }
             }

@@ -764,7 +764,8 @@ public class FunctionEditFragment extends Fragment implements KeyActionListener,
         final DataSetAdapter adapter = new DataSetAdapter(getActivity(), data, inputController,
                 nameView, list);
         // The adapter is added to the forwarded key listeners so table cells receive keyboard
-        // input.
+        // input; it replaces the adapter of a list shown before.
+        editListeners.clear();
         editListeners.add(adapter);
 
         contentLayout.findViewById(R.id.av_button).setOnClickListener(new ConfirmDialogClickListener(this, adapter));
@@ -812,6 +813,7 @@ public class FunctionEditFragment extends Fragment implements KeyActionListener,
 
         final DataSetAdapter adapter = new DataSetAdapter(getActivity(), data, inputController,
                 nameView, list);
+        editListeners.clear();
         editListeners.add(adapter);
 
         contentLayout.findViewById(R.id.av_button).setOnClickListener(new ConfirmDialogClickListenerAlt(this, adapter));

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import de.quariria.gtr.ui.activity.EditActivity;
 import de.quariria.gtr.ui.activity.MainActivity;
+import de.quariria.gtr.ui.activity.StatisticsJobsTest;
 import de.quariria.gtr.view.template.AnalyzeView;
 import de.quariria.gtr.view.template.ParameterView;
 import de.quariria.gtr.util.helper.PremiumHelper;
@@ -454,6 +455,79 @@ public class EditActivityTest {
         press(CalcToken.ENTER.code);
         assertTrue(confirm());
         assertEquals("{{0, 0}, {1, 1}, {2, 2}, {3, 3}, {4, 4}, {5, 5}, {6, 6}, {7, 7}, {8, 8}, {9, 9}, {10, 10}, {11, 89}}", manager().variables.get(F.predefinedSymbol("points")).toString());
+    }
+
+    /** The cell (row, column) of the list editor's table as it shows. */
+    private static View shownCell(ListView list, int row, int column) {
+        return ((ViewGroup) list.getChildAt(row - list.getFirstVisiblePosition())).getChildAt(column + 1).findViewById(R.id.input_statistics_frame_layout);
+    }
+
+    /** The pairs 1 10, 2 20, ... up to n as typed in order. */
+    private static String[] pairs(int n) {
+        String[] values = new String[2 * n];
+        for (int i = 1; i <= n; i++) {
+            values[2 * i - 2] = i + "";
+            values[2 * i - 1] = i * 10 + "";
+        }
+        return values;
+    }
+
+    /** A point list picked after a value list; HIDE, then a tap on another cell: only the shown list takes the keys, only the tapped cell changes. */
+    @Test
+    public void job23PointListAfterValueListTapAfterHideChangesTheTappedCell() throws Exception {
+        add(EditItemType.VALUE_LIST);
+        ((Spinner) activity.findViewById(R.id.edit_mode_spinner)).setSelection(EditItemType.POINT_LIST.ordinal());
+        idle();
+        ListView list = typeWithEnter(pairs(9));
+        tap(activity, shownCell(list, 1, 1));
+        press(CalcToken.HIDE.code);
+        tap(activity, shownCell(list, 8, 1));
+        type("7");
+        press(CalcToken.ENTER.code);
+        assertTrue(confirm());
+        assertEquals("{{1, 10}, {2, 20}, {3, 30}, {4, 40}, {5, 50}, {6, 60}, {7, 70}, {8, 80}, {9, 7}}", manager().variables.get(F.predefinedSymbol("points")).toString());
+    }
+
+    /** On a phone, after HIDE a tap on a low row, which the keyboard coming up hides and the list shows anew: the keys replace its value. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void job25ValueListTapOnALowRowAfterHide() throws Exception {
+        add(EditItemType.VALUE_LIST);
+        ListView list = typeWithEnter("10", "20", "30", "40", "50", "60", "70", "80", "90", "100", "110", "120");
+        StatisticsJobsTest.drag(list, 10, 0, 20 * list.getChildAt(0).getHeight());
+        tap(activity, shownCell(list, 1, 0));
+        press(CalcToken.HIDE.code);
+        tap(activity, shownCell(list, 5, 0));
+        type("7");
+        press(CalcToken.ENTER.code);
+        assertTrue(confirm());
+        assertEquals("{10, 20, 30, 40, 50, 7, 70, 80, 90, 100, 110, 120}", manager().variables.get(F.predefinedSymbol("values")).toString());
+    }
+
+    /** On a phone, keys while the edited row is dragged out of sight (its view unused, then refilled) move nowhere; dragged back, it takes them. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void job23PointListKeysWaitForTheEditedRowDraggedAway() throws Exception {
+        add(EditItemType.POINT_LIST);
+        ListView list = typeWithEnter(pairs(15));
+        int row = list.getChildAt(0).getHeight();
+        StatisticsJobsTest.drag(list, 10, 0, 30 * row);
+        tap(activity, shownCell(list, 1, 1));
+        press(CalcToken.CURSOR_LEFT.code);
+        // two drags leave the edited row's view unused among the list's spare views, two more refill it for row 4
+        for (int drag = 1; drag <= 4; drag++) {
+            StatisticsJobsTest.drag(list, 10, 0, -1.25f * row);
+            if (drag % 2 == 0) {
+                press(CalcToken.CURSOR_LEFT.code);
+            }
+        }
+        StatisticsJobsTest.drag(list, 10, 0, 30 * row);
+        type("7");
+        press(CalcToken.ENTER.code);
+        assertTrue(confirm());
+        assertEquals("{{1, 10}, {2, 720}, {3, 30}, {4, 40}, {5, 50}, {6, 60}, {7, 70}, {8, 80}, {9, 90}, {10, 100}, {11, 110}, {12, 120}, {13, 130}, {14, 140}, {15, 150}}", manager().variables.get(F.predefinedSymbol("points")).toString());
     }
 
     @Test
