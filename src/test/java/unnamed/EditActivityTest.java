@@ -488,21 +488,21 @@ public class EditActivityTest {
         assertEquals("{{1, 10}, {2, 20}, {3, 30}, {4, 40}, {5, 50}, {6, 60}, {7, 70}, {8, 80}, {9, 7}}", manager().variables.get(F.predefinedSymbol("points")).toString());
     }
 
-    /** On a phone, after HIDE a tap on a low row, which the keyboard coming up hides and the list shows anew: the keys replace its value. */
+    /** On a phone, after HIDE a tap on a low y, which the keyboard coming up hides and the list shows anew: the keys replace its value. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void job25ValueListTapOnALowRowAfterHide() throws Exception {
-        add(EditItemType.VALUE_LIST);
-        ListView list = typeWithEnter("10", "20", "30", "40", "50", "60", "70", "80", "90", "100", "110", "120");
-        StatisticsJobsTest.drag(list, 10, 0, 20 * list.getChildAt(0).getHeight());
-        tap(activity, shownCell(list, 1, 0));
+    public void job23PointListTapOnALowRowAfterHide() throws Exception {
+        add(EditItemType.POINT_LIST);
+        ListView list = typeWithEnter(pairs(12));
+        StatisticsJobsTest.drag(list, 10, 0, 30 * list.getChildAt(0).getHeight());
+        tap(activity, shownCell(list, 1, 1));
         press(CalcToken.HIDE.code);
-        tap(activity, shownCell(list, 5, 0));
+        tap(activity, shownCell(list, 5, 1));
         type("7");
         press(CalcToken.ENTER.code);
         assertTrue(confirm());
-        assertEquals("{10, 20, 30, 40, 50, 7, 70, 80, 90, 100, 110, 120}", manager().variables.get(F.predefinedSymbol("values")).toString());
+        assertEquals("{{1, 10}, {2, 20}, {3, 30}, {4, 40}, {5, 50}, {6, 7}, {7, 70}, {8, 80}, {9, 90}, {10, 100}, {11, 110}, {12, 120}}", manager().variables.get(F.predefinedSymbol("points")).toString());
     }
 
     /** On a phone, keys while the edited row is dragged out of sight (its view unused, then refilled) move nowhere; dragged back, it takes them. */
