@@ -197,15 +197,11 @@ public class DataSetAdapter extends BaseAdapter implements KeyActionListener {
             // coming up shrinks the list) hands its selection to the view that shows its cell anew.
             final boolean refocus = rowIndex == this.selectedRow && i == this.selectedColumn && this.activeEdit != null
                     && (edit == this.activeEdit || !Integer.valueOf(rowIndex).equals(this.activeEdit.getTag()) || !this.activeEdit.isShown()) && this.listView.hasFocus();
-            if (refocus && edit != this.activeEdit && Integer.valueOf(rowIndex).equals(this.activeEdit.getTag())) {
+            if ((edit == this.activeEdit || refocus) && Integer.valueOf(this.selectedRow).equals(this.activeEdit.getTag())) {
                 this.selectionStart = this.activeEdit.getSelectionStart();
                 this.selectionEnd = this.activeEdit.getSelectionEnd();
             }
             if (edit == this.activeEdit) {
-                if ((Integer) edit.getTag() == this.selectedRow) {
-                    this.selectionStart = edit.getSelectionStart();
-                    this.selectionEnd = edit.getSelectionEnd();
-                }
                 commitEdit();
                 if (rowIndex != this.selectedRow) {
                     setFocusState(edit, false);

@@ -472,6 +472,15 @@ public class EditActivityTest {
         return values;
     }
 
+    /** A point list of the pairs up to n typed with ENTER, dragged to its top, and (1,1) tapped; the list. */
+    private ListView pointsWithOneOneTapped(int n) {
+        add(EditItemType.POINT_LIST);
+        ListView list = typeWithEnter(pairs(n));
+        StatisticsJobsTest.drag(list, 10, 0, 2 * n * list.getChildAt(0).getHeight());
+        tap(activity, shownCell(list, 1, 1));
+        return list;
+    }
+
     /** A point list picked after a value list; HIDE, then a tap on another cell: only the shown list takes the keys, only the tapped cell changes. */
     @Test
     public void job23PointListAfterValueListTapAfterHideChangesTheTappedCell() throws Exception {
@@ -493,10 +502,7 @@ public class EditActivityTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void job23PointListTapOnALowRowAfterHide() throws Exception {
-        add(EditItemType.POINT_LIST);
-        ListView list = typeWithEnter(pairs(12));
-        StatisticsJobsTest.drag(list, 10, 0, 30 * list.getChildAt(0).getHeight());
-        tap(activity, shownCell(list, 1, 1));
+        ListView list = pointsWithOneOneTapped(12);
         press(CalcToken.HIDE.code);
         tap(activity, shownCell(list, 5, 1));
         type("7");
@@ -510,11 +516,8 @@ public class EditActivityTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void job23PointListKeysWaitForTheEditedRowDraggedAway() throws Exception {
-        add(EditItemType.POINT_LIST);
-        ListView list = typeWithEnter(pairs(15));
+        ListView list = pointsWithOneOneTapped(15);
         int row = list.getChildAt(0).getHeight();
-        StatisticsJobsTest.drag(list, 10, 0, 30 * row);
-        tap(activity, shownCell(list, 1, 1));
         press(CalcToken.CURSOR_LEFT.code);
         // two drags leave the edited row's view unused among the list's spare views, two more refill it for row 4
         for (int drag = 1; drag <= 4; drag++) {

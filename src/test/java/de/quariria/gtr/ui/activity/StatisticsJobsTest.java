@@ -677,20 +677,8 @@ public class StatisticsJobsTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void keysWaitForTheEditedViewAmongSpareViews() {
-        stats.headerMenu(0, R.id.menu_change_metric);
-        stats.headerMenu(1, R.id.menu_change_metric);
-        StatisticsSection.await();
-        tapAndType(0, 0, "1");
-        typeEach("10", "2", "20", "3", "30", "4", "40", "5", "50", "6", "60", "7", "70", "8", "80", "9", "90", "10",
-                "100", "11", "110", "12", "120");
-        stats.press(CalcToken.HIDE.code);
-        StatisticsSection.await();
-        ListView table = (ListView) stats.sheet.findViewById(R.id.lvwSpreadsheetContent);
+        ListView table = pairsWithOneOneTapped(12);
         int row = table.getChildAt(0).getHeight();
-        drag(table, 12 * row);
-        EditActivityTest.tap(stats.activity, ((ViewGroup) table.getChildAt(1)).getChildAt(1));
-        StatisticsSection.await();
-        stats.press(CalcToken.CURSOR_LEFT.code);
         drag(table, -1.5f * row);
         drag(table, -1.5f * row);
         for (int code : new int[] {CalcToken.CURSOR_LEFT.code, CalcToken.CURSOR_DOWN.code, CalcToken.ENTER.code}) {
@@ -703,25 +691,37 @@ public class StatisticsJobsTest {
                 stats.dataSets.get(1).getFilteredValues());
     }
 
-    /** Graph's panel opens while the edited row lies far out of sight (the list measures it); dragged back, it takes the keys. */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void graphTabOpensWithTheEditedRowFarAway() {
+    /**
+     * Pairs 1 10, 2 20, ... up to n typed with ENTER into two metric sets, HIDE, the table dragged to its top,
+     * (1,1) tapped and LEFT (the caret at its start); the table.
+     */
+    private ListView pairsWithOneOneTapped(int n) {
         stats.headerMenu(0, R.id.menu_change_metric);
         stats.headerMenu(1, R.id.menu_change_metric);
         StatisticsSection.await();
         tapAndType(0, 0, "1");
-        for (int i = 1; i <= 40; i++) {
-            typeEach(i * 10 + "", i + 1 + "");
+        for (int i = 1; i <= n; i++) {
+            typeEach(i * 10 + "");
+            if (i < n) {
+                typeEach(i + 1 + "");
+            }
         }
         stats.press(CalcToken.HIDE.code);
         StatisticsSection.await();
         ListView table = (ListView) stats.sheet.findViewById(R.id.lvwSpreadsheetContent);
-        int row = table.getChildAt(0).getHeight();
-        drag(table, 40 * row);
+        drag(table, n * table.getChildAt(0).getHeight());
         EditActivityTest.tap(stats.activity, ((ViewGroup) table.getChildAt(1)).getChildAt(1));
         StatisticsSection.await();
         stats.press(CalcToken.CURSOR_LEFT.code);
+        return table;
+    }
+
+    /** Graph's panel opens while the edited row lies far out of sight (the list measures it); dragged back, it takes the keys. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void graphTabOpensWithTheEditedRowFarAway() {
+        ListView table = pairsWithOneOneTapped(40);
+        int row = table.getChildAt(0).getHeight();
         for (int i = 0; i < 4; i++) {
             drag(table, -1.5f * row);
         }
