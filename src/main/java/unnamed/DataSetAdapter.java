@@ -81,11 +81,14 @@ public class DataSetAdapter extends BaseAdapter implements KeyActionListener {
         }
     }
 
-    // Moves the focus from the current edit field to the given one.
+    // Moves the focus from the current edit field, if any, to the given one.
     void activateEdit(AutoCompleteTextView edit) {
-        // Needs a current edit; selectedColumn must already name the new edit's column, as it
-        // picks metric input.
-        setFocusState(this.activeEdit, false);
+        // selectedColumn must already name the new edit's column, as it picks metric input. After
+        // HIDE or a removal no cell is edited until row 0, column 0 is bound, which a tap on a cell
+        // may come before.
+        if (this.activeEdit != null) {
+            setFocusState(this.activeEdit, false);
+        }
         this.controller.setShiftState(this.dataSets.get(this.selectedColumn).getType() == StatisticDataSet.Type.METRIC);
         this.controller.show((View) null);
         this.activeEdit = edit;
@@ -116,7 +119,11 @@ public class DataSetAdapter extends BaseAdapter implements KeyActionListener {
         // Flags are rebuilt unchecked for the longer of the two sets.
         final int firstSize = this.dataSets.get(0).getValues(false).size();
         this.rowChecked = new boolean[this.dataSets.size() > 1 ? Math.max(firstSize, this.dataSets.get(1).getValues(false).size()) : firstSize];
-        // Clearing activeEdit lets the next binding of row 0, column 0 become active.
+        // Clearing activeEdit lets the next binding of row 0, column 0 become active; as with HIDE,
+        // the edited view gives up the focus first.
+        if (this.activeEdit != null) {
+            setFocusState(this.activeEdit, false);
+        }
         this.activeEdit = null;
         this.selectedRow = 0;
         this.selectedColumn = 0;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
@@ -531,6 +533,46 @@ public class EditActivityTest {
         press(CalcToken.ENTER.code);
         assertTrue(confirm());
         assertEquals("{{1, 10}, {2, 720}, {3, 30}, {4, 40}, {5, 50}, {6, 60}, {7, 70}, {8, 80}, {9, 90}, {10, 100}, {11, 110}, {12, 120}, {13, 130}, {14, 140}, {15, 150}}", manager().variables.get(F.predefinedSymbol("points")).toString());
+    }
+
+    /** On a phone, HIDE and then a tap with row 0 out of sight: the tapped cell takes the keys. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void job23PointListTapAfterHideWithRowZeroOutOfSight() throws Exception {
+        ListView list = pointsWithOneOneTapped(15);
+        // row 1 the first row shown
+        StatisticsJobsTest.drag(list, 10, 0, -1.25f * list.getChildAt(0).getHeight());
+        press(CalcToken.HIDE.code);
+        tap(activity, shownCell(list, 8, 1));
+        type("7");
+        press(CalcToken.ENTER.code);
+        assertTrue(confirm());
+        assertEquals("{{1, 10}, {2, 20}, {3, 30}, {4, 40}, {5, 50}, {6, 60}, {7, 70}, {8, 80}, {9, 7}, {10, 100}, {11, 110}, {12, 120}, {13, 130}, {14, 140}, {15, 150}}", manager().variables.get(F.predefinedSymbol("points")).toString());
+    }
+
+    /** At 600 dp, a checked row removed with the list dragged on: a tapped cell and the one ENTER moves to take the keys. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void job23PointListRemovesACheckedRowAndTypesOn() throws Exception {
+        add(EditItemType.POINT_LIST);
+        ListView list = typeWithEnter(pairs(15));
+        int row = list.getChildAt(0).getHeight();
+        StatisticsJobsTest.drag(list, 10, 0, 30 * row);
+        // row 5 the first row shown
+        StatisticsJobsTest.drag(list, 10, 0, -5.2f * row);
+        tap(activity, list.getChildAt(6 - list.getFirstVisiblePosition()).findViewById(R.id.row_checker));
+        tap(activity, activity.findViewById(R.id.av_button));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        tap(activity, shownCell(list, 8, 1));
+        type("7");
+        press(CalcToken.ENTER.code);
+        // ENTER puts the caret at the start of the next cell
+        type("5");
+        press(CalcToken.ENTER.code);
+        assertTrue(confirm());
+        assertEquals("{{1, 10}, {2, 20}, {3, 30}, {4, 40}, {5, 50}, {6, 60}, {8, 80}, {9, 90}, {10, 7}, {511, 110}, {12, 120}, {13, 130}, {14, 140}, {15, 150}}", manager().variables.get(F.predefinedSymbol("points")).toString());
     }
 
     @Test
