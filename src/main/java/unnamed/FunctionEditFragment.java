@@ -724,7 +724,8 @@ public class FunctionEditFragment extends Fragment implements KeyActionListener,
         nameView.setCustomSelectionActionModeCallback(new NoOpActionModeCallback(this));
 
         // An existing list keeps its name; otherwise the mode's default name is used.
-        nameView.setText((valueList != null && !TextUtils.isEmpty(valueList.getName())) ? valueList.getName() : suffix);
+        nameView.setText((valueList != null && !TextUtils.isEmpty(valueList.getName())) ? valueList.getName()
+                : (pointList != null && !TextUtils.isEmpty(pointList.getName())) ? pointList.getName() : suffix);
 
         return nameView;
     }

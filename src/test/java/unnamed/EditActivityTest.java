@@ -575,6 +575,27 @@ public class EditActivityTest {
         assertEquals("{{1, 10}, {2, 20}, {3, 30}, {4, 40}, {5, 50}, {6, 60}, {8, 80}, {9, 90}, {10, 7}, {511, 110}, {12, 120}, {13, 130}, {14, 140}, {15, 150}}", manager().variables.get(F.predefinedSymbol("points")).toString());
     }
 
+    /** A saved point list reopened with a long press on its row keeps its name, and OK changes it in place. */
+    @Test
+    public void job23PointListReopenedIsChangedInPlace() throws Exception {
+        add(EditItemType.POINT_LIST);
+        typeWithEnter("3", "4", "5", "6", "7", "8");
+        retype(R.id.expression_linked_value_name, "V");
+        assertTrue(confirm());
+        back();
+        shownRow(0).findViewById(R.id.pointlistLabel).performLongClick();
+        open();
+        assertEquals("V", text(R.id.expression_linked_value_name));
+        ListView list = (ListView) activity.findViewById(R.id.list);
+        tap(activity, shownCell(list, 0, 1));
+        type("9");
+        assertTrue(confirm());
+        back();
+        assertEquals(1, manager().mPointLists.size());
+        assertEquals("{{3.0, 9}, {5.0, 6.0}, {7.0, 8.0}}", manager().variables.get(F.predefinedSymbol("V")).toString());
+        assertEquals(9.0, series("points").getY(0), 0);
+    }
+
     @Test
     public void job24Parameter() throws Exception {
         add(EditItemType.PARAMETER);
