@@ -98,6 +98,8 @@ public class DataSetAdapter extends BaseAdapter implements KeyActionListener {
 
     // Removes all checked rows and keeps at least one empty row per data set.
     void removeCheckedRows() {
+        // As with HIDE, the edited cell's typed text is stored first.
+        commitEdit();
         // Walks backwards so removing index i leaves the unvisited lower indices in place, e.g.
         // rows 1 and 3 go as 3, then 1.
         for (int i = this.rowChecked.length - 1; i >= 0; i--) {
@@ -120,9 +122,14 @@ public class DataSetAdapter extends BaseAdapter implements KeyActionListener {
         final int firstSize = this.dataSets.get(0).getValues(false).size();
         this.rowChecked = new boolean[this.dataSets.size() > 1 ? Math.max(firstSize, this.dataSets.get(1).getValues(false).size()) : firstSize];
         // Clearing activeEdit lets the next binding of row 0, column 0 become active; as with HIDE,
-        // the edited view gives up the focus first.
+        // the edited view gives up the focus first. A focus in the list stays there, so the view that
+        // shows row 0, column 0 takes it back in getView.
+        final boolean listFocused = this.listView.hasFocus();
         if (this.activeEdit != null) {
             setFocusState(this.activeEdit, false);
+        }
+        if (listFocused) {
+            this.listView.requestFocus();
         }
         this.activeEdit = null;
         this.selectedRow = 0;

@@ -561,10 +561,7 @@ public class EditActivityTest {
         StatisticsJobsTest.drag(list, 10, 0, 30 * row);
         // row 5 the first row shown
         StatisticsJobsTest.drag(list, 10, 0, -5.2f * row);
-        tap(activity, list.getChildAt(6 - list.getFirstVisiblePosition()).findViewById(R.id.row_checker));
-        tap(activity, activity.findViewById(R.id.av_button));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        removeCheckedRow(list, 6);
         tap(activity, shownCell(list, 8, 1));
         type("7");
         press(CalcToken.ENTER.code);
@@ -573,6 +570,30 @@ public class EditActivityTest {
         press(CalcToken.ENTER.code);
         assertTrue(confirm());
         assertEquals("{{1, 10}, {2, 20}, {3, 30}, {4, 40}, {5, 50}, {6, 60}, {8, 80}, {9, 90}, {10, 7}, {511, 110}, {12, 120}, {13, 130}, {14, 140}, {15, 150}}", manager().variables.get(F.predefinedSymbol("points")).toString());
+    }
+
+    /** The row's check box, the button under the list and OK in its dialog. */
+    private void removeCheckedRow(ListView list, int row) {
+        tap(activity, list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.row_checker));
+        tap(activity, activity.findViewById(R.id.av_button));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** A value typed but not entered is kept when a checked row is removed, and then row 0, column 0 takes the keys. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void job23PointListRemovalKeepsTheTypedValueAndRowZeroTakesTheKeys() throws Exception {
+        add(EditItemType.POINT_LIST);
+        ListView list = typeWithEnter("1", "2", "3", "4", "5", "6");
+        tap(activity, shownCell(list, 1, 0));
+        type("8");
+        removeCheckedRow(list, 2);
+        // the caret at the start of (0,0), as ENTER leaves it in the next cell
+        type("9");
+        press(CalcToken.ENTER.code);
+        assertTrue(confirm());
+        assertEquals("{{91, 2}, {8, 4}}", manager().variables.get(F.predefinedSymbol("points")).toString());
     }
 
     /** A saved point list reopened with a long press on its row keeps its name, and OK changes it in place. */
