@@ -208,7 +208,9 @@ public class DataSetAdapter extends BaseAdapter implements KeyActionListener {
             // another row after a scroll; that view then gives up the focus, and while the focus is in
             // the list the view refilled for the edited cell, the same or another, takes it back below
             // with that selection. An edited view that the list dropped (a low row, when the keyboard
-            // coming up shrinks the list) hands its selection to the view that shows its cell anew.
+            // coming up shrinks the list) or only measured (row 0 after a removal) hands its selection
+            // to the view that shows its cell anew, and gives up its focus, so that it takes no keys
+            // when it is reused for a row added later.
             final boolean refocus = rowIndex == this.selectedRow && i == this.selectedColumn && this.activeEdit != null
                     && (edit == this.activeEdit || !Integer.valueOf(rowIndex).equals(this.activeEdit.getTag()) || !this.activeEdit.isShown()) && this.listView.hasFocus();
             if ((edit == this.activeEdit || refocus) && Integer.valueOf(this.selectedRow).equals(this.activeEdit.getTag())) {
@@ -247,6 +249,9 @@ public class DataSetAdapter extends BaseAdapter implements KeyActionListener {
                 edit.setText("");
             }
             if (refocus) {
+                if (edit != this.activeEdit) {
+                    setFocusState(this.activeEdit, false);
+                }
                 this.activeEdit = edit;
                 setFocusState(edit, true);
                 edit.setSelection(this.selectionStart, this.selectionEnd);

@@ -396,13 +396,18 @@ public class EditActivityTest {
     private ListView typeWithEnter(String... values) {
         ListView list = (ListView) activity.findViewById(R.id.list);
         tap(activity, list.getChildAt(0).findViewById(R.id.input_statistics_frame_layout));
+        typeAndEnter(values);
+        return list;
+    }
+
+    /** Each value typed and entered where the caret is. */
+    private void typeAndEnter(String... values) {
         for (String value : values) {
             type(value);
             press(CalcToken.ENTER.code);
             // past the list's scroll to the next row
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         }
-        return list;
     }
 
     /**
@@ -580,7 +585,7 @@ public class EditActivityTest {
         idle();
     }
 
-    /** A value typed but not entered is kept when a checked row is removed, and then row 0, column 0 takes the keys. */
+    /** A value typed but not entered is kept when a checked row is removed, then row 0, column 0 takes the keys, and rows that ENTER adds take them. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void job23PointListRemovalKeepsTheTypedValueAndRowZeroTakesTheKeys() throws Exception {
@@ -592,8 +597,11 @@ public class EditActivityTest {
         // the caret at the start of (0,0), as ENTER leaves it in the next cell
         type("9");
         press(CalcToken.ENTER.code);
+        // rows added by ENTER take the keys where they show
+        tap(activity, shownCell(list, 2, 0));
+        typeAndEnter("7", "8", "9", "10");
         assertTrue(confirm());
-        assertEquals("{{91, 2}, {8, 4}}", manager().variables.get(F.predefinedSymbol("points")).toString());
+        assertEquals("{{91, 2}, {8, 4}, {7, 8}, {9, 10}}", manager().variables.get(F.predefinedSymbol("points")).toString());
     }
 
     /** A saved point list reopened with a long press on its row keeps its name, and OK changes it in place. */
