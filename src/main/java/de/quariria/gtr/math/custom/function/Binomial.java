@@ -171,7 +171,7 @@ public class Binomial extends AbstractFunctionEvaluator {
   private BigInteger bigBinomialCalc(final BigInteger a, final BigInteger b) {
     BigInteger result;
     // sanity check
-    if (b.compareTo(a) > 0 || a.compareTo(BigInteger.ZERO) <= 0) {
+    if (b.compareTo(a) > 0 || a.compareTo(BigInteger.ZERO) < 0) {
       result = BigInteger.ZERO;
     // border cases
     } else if (b.equals(BigInteger.ZERO) || b.equals(a)) {
