@@ -72,7 +72,12 @@ public class ComDenom extends AbstractFunctionEvaluator {
               //  get all not divide compatible expression (remove that term, which have divide child)
               IAST reminderExpression = (IAST) entity.copy();
               //  copy immutable tree expressions and annihilate divide child in remind expression
-              reminderExpression.set(reminderExpression.indexOf(devisor), F.C0);
+              int devisorIndex = reminderExpression.indexOf(devisor);
+              if (devisorIndex < 0) {
+                // a bare negative power was wrapped as Times(1, x), so look up x itself
+                devisorIndex = reminderExpression.indexOf(((IAST) devisor).arg2());
+              }
+              reminderExpression.set(devisorIndex, F.C0);
               //  save devisor (denominator)
               // noinspection ConstantConditions
               IExpr denominator = getDenominator((IAST) devisor);
