@@ -57,6 +57,8 @@ public class CalculatorJobsTest {
         assertEquals("3 + 1/2", enter("PropFrac(7/2)"));
         // Factor factors integers only
         assertEquals(argumentError, enter("Factor(x^2-1)"));
+        assertEquals("List[Greater[x,0]]", enter("Domain(ln(x),x)"));
+        assertEquals("List[GreaterEqual[x,3]]", enter("Domain(3+sqrt(x-3),x)"));
     }
 
     @Test

@@ -55,10 +55,13 @@ public class Domain extends AbstractFunctionEvaluator implements DomainRules {
         IExpr variable = ast.arg2();
         IExpr expr = ast.arg1();
         IAST list = F.List();
-        // For sums and products, each term is sent back through the Domain symbol, and the
-        // conditions from all terms are pooled.
+        // For sums and products, each term containing the variable is sent back through the
+        // Domain symbol, and the conditions from all terms are pooled.
         if (expr.isPlus() || expr.isTimes()) {
             for (IExpr e : (IAST) expr) {
+                if (e.isFree(variable, true)) {
+                    continue;
+                }
                 IExpr result = F.eval(new AST(DOMAIN, e, variable));
                 // Only list results are merged. Null or non-list results add no conditions.
                 if (result != null && result.isList()) {
@@ -118,25 +121,26 @@ public class Domain extends AbstractFunctionEvaluator implements DomainRules {
     private IAST getDomain(IExpr expr, IExpr variable) {
         IAST list = F.List();
         String head = expr.head().toString();
-        // The bounds -1 and 1 are placed on the variable itself.
+        // The bounds -1 and 1 are placed on the argument.
         if (expr.isArcCos() || expr.isArcSin()) { // arccos, arcsin
-            list.add(F.GreaterEqual(variable, F.CN1));
-            list.add(F.LessEqual(variable, F.C1));
+            list.add(F.GreaterEqual(expr.getAt(1), F.CN1));
+            list.add(F.LessEqual(expr.getAt(1), F.C1));
         } else if (expr.isTan()) { // probably more than one solution
-            // Zeros of arg = Pi/2 are excluded as multiples with the symbol k. For tan(x), this
-            // gives x != Pi/2*k.
-            IAST solutions = solve(F.Equal(F.Divide(F.Pi, F.C2), expr.getAt(1)), variable);
+            // Poles at arg = Pi/2 + Pi*k are excluded, with the symbol k. For tan(x), this
+            // gives x != Pi/2 + Pi*k.
+            IAST solutions = solve(F.Equal(F.Plus(F.Divide(F.Pi, F.C2), F.Times(F.Pi, F.k)), expr.getAt(1)), variable);
             if (solutions != null) {
                 for (IExpr exp : solutions) {
-                    list.add(F.Unequal(variable, F.Times(exp, F.k)));
+                    list.add(F.Unequal(variable, exp));
                 }
             }
         } else if (head.equals(TanDD.class.getSimpleName())) {
-            // Degree variant of the tangent branch: it uses 90 where the radian branch uses Pi/2.
-            IAST solutions = solve(F.Equal(F.num(90.0), expr.getAt(1)), variable);
+            // Degree variant of the tangent branch: it uses 90 and 180 where the radian branch
+            // uses Pi/2 and Pi.
+            IAST solutions = solve(F.Equal(F.Plus(F.num(90.0), F.Times(F.num(180.0), F.k)), expr.getAt(1)), variable);
             if (solutions != null) {
                 for (IExpr exp : solutions) {
-                    list.add(F.Unequal(variable, F.Times(exp, F.k)));
+                    list.add(F.Unequal(variable, exp));
                 }
             }
         } else if (head.equals(Divide.class.getSimpleName())) {
@@ -171,10 +175,9 @@ public class Domain extends AbstractFunctionEvaluator implements DomainRules {
                 // added.
                 list.add(F.Less(F.Less(F.CNInfinity, variable), F.Infinity));
             } else {
-                // Every other exponent gives 0 <= variable, placed on the variable rather than on
-                // the base.
-                list.add(F.LessEqual(F.C0, variable));
-                list.add(F.Less(variable, F.Infinity));
+                // Every other exponent gives 0 <= base, placed on the base.
+                list.add(F.LessEqual(F.C0, expr.getAt(1)));
+                list.add(F.Less(expr.getAt(1), F.Infinity));
             }
         } else if (head.equals(Csc.class.getSimpleName())) {
             // Zeros of arg = Pi*k are excluded.
@@ -185,8 +188,8 @@ public class Domain extends AbstractFunctionEvaluator implements DomainRules {
                 }
             }
         } else if (head.equals(Sec.class.getSimpleName())) {
-            // Zeros of arg = Pi/2*k are excluded.
-            IAST solutions = solve(F.Equal(expr.getAt(1), F.Times(F.Divide(F.Pi, F.C2), F.k)), variable);
+            // Zeros of arg = Pi/2 + Pi*k are excluded.
+            IAST solutions = solve(F.Equal(expr.getAt(1), F.Plus(F.Divide(F.Pi, F.C2), F.Times(F.Pi, F.k))), variable);
             if (solutions != null) {
                 for (IExpr exp : solutions) {
                     list.add(F.Unequal(variable, exp));
@@ -204,7 +207,7 @@ public class Domain extends AbstractFunctionEvaluator implements DomainRules {
             IAST solutions = solve(F.Equal(expr.getAt(((IAST) expr).size() - 1), F.C0), variable);
             if (solutions != null) {
                 for (IExpr exp : solutions) {
-                    list.add(F.Greater(exp, variable));
+                    list.add(F.Greater(variable, exp));
                 }
             }
         } else if (head.equals(BinomialDistribution.class.getSimpleName()) || head.equals(BinomialDistributionAccumulated.class.getSimpleName())) {
