@@ -15,8 +15,8 @@ public class Erf extends org.matheclipse.core.reflection.system.Erf {
     @Override
     public IExpr evaluate(final IAST lst) {
         // Uses the odd symmetry erf(-z) = -erf(z).
-        if (lst.isNegative()) {
-            return F.Erf(lst.negate()).negate();
+        if (lst.size() == 2 && lst.arg1().isNegative()) {
+            return F.Erf(lst.arg1().negate()).negate();
         }
         return super.evaluate(lst);
     }
