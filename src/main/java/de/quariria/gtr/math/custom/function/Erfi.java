@@ -12,10 +12,10 @@ public class Erfi extends AbstractFunctionEvaluator {
 
     @Override
     public IExpr evaluate(final IAST ast) {
-        if (ast.isComplex()) {
+        if (ast.size() == 2 && ast.arg1().isComplex()) {
             // Builds the real part 0 and the imaginary part -Erf(i*z), following erfi(z) =
             // -i*erf(i*z).
-            return F.Complex(F.C0, F.Subtract(F.C0, F.Erf(F.Times(F.I, ast))));
+            return F.Complex(F.C0, F.Subtract(F.C0, F.Erf(F.Times(F.I, ast.arg1()))));
         }
         // Other inputs stay unevaluated.
         return null;
