@@ -79,20 +79,20 @@ public class ExpandExtern extends ExpandAll {
                     }
                 } else {
                     if (expr.head().toString().equals(Log10.class.getSimpleName())) {
-                        if (expr.arg2().isTimes()) {
+                        if (expr.arg1().isTimes()) {
                             parameter = F.C0;
-                            for (IExpr term2 : (IAST) expr.arg2()) {
+                            for (IExpr term2 : (IAST) expr.arg1()) {
                                 parameter = parameter.plus(new AST(F.predefinedSymbol(Log10.class.getSimpleName()), term2));
                             }
                             return parameter;
                         }
                     } else {
-                        for (IExpr temp : expr) {
+                        for (int i = 1; i < expr.size(); i++) {
+                            IExpr temp = expr.get(i);
                             if (temp.isAST()) {
                                 IExpr tempResult = expandDeeper((IAST) temp);
-                                // The position comes from indexOf, which finds the first child
-                                // equal to temp.
-                                result.set(expr.indexOf(temp), tempResult);
+                                // The position is the index of temp in expr.
+                                result.set(i, tempResult);
                             }
                         }
                     }
