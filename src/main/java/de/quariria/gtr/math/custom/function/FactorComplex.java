@@ -29,9 +29,9 @@ public class FactorComplex extends org.matheclipse.core.reflection.system.Factor
     }
 
     /**
-     * In each sum that contains the variable, the term holding var^2 becomes g = Sqrt(term), and
-     * the rest adds up to l. The sum is replaced by (g + i*Sqrt(l))*(g - i*Sqrt(l)), which
-     * multiplies back to term + l.
+     * In each sum that contains the variable, the terms holding var^2 add up to t with
+     * g = Sqrt(t), and the rest adds up to l. The sum is replaced by
+     * (g + i*Sqrt(l))*(g - i*Sqrt(l)), which multiplies back to t + l.
      */
     private IExpr doImReplacement(IExpr expr, IExpr var) {
         for (IExpr e1 : getPlusChilds(expr, var)) {
@@ -40,9 +40,8 @@ public class FactorComplex extends org.matheclipse.core.reflection.system.Factor
                 IAST greaterExpr = null;
                 for (IExpr e2 : (IAST) e1) {
                     if (containsQuadraticPowerExpression(e2, var)) {
-                        // Only the last matching term is kept as greaterExpr. Earlier matching
-                        // terms go into neither part.
-                        greaterExpr = F.Sqrt(e2);
+                        // All matching terms are added up under one square root as greaterExpr.
+                        greaterExpr = F.Sqrt(greaterExpr == null ? e2 : F.Plus(greaterExpr.arg1(), e2));
                     } else {
                         lessExpr = lessExpr.plus(e2);
                     }
