@@ -35,7 +35,7 @@ public class Factorial extends org.matheclipse.core.reflection.system.Factorial 
 
     @Override
     public IExpr evaluateArg1(final IExpr arg0) {
-        if(MathDataHelper.isNumInteger(F.evaln(arg0))) {
+        if(arg0 instanceof IInteger && MathDataHelper.isNumInteger(F.evaln(arg0))) {
             // Negative integers have no factorial here and raise an argument error.
             if(arg0.isNegative()) {
                 return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
