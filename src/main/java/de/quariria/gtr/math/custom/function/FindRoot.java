@@ -22,6 +22,7 @@ public class FindRoot extends org.matheclipse.core.reflection.system.FindRoot {
             result = super.evaluate(ast);
         } catch (Exception ex) {
             // a failed evaluation falls back to the piecewise handling below
+            LOG.debug("FindRoot evaluation failed for {}", ast, ex);
         }
         // The Piecewise symbol is looked up in the predefined symbol map by the lower-cased class
         // name.
