@@ -9,7 +9,6 @@ import org.matheclipse.core.eval.interfaces.AbstractFunctionEvaluator;
 import org.matheclipse.core.expression.F;
 import org.matheclipse.core.interfaces.IAST;
 import org.matheclipse.core.interfaces.IExpr;
-import org.matheclipse.core.interfaces.INum;
 import org.matheclipse.core.interfaces.INumber;
 import org.matheclipse.core.interfaces.ISymbol;
 
@@ -27,7 +26,7 @@ public class FractionalPart extends AbstractFunctionEvaluator {
             arg1 = F.evaln(arg1);
         }
         if(arg1.isNumeric()) {
-            return this.getFractionalPart((INum) arg1);
+            return this.getFractionalPart((INumber) arg1);
         } else if(arg1.isSymbol()) {
             // A bare symbol raises an argument error.
             return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
