@@ -36,7 +36,7 @@ public class FreqTable extends AbstractFunctionEvaluator {
                     repeats = -1;
                     if(frequency.get(j).isInteger()) {
                         repeats = ((IInteger) frequency.get(j)).intValue();
-                    } else if(frequency.get(j).isNumber()) {
+                    } else if(frequency.get(j) instanceof Num) {
                         Num number = (Num) frequency.get(j);
                         // A real count is accepted only without a fractional part. 3.0 repeats
                         // three times, while 2.5 raises an error.
