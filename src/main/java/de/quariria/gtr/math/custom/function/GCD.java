@@ -35,8 +35,8 @@ public class GCD extends AbstractArgMultiple {
 
     @Override
     public IExpr e2IntArg(final IInteger o0, final IInteger o1) {
-        BigInteger b0 = new BigInteger("" + o0.intValue());
-        BigInteger b1 = new BigInteger("" + o1.intValue());
+        BigInteger b0 = o0.getBigNumerator();
+        BigInteger b1 = o1.getBigNumerator();
         // BigInteger.gcd is never negative, so gcd(-12, 18) = 6 and gcd(0, 0) = 0.
         return F.integer(b0.gcd(b1));
     }
@@ -48,8 +48,8 @@ public class GCD extends AbstractArgMultiple {
             return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
         }
         // Only the real part is used, so 12.0 becomes the integer 12.
-        final IInteger int0 = F.integer(((INumber) o0).getRe().toInt());
-        final IInteger int1 = F.integer(((INumber) o1).getRe().toInt());
+        final IInteger int0 = F.integer(((INumber) o0).getRe().toLong());
+        final IInteger int1 = F.integer(((INumber) o1).getRe().toLong());
         return this.e2IntArg(int0, int1);
     }
 
