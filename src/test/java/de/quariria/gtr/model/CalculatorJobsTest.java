@@ -71,6 +71,8 @@ public class CalculatorJobsTest {
     public void job10Calculus() throws Exception {
         assertEquals("Divide[1,3]*Power[x,3]", enterLong("Integrate(x^2,x)"));
         assertEquals("9", enter("Integrate(x^2,x,0,3)"));
+        // a user's m is not the placeholder of a symbolic upper bound
+        assertEquals("Divide[1,2]*Power[b,2]*m", enterLong("Integrate(m*x,x,0,b)"));
         assertEquals("12", enter("NDeriv(x^3,2)"));
         assertEquals("55", enter("Sum3(k,k,1,10)"));
         assertEquals(argumentError, enter("NDeriv(x^3)"));

@@ -36,14 +36,14 @@ public class Integrate extends AbstractIntegrate {
 
     /**
      * Evaluates F(upper) - F(lower) for the antiderivative F. A bound that is infinite or
-     * non-numeric, or where F is infinite or indeterminate, is replaced by a placeholder symbol: n
-     * for the lower bound, m for the upper one. The difference is then taken as a limit towards
+     * non-numeric, or where F is infinite or indeterminate, is replaced by a placeholder symbol: n$
+     * for the lower bound, m$ for the upper one. The difference is then taken as a limit towards
      * that bound.
      */
     public static IExpr applyBoundaries(final IExpr functionInner, final IExpr variableInner,
         final IExpr lowerBound, boolean lowerIsOO, final IExpr upperBound, boolean upperIsOO) {
-        ISymbol n = F.predefinedSymbol("n");
-        ISymbol m = F.predefinedSymbol("m");
+        ISymbol n = F.$s("n$");
+        ISymbol m = F.$s("m$");
         IExpr fx = F.evalExpandAll(functionInner.replaceAll(F.Rule(variableInner, lowerIsOO ? n : lowerBound)));
         IExpr fy = F.evalExpandAll(functionInner.replaceAll(F.Rule(variableInner, upperIsOO ? m : upperBound)));
         IExpr resultIntegral;
