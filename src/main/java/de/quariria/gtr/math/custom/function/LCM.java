@@ -21,8 +21,8 @@ public class LCM extends org.matheclipse.core.reflection.system.LCM {
     @Override
     public IExpr evaluate(final IAST ast) {
         ast.fullFormString();
-        if(ast.size() == 3 && (ast.arg1().isInteger() || ast.arg1().isNumIntValue()) && (ast.arg1().isInteger()
-            || ast.arg1().isNumIntValue())) {
+        if(ast.size() == 3 && (ast.arg1().isInteger() || ast.arg1().isNumIntValue()) && (ast.arg2().isInteger()
+            || ast.arg2().isNumIntValue())) {
             try {
                 return this.e2DblArg(F.num(ast.arg1().toString()), F.num(ast.arg2().toString()));
             } catch (final Exception ex) {
@@ -33,7 +33,7 @@ public class LCM extends org.matheclipse.core.reflection.system.LCM {
     }
 
     /**
-     * Integer-valued doubles are narrowed to int, so 4.0 and 6.0 give the integer LCM of 4 and 6,
+     * Integer-valued doubles are converted to long, so 4.0 and 6.0 give the integer LCM of 4 and 6,
      * which is 12.
      */
     @Override
@@ -42,8 +42,8 @@ public class LCM extends org.matheclipse.core.reflection.system.LCM {
         if((!o0.isNumIntValue() && !o0.isInteger()) || (!o1.isNumIntValue() && !o1.isInteger())) {
             return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
         }
-        final IInteger int0 = F.integer(Double.valueOf(o0.getRealPart()).intValue());
-        final IInteger int1 = F.integer(Double.valueOf(o1.getRealPart()).intValue());
+        final IInteger int0 = F.integer(Double.valueOf(o0.getRealPart()).longValue());
+        final IInteger int1 = F.integer(Double.valueOf(o1.getRealPart()).longValue());
         return this.e2IntArg(int0, int1);
     }
 
