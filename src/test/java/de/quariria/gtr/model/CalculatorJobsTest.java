@@ -112,6 +112,7 @@ public class CalculatorJobsTest {
     public void job14NumbersLogicAndDegrees() throws Exception {
         assertEquals("6", enter("GCD(12,18)"));
         assertEquals("1", enter("Mod(7,3)"));
+        assertEquals("1", enter("Mod(10^12,7)"));
         assertEquals("1", enter("Ln(<e>)"));
         assertEquals("2", enter("NthRoot(3,8)"));
         assertEquals("<False>", enter("And(3>2,1>2)"));

@@ -53,15 +53,15 @@ public class Mod extends org.matheclipse.core.reflection.system.Mod {
     /**
      * Throws for values that are not integers; callers turn that into an argument error.
      */
-    private int getIntegerValueFromExpression(final IExpr expression) throws Exception {
+    private long getIntegerValueFromExpression(final IExpr expression) throws Exception {
 
-        int result;
+        long result;
 
         if (!MathDataHelper.isNumInteger(expression)) {
             throw new Exception("");
         }
 
-        result = MathDataHelper.getNumInteger(expression).intValue();
+        result = MathDataHelper.getNumInteger(expression).longValue();
         return result;
     }
 }
