@@ -68,12 +68,13 @@ public class NDeriv extends org.matheclipse.core.reflection.system.D {
             // Differentiates with respect to x once per order step. An order of 0 or less leaves f
             // itself to be evaluated at x0.
             for (int numberOfDerivation = 0; numberOfDerivation < order; numberOfDerivation++) {
+                IExpr previous = result;
                 result = super.evaluate(new AST(F.D, result, variable));
                 // When the base D gives no result, a Piecewise function is differentiated through
                 // Piecewise.getDerivative. Any other failure raises a derivative error.
                 if (result == null) {
-                    if (ast.arg1().head().equals(F.PREDEFINED_SYMBOLS_MAP.get(Piecewise.class.getSimpleName().toLowerCase()))) {
-                        result = Piecewise.getDerivative((IAST) ast.arg1());
+                    if (previous.head().equals(F.PREDEFINED_SYMBOLS_MAP.get(Piecewise.class.getSimpleName().toLowerCase()))) {
+                        result = Piecewise.getDerivative((IAST) previous);
                     }
                     if (result == null) {
                         return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_DERIVATIVE);
