@@ -101,6 +101,7 @@ public class CalculatorJobsTest {
         assertEquals("120", enter("5!"));
         assertEquals("10", enter("Binomial(5,2)"));
         assertEquals("1", enter("Binomial(0,0)"));
+        assertEquals("1", enter("NPr(5,0)"));
         for (int i = 0; i < 5; i++) {
             int value = Integer.parseInt(enter("RandInt(1,6)"));
             assertTrue(String.valueOf(value), value >= 1 && value <= 6);

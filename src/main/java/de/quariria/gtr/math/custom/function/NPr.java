@@ -97,11 +97,6 @@ public class NPr extends AbstractFunctionEvaluator {
 
     private IExpr getSinglePermutation(final IExpr argument1, final IExpr argument2) throws Exception {
 
-        // A zero second argument returns 0 at once, before any of the range checks below.
-        if (argument2.isZero()) {
-            return F.C0;
-        }
-
         IExpr relation = F.eval(F.Less(argument1, argument2));
         // argument1 needs to be at least argument2
         if (relation.isTrue()) {
@@ -124,6 +119,11 @@ public class NPr extends AbstractFunctionEvaluator {
         // first argument must be positive, second non-negative and not greater than the first
         if (number1 <= 0 || number2 < 0 || number1 < number2) {
             throw new Exception("");
+        }
+
+        // A zero second argument returns 1 at once, after the range checks above.
+        if (argument2.isZero()) {
+            return F.C1;
         }
 
         IExpr div = F.Factorial(argument1);
