@@ -107,7 +107,8 @@ public class Piecewise extends AbstractFunctionEvaluator {
      * Substring match on the head name, so LessEqual and GreaterEqual count as well as Equal.
      */
     private static boolean hasEquals(IExpr conditionPart) {
-        return conditionPart.head().toString().toLowerCase().contains(F.Equal.toString().toLowerCase());
+        return conditionPart.head().toString().toLowerCase().contains(F.Equal.toString().toLowerCase())
+                && !conditionPart.head().equals(F.Unequal);
     }
 
     /**
@@ -422,7 +423,7 @@ public class Piecewise extends AbstractFunctionEvaluator {
                 }
             }
         } else if (input.getAt(1).head().toString().toLowerCase().contains(LESS)
-                ^ input.getAt(1).head().toString().toLowerCase().contains(LESS)
+                ^ input.getAt(2).head().toString().toLowerCase().contains(LESS)
                 || input.getAt(1).head().toString().toLowerCase().contains(GREATER)
                 ^ input.getAt(2).head().toString().toLowerCase().contains(GREATER)) {
             result = true;
