@@ -75,6 +75,7 @@ public class CalculatorJobsTest {
         assertEquals("Divide[1,2]*Power[b,2]*m", enterLong("Integrate(m*x,x,0,b)"));
         assertEquals("12", enter("NDeriv(x^3,2)"));
         assertEquals("55", enter("Sum3(k,k,1,10)"));
+        assertEquals("120", enter("Product3(k,k,1,5)"));
         assertEquals(argumentError, enter("NDeriv(x^3)"));
     }
 

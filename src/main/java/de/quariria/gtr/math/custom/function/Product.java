@@ -59,14 +59,14 @@ public class Product extends AbstractFunctionEvaluator {
                 return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
             }
         }
-        // A free variable cannot be multiplied out, so it is rejected before the matrix and list
-        // checks.
-        if (quarternes.get(1).isSymbol() && !quarternes.get(1).isConstant()) {
+        // Outside the range form, a free variable cannot be multiplied out, so it is rejected
+        // before the matrix and list checks.
+        if (quarternes.size() != 5 && quarternes.get(1).isSymbol() && !quarternes.get(1).isConstant()) {
             return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
         } else if (quarternes.get(1).isMatrix() != null) {
             IAST matrix = (IAST) quarternes.get(1);
-            // The upper bound may not exceed the number of rows.
-            if (am_parameter_last > matrix.size() - 1) {
+            // The upper bound may not exceed the number of rows, and the start must name a row.
+            if (am_parameter_last > matrix.size() - 1 || am_parameter_first >= matrix.size() - 1) {
                 return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_RANGE_ERROR);
             }
             IAST first_row = (IAST) matrix.get(1);
