@@ -26,6 +26,9 @@ public class RandSamp extends AbstractFunctionEvaluator {
         if (triplets.size() > 2 && (triplets.size() < 5)) {
             IAST result = F.List();
             Random generator = new Random();
+            if (!(triplets.arg1() instanceof IAST)) {
+                return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
+            }
             IAST list = (IAST) triplets.arg1();
             // A free non-constant symbol among the top-level elements rejects the whole call.
             if (!hastSymbols(list)) {
@@ -50,18 +53,25 @@ public class RandSamp extends AbstractFunctionEvaluator {
                 if (size > 0) {
                     if (removeSelected) {
                         int listSize = list.size();
+                        IAST pool = F.List();
+                        for (int i = 1; i < list.size(); i++) {
+                            pool.add(list.get(i));
+                        }
                         // Stops once n items are drawn or the list is used up; both sizes include
                         // the head. For example, {a,b,c} with n = 5 yields three items.
                         while (result.size() < listSize && result.size() - 1 < size) {
                             // The index is drawn from 1 to size - 1, which skips the head at index
                             // 0.
-                            int identifer = generator.nextInt(list.size() - 1) + 1;
-                            result.add(list.get(identifer));
+                            int identifer = generator.nextInt(pool.size() - 1) + 1;
+                            result.add(pool.get(identifer));
                             // The picked element is removed so that it cannot be drawn again.
-                            list.remove(identifer);
+                            pool.remove(identifer);
                         }
                     } else {
                         // With replacement, exactly n draws are made and duplicates can occur.
+                        if (list.size() < 2) {
+                            return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
+                        }
                         for (int i = 0; i < size; i++) {
                             int identifer = generator.nextInt(list.size() - 1) + 1;
                             result.add(list.get(identifer));
