@@ -8,7 +8,7 @@ import org.matheclipse.core.expression.F;
 import org.matheclipse.core.interfaces.IAST;
 import org.matheclipse.core.interfaces.IExpr;
 import org.matheclipse.core.interfaces.IInteger;
-import org.matheclipse.core.interfaces.INum;
+import org.matheclipse.core.interfaces.ISignedNumber;
 import org.matheclipse.core.interfaces.ISymbol;
 
 import unnamed.AppMath;
@@ -85,7 +85,7 @@ public abstract class RegressionEvaluator extends AbstractFunctionEvaluator {
 
     private int getIntegerValueFromExpression(IExpr expr) {
         // Non-numeric or complex frequencies count as 0.
-        return expr.isInteger() ? ((IInteger) expr).intValue() : (expr.isNumber() && !expr.isComplex() ? ((INum) expr).intValue() : 0);
+        return expr.isInteger() ? ((IInteger) expr).intValue() : (expr.isNumber() && !expr.isComplex() ? (int) ((ISignedNumber) expr).doubleValue() : 0);
     }
 
 
