@@ -31,9 +31,8 @@ public class Remain extends AbstractFunctionEvaluator {
                 IAST dividend = F.Abs(quartet.arg1());
                 IAST divisor = F.Abs(quartet.arg2());
                 // The remainder takes the sign of the dividend: |a| - |b|*floor(|a|/|b|), negated
-                // when a is a negative integer. For example, Remain(-7, 3) = -1 and Remain(7, -3)
-                // = 1.
-                if (quartet.arg1().isInteger() && quartet.arg1().isNegative()) {
+                // when a is negative. For example, Remain(-7, 3) = -1 and Remain(7, -3) = 1.
+                if (quartet.arg1().isNegative()) {
                     return F.Negate(F.Subtract(dividend, F.Times(divisor, F.Floor(F.Divide(dividend, divisor)))));
                 } else {
                     // An unevaluated expression is returned, and the engine evaluates it further.
