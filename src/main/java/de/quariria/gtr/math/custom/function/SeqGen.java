@@ -86,6 +86,9 @@ public class SeqGen extends AbstractFunctionEvaluator {
 					} catch (Exception e) {
 						return MessageExpression.raise(Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
 					}
+					if(step <= 0) {
+						return MessageExpression.raise(Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
+					}
 				}
 				IAST result = F.List();
 				if(ast.size() > 5) {
