@@ -204,7 +204,9 @@ public class SeqN extends AbstractFunctionEvaluator {
     private boolean checkDependency(IExpr expr, IExpr expected) {
         boolean dependencyFound = false;
 
-        if (expr.isAST()) {
+        if (expr.isAST() && expr.head().equals(expected)) {
+            dependencyFound = true;
+        } else if (expr.isAST()) {
             for (IExpr c : (IAST) expr) {
                 if (c.head().equals(expected) || checkDependency(c, expected)) {
                     dependencyFound = true;
