@@ -23,7 +23,7 @@ public class Sqrt extends org.matheclipse.core.reflection.system.Sqrt {
         IExpr result;
         // Sqrt(Sqr(a)) is Abs(a), recognised by the head name.
         if ("Sqr".equals(ast.arg1().head().toString())) {
-            result = F.Abs(ast.arg1());
+            result = F.Abs(ast.arg1().getAt(1));
         } else {
             if (ast.arg1().isPower()) {
                 IExpr base = ast.arg1().getAt(1);
