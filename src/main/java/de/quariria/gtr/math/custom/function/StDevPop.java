@@ -66,8 +66,13 @@ public class StDevPop extends AbstractFunctionEvaluator {
                 return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
             }
 
-            // A single-column matrix is rejected as a dimension error.
-            if (x_.getColumnDimension() == 1) {
+            // Weight and data matrices must have the same number of columns.
+            if (xp1_ != null && xp1_.getColumnDimension() != x_.getColumnDimension()) {
+                return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
+            }
+
+            // A matrix with fewer than two rows is rejected as a dimension error.
+            if (x_.getRowDimension() < 2) {
                 return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_DIMENSION_ERROR);
             }
 
