@@ -66,8 +66,8 @@ public class Sum extends AbstractFunctionEvaluator {
             return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
         } else if (quarternes.get(1).isMatrix() != null) {
             IAST matrix = (IAST) quarternes.get(1);
-            // The upper bound may not exceed the number of rows.
-            if (am_parameter_last > matrix.size() - 1) {
+            // The upper bound may not exceed the number of rows, and the start must name a row.
+            if (am_parameter_last > matrix.size() - 1 || am_parameter_first >= matrix.size() - 1) {
                 return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_RANGE_ERROR);
             }
             IAST first_row = (IAST) matrix.get(1);
