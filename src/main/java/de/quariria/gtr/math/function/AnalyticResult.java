@@ -121,7 +121,7 @@ public class AnalyticResult implements Comparable<AnalyticResult> {
       period = printer.numberFormat.format(value);
       // "..." marks more than six decimals. For example, 0.1234567 * 10^6 = 123456.7 rounds to
       // 123457, which differs, so the text ends in "...".
-      if (Math.round(value * Math.pow(10, 6)) != value * Math.pow(10, 6)) {
+      if (Math.rint(value * Math.pow(10, 6)) != value * Math.pow(10, 6)) {
         period = period.concat("...");
       }
     }
@@ -175,8 +175,8 @@ public class AnalyticResult implements Comparable<AnalyticResult> {
 
   @Override
   public int compareTo(AnalyticResult o) {
-    // Only the identical x object compares as 0; otherwise the order follows getDouble().
-    return this.mXValue == o.mXValue ? 0 : getDouble() > o.getDouble() ? 1 : -1;
+    // The identical x object compares as 0 directly; otherwise the order follows getDouble().
+    return this.mXValue == o.mXValue ? 0 : Double.compare(getDouble(), o.getDouble());
   }
 
   @Override
@@ -194,13 +194,15 @@ public class AnalyticResult implements Comparable<AnalyticResult> {
         if (AppMath.instance.functionManager.getAngleMode() == AngleMode.DEG) {
           // In degree mode a "°" is appended after each run of digits.
           String modified = "";
+          int end = 0;
           Matcher matcher = Pattern.compile("\\d+").matcher(period);
           while (matcher.find()) {
             modified = modified
-                .concat(period.substring(Math.max(0, modified.length() - 1), matcher.start()))
+                .concat(period.substring(end, matcher.start()))
                 .concat(matcher.group() + "°");
+            end = matcher.end();
           }
-          period = modified;
+          period = modified.concat(period.substring(end));
         }
         // Produces HTML entities. For example, "2*Pi*n" becomes "2&middot;&pi;&middot;k;
         // k&isin;Z".
