@@ -317,7 +317,7 @@ public class Function implements IFunction, IListable, IState {
                         // = Double.MAX_VALUE marks it as undefined.
                         if (root.containsDoubleValue()) {
                             double doubleValue = root.getDouble();
-                            Double valueF = partOfF.getValue(doubleValue, mFunction);
+                            Double valueF = partOfF.getValue(doubleValue, pTargetFunction);
                             if (doubleValue >= pFrom && doubleValue <= pTo) {
                                 if (valueF.isInfinite() || valueF.isNaN()) {
                                     undefinedPoints.add(new DoublePointForFunction(root.getDouble(), Double.MAX_VALUE));
