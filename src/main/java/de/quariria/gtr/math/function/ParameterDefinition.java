@@ -33,6 +33,9 @@ public class ParameterDefinition {
         mMax = max;
         mStepWidth = stepWidth;
         prepareValues();
+        if (mValues.length > 0) {
+            mValue = mValues[mCurrentStep];
+        }
     }
 
     private void prepareValues() {
