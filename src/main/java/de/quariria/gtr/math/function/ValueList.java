@@ -59,7 +59,7 @@ public class ValueList implements IListable, IState{
 
 	public List<Double> getValues() {
 		if (mValues == null) {
-			mValues = new LinkedList<>();
+			List<Double> values = new LinkedList<>();
 			String varName = mName.toString();
 			HashSet<IExpr> iEHash = new HashSet<>();
 			// A definition that does not evaluate to a list fails this cast.
@@ -72,8 +72,9 @@ public class ValueList implements IListable, IState{
 
 				double d = gtred.evaluate(iE);
 
-				mValues.add(d);
+				values.add(d);
 			}
+			mValues = values;
 		}
 		return mValues;
 	}
