@@ -42,6 +42,9 @@ public class AState<T> implements IState {
 	
 	@Override
 	public boolean equals(Object obj) {
+		if (obj instanceof AState) {
+			obj = ((AState<?>) obj).mElement;
+		}
 		return mElement.equals(obj);
 	}
 	
