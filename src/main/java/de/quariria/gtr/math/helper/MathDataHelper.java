@@ -52,11 +52,11 @@ public class MathDataHelper {
         if (expr.isAST()) {
             IAST ast = ((IAST) expr).clone();
 
-            if (ast.head().toString().equals(head.toString())) {
+            while (ast.head().toString().equals(head.toString())) {
                 if (!ast.arg1().isAST()) {
                     return ast.arg1(); //just return the argument without further investigation (an atomic expression could'nt contain head)
                 } else {
-                    ast = (IAST) ast.arg1();
+                    ast = ((IAST) ast.arg1()).clone();
                 }
             }
             retVal = ast;
@@ -242,7 +242,7 @@ public class MathDataHelper {
         if (arg.isAST()) {
             IExpr head = arg.head();
             if (F.Sqrt.equals(head) && arg.getAt(1).isNegative() || //     sqrt ( neg. )
-                F.Power_2.equals(head) && arg.getAt(1).isNegative() && isEven(F.C1.divide(arg.getAt(2))) || //    ^ ( neg. ) ^ even_
+                F.Power_2.equals(head) && arg.getAt(1).isNegative() && isNumInteger(F.eval(F.C1.divide(arg.getAt(2)))) && isEven(F.C1.divide(arg.getAt(2))) || //    ^ ( neg. ) ^ even_
                 head.toString().equals(NthRoot.class.getSimpleName()) && arg.getAt(2).isNegative() && isEven(arg.getAt(2))) {// root ( neg. ) ^ even_
                 bRet = true;
             } else {
@@ -368,8 +368,8 @@ public class MathDataHelper {
         if (expr.isPlus()) {
             final IExpr head = expr.head();
             // Sorts terms by descending exponent, so 1 + x + x^3 becomes x^3 + x + 1. An element
-            // equal to the head sorts first. When exponents cannot be compared, e1 is placed after
-            // e2.
+            // equal to the head sorts first. When exponents cannot be compared, the terms count as
+            // equal.
             Collections.sort((IAST) expr, new Comparator<IExpr>() {
 
                 @Override
@@ -392,7 +392,7 @@ public class MathDataHelper {
                         } else if (F.eval(F.Greater(exp1, exp2)).isTrue()) {
                             i = -1;
                         } else {
-                            i = 1;
+                            i = 0;
                         }
                     }
                     return i;
