@@ -29,7 +29,7 @@ public interface DomainRules {
             DOMAIN, new AST(Sqrt, Power(x_, $p(m, IntegerQ))), x_Symbol
           ),
           Condition(
-            List(Less(CNInfinity, Less(x, CInfinity))),
+            List(And(Less(CNInfinity, x), Less(x, CInfinity))),
             Equal(Mod(m, C2), C0)
           )
         ),
@@ -38,7 +38,7 @@ public interface DomainRules {
             DOMAIN, new AST(Sqrt, new AST(SQUARE, x_)), x_Symbol
           ),
           List(
-            Less(CNInfinity, Less(x, CInfinity))
+            And(Less(CNInfinity, x), Less(x, CInfinity))
           )
         ),
         ISet(

@@ -156,6 +156,7 @@ public class F {
 	public static IAST Negative(IExpr a) { return f("Negative", a); }
 	public static IAST Not(IExpr a) { return f("Not", a); }
 	public static IAST Or(IExpr a, IExpr b) { return f("Or", a, b); }
+	public static IAST And(IExpr a, IExpr b) { return f("And", a, b); }
 	public static IAST Simplify(IExpr a) { return f("Simplify", a); }
 	public static IAST Expand(IExpr a) { return f("Expand", a); }
 	public static IAST ExpandAll(IExpr a) { return f("ExpandAll", a); }
