@@ -76,13 +76,13 @@ public interface LimitRules {
 
       // Limit((1+a/(x+b))^x, x->+infinity)
       ISet(Limit(Power(Plus(C1, Times(a_, Power(Plus(x_, b_), CN1))), x_), Rule(x_Symbol, CInfinity)),
-          Power(E, Subtract(a, b))), ISet(
+          Power(E, a)), ISet(
               new AST(Limit, Power(Plus(C1, Times(a_, Power(Plus(x_, b_), CN1))), x_), Rule(x_Symbol, CInfinity),
                   C1),
-              Power(E, Subtract(a, b))),
+              Power(E, a)),
       ISet(new AST(Limit, Power(Plus(C1, Times(a_, Power(Plus(x_, b_), CN1))), x_), Rule(x_Symbol, CInfinity),
           CN1),
-          Power(E, Subtract(a, b))),
+          Power(E, a)),
 
       // Limit(((x+a)/x)^x, x->+infinity)
       ISet(Limit(Power(Times(Plus(x_, a_), Power(x_, CN1)), x_), Rule(x_Symbol, CInfinity)),
@@ -275,27 +275,27 @@ public interface LimitRules {
 
       // Limit(m^(1/x), x->0) and Limit(a^(b/x), x->0), approached from the right
       ISet(new AST(Limit, Power($p(m, NumberQ), Power(x_, CN1)), Rule(x_Symbol, C0),
-          CN1), Condition(If(Equal(m, C0), CInfinity, C0), True)),
+          CN1), Condition(If(Greater(m, C1), CInfinity, If(Equal(m, C1), C1, C0)), True)),
       ISet(new AST(Limit, Power($p(m, NumberQ), Times(b_,Power(x_, CN1))), Rule(x_Symbol, C0),
-          CN1), Condition(If(Equal(m, C0), CInfinity, C0), True)),
+          CN1), Condition(If(Greater(Power(m, b), C1), CInfinity, If(Equal(Power(m, b), C1), C1, C0)), True)),
       ISet(new AST(Limit, Power(a_, Power(x_, CN1)), Rule(x_Symbol, C0), CN1), CInfinity),
       ISet(new AST(Limit, Power(a_, Times(b_,Power(x_, CN1))), Rule(x_Symbol, C0), CN1), CInfinity),
 
       // Limit(a^x, x->+INfinity)
       ISetDelayed(Limit(Power(a_, x_), Rule(x_Symbol, CInfinity)),
-          Condition(CInfinity, Greater(a_, C1))),
+          Condition(CInfinity, Greater(a, C1))),
       ISetDelayed(new AST(Limit, Power(a_, x_), Rule(x_Symbol, CInfinity), C1),
-              Condition(CInfinity, Greater(a_, C1))),
+              Condition(CInfinity, Greater(a, C1))),
       ISetDelayed(new AST(Limit, Power(a_, x_), Rule(x_Symbol, CInfinity), CN1),
-        Condition(CInfinity,  Greater(a_, C1))),
+        Condition(CInfinity,  Greater(a, C1))),
 
       // Limit(a^x, x->-INfinity)
       ISetDelayed(Limit(Power(a_, x_), Rule(x_Symbol, CNInfinity)),
-          C0 ),
+          Condition(If(Greater(a, C1), C0, If(Equal(a, C1), C1, CInfinity)), Positive(a)) ),
       ISetDelayed(new AST(Limit, Power(a_, x_), Rule(x_Symbol, CNInfinity), C1),
-              C0 ),
+              Condition(If(Greater(a, C1), C0, If(Equal(a, C1), C1, CInfinity)), Positive(a)) ),
       ISetDelayed(new AST(Limit, Power(a_, x_), Rule(x_Symbol, CNInfinity), CN1),
-              C0 )
+              Condition(If(Greater(a, C1), C0, If(Equal(a, C1), C1, CInfinity)), Positive(a)) )
       );
 
 }
