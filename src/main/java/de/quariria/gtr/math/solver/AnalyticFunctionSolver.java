@@ -81,7 +81,7 @@ public class AnalyticFunctionSolver {
                 final Function fxx = fx.getDerivativeAsFunction(1);
                 final ISymbol symbolX = F.predefinedSymbol(fxx.getVariableName());
                 final IAST fxxReplaced = F.Rule(symbolX, xe);
-                final IExpr fxxStuff = fxx.getParameterLessBody().replaceAll(fxxReplaced);
+                final IExpr fxxStuff = F.evaln(fxx.getParameterLessBody().replaceAll(fxxReplaced));
 
                 final IAST yReplaced = F.Rule(symbolX, xe);
                 final IExpr ye = f.getParameterLessBody().replaceAll(yReplaced);
@@ -312,6 +312,8 @@ public class AnalyticFunctionSolver {
                 } else {
                     fx = uv;
                 }
+            } else if (uv == null) {
+                fx = lv;
             } else {
                 if (flag == Function.AnalysisFlag.EXTREMA_MAXIMA) {
                     fx = F.evaln(F.Max(lv, uv));
