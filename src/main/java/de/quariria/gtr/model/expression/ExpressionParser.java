@@ -58,7 +58,7 @@ public class ExpressionParser {
         while (start != -1) {
             int square = pFormula.indexOf("[", start);
             int paren = pFormula.indexOf("(", start);
-            start = square == -1 || paren < square && paren > 0 ? paren : square;
+            start = square == -1 || paren < square && paren >= 0 ? paren : square;
 
             if (start >= 0) {
                 int end = findMatchingBracket(pFormula, start, pFormula.charAt(start));
@@ -131,9 +131,11 @@ public class ExpressionParser {
             ListPart parts = new ListPart();
             List<String> bracketParts = normalize(pFormula);
             for (String s : bracketParts) {
-                if (s.contains("[")) {
+                int square = s.indexOf('[');
+                int paren = s.indexOf('(');
+                if (square >= 0 && (paren == -1 || square < paren)) {
                     parts.add(parseFunctionString(s, '['));
-                } else if (s.contains("(")) {
+                } else if (paren >= 0) {
                     parts.add(parseFunctionString(s, '('));
                 } else {
                     parts.add(parseOperatorString(s));
@@ -170,9 +172,11 @@ public class ExpressionParser {
                 // The general patterns have an extra group for the digit or prime suffix, so the
                 // arguments are in group 4, not 3.
                 lp.add(new FunctionPart(functionName, parseFunctionArguments(matcher.group(4), functionName, pBracket)));
+            } else {
+                lp.add(parseOperatorString(pPart));
             }
         }
-        // If neither pattern matches, the result is an empty ListPart.
+        // If neither pattern matches, the chunk is read as operator text.
         return lp;
     }
 
@@ -251,14 +255,13 @@ public class ExpressionParser {
     }
 
     /**
-     * Splits on commas that are outside any bracket of the given kind: "a,(b,c),d" with '(' gives
+     * Splits on commas that are outside any round or square bracket: "a,(b,c),d" with '(' gives
      * ["a", "(b,c)", "d"]. An empty middle argument is kept ("a,,b" gives three parts), but a
      * trailing empty one is dropped ("a," gives ["a"]).
      */
     private List<String> splitOnRootline(final String pParts, final char pOpen) {
         List<String> result = new LinkedList<>();
         StringBuilder sb = new StringBuilder();
-        final int close = pOpen == '(' ? ')' : ']';
         final int length = pParts.length();
         int c = 0;
         for (int i = 0; i < length; i++) {
@@ -268,9 +271,9 @@ public class ExpressionParser {
                 sb.setLength(0);
             } else {
                 sb.append(charAt);
-                if (charAt == pOpen) {
+                if (charAt == '(' || charAt == '[') {
                     c++;
-                } else if (charAt == close) {
+                } else if (charAt == ')' || charAt == ']') {
                     c--;
                 }
             }
