@@ -60,6 +60,7 @@ public class ConcatExpression extends NamedExpression {
                     drawText(canvas, mSymbol, offset, offset);
                 }
                 get(i).draw(canvas, visibleRect, offset);
+                offset = get(i).getEnd();
             }
         }
     }
