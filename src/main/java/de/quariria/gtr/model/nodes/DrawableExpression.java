@@ -993,10 +993,10 @@ public abstract class DrawableExpression {
     public ExpressionPaint getPaint() { return mPaint; }
 
     /**
-     * Passes null bounds, so this overload always returns false and never touches the path.
+     * Passes a scratch bounds rect, so only the path receives the caret; the bounds are discarded.
      */
     public boolean getCursorPath(Path inPath) {
-        return getCursorPath(inPath, null);
+        return getCursorPath(inPath, new RectF());
     }
 
     /**
