@@ -198,6 +198,22 @@ public class MatrixExpression extends DrawableExpression {
             offset += mFunctionName.length() + 1;
         }
 
+        if (isConstant()) {
+            int count = 0;
+            for (int i = 0; i < size(); i++) {
+                DrawableExpression node = get(i);
+                if (!node.isArtificial()) {
+                    if (count > 0) {
+                        offset++;
+                    }
+                    count++;
+                }
+                node.setTextStart(offset);
+                offset = node.getTextEnd();
+            }
+            return;
+        }
+
         for (int row = 0; row < mRows; row++) {
             // Each row adds the name length plus one character, or two after the first row. For
             // example, a name length of 3 gives 4 for row 0 and 5 for later rows.
