@@ -37,7 +37,7 @@ public class NullExpression extends DrawableExpression {
         result.lineTo(bounds.right, bounds.top);
 
         if (cursor != null) {
-            cursor.set(bounds.left, bounds.top, bounds.left, bounds.bottom);
+            cursor.set(bounds.right, bounds.top, bounds.right, bounds.bottom);
         }
         return true;
     }
