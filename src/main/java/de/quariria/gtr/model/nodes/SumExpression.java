@@ -97,8 +97,8 @@ public class SumExpression extends NamedExpression {
 		getPaint().getPathStrokeWidth();
 		float y = getY();
 		// Centres the sign in its column. With a column width of 30 and a sign width of 15, x =
-		// 7.5.
-		float x = (mSumBounds.width() - getSumWidth()) / 2.0f;
+		// getX() + 7.5.
+		float x = getX() + (mSumBounds.width() - getSumWidth()) / 2.0f;
 
 		Path sum = new Path();
 		// The two strokes meet at the middle point: each runs out to a left corner and then across
@@ -116,7 +116,7 @@ public class SumExpression extends NamedExpression {
 
 	public PointF getTermOffset() {
 		PointF offset = getStart();
-		offset.x = mSumBounds.width();
+		offset.x += mSumBounds.width();
 		return offset;
 	}
 
