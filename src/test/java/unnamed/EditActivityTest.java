@@ -327,6 +327,17 @@ public class EditActivityTest {
     }
 
     @Test
+    public void job15EditorSurvivesARotation() throws Exception {
+        tap(((ViewGroup) graph.getView().findViewById(R.id.addContainer)).getChildAt(0));
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        ActivityController<EditActivity> c = Robolectric.buildActivity(EditActivity.class, started).setup();
+        c.recreate();
+        idle();
+        ViewGroup box = (ViewGroup) c.get().findViewById(R.id.edit_container);
+        assertEquals(1, box.getChildCount());
+    }
+
+    @Test
     public void job16PiecewiseZeros() throws Exception {
         // each case's zeros count where its condition holds: x²-4 is 0 at 2 too, where h is x-3
         String[][] functions = {{"-x", "1", "2"}, {"-x+0.5", "1", "2"}, {"x^-4", "0", "x-3"}};

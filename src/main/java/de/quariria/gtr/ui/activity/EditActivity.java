@@ -59,7 +59,7 @@ public class EditActivity extends BaseGeneratorActivity {
 				}
 			}
 		}
-		getSupportFragmentManager().beginTransaction().add(R.id.edit_container, fragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.edit_container, fragment).commit();
 	}
 
 	/**
