@@ -121,6 +121,7 @@ public class MainActivity extends BaseGeneratorActivity implements PromoContext,
 
 	@Override
 	protected void onDestroy() {
+		hideProgressDialog(this);
 		IAPManager.getInstance(this).onDestroy();
 		super.onDestroy();
 	}
