@@ -285,7 +285,7 @@ public class Utils {
 
                         }
                     }
-                    if (term.isPower() && ((IAST) term).size() == 3 && arg.isPower() && arg.isPower()) {
+                    if (term.isPower() && ((IAST) term).size() == 3 && arg.isPower() && arg.isSame(term.getAt(1))) {
                         IExpr exp1 = F.eval(F.Times(term.getAt(2)));
                         IExpr exp2 = F.eval(F.Times(arg.getAt(2)));
                         IExpr result = F.eval(F.Times(term.getAt(2), arg.getAt(2)));
@@ -526,7 +526,7 @@ public class Utils {
                 maxMap2 = mapVal1;
                 mostUsed2 = firstTerm;
                 mostUsedAppearances2 = appearsIn1;
-                if (lowestPower != null) {
+                if (lowestPower != null && mostUsed2.isPower()) {
                     mostUsed2 = F.Power(mostUsed2.getAt(1), lowestPower);
                 }
             } else if (maxMap1 < mapVal1) {
@@ -570,10 +570,10 @@ public class Utils {
                 } else {
                     List<IExpr> timeCombList = new ArrayList<>();
                     for (IExpr test : expr.leaves()) {
-                        // Dividing by the extracted power subtracts lowestPower from the exponent:
-                        // x^3 with lowestPower 2 leaves x, and x^2 leaves 1.
-                        if (lowestPower != null && value.getAt(1).isSame(test.getAt(1))) {
-                            IExpr sub = F.eval(F.Subtract(test.getAt(2), lowestPower));
+                        // Dividing by the extracted power subtracts its exponent from the exponent:
+                        // x^3 with x^2 extracted leaves x, and x^2 leaves 1.
+                        if (lowestPower != null && value.isPower() && value.getAt(1).isSame(test.getAt(1))) {
+                            IExpr sub = F.eval(F.Subtract(test.getAt(2), value.getAt(2)));
                             if (sub.isNumEqualInteger(F.C0)) {
                                 timeCombList.add(F.C1);
                             } else if (sub.isNumEqualInteger(F.C1)) {
@@ -748,7 +748,7 @@ public class Utils {
         } else {
             // Any other exponent: b^p becomes E^(Log(b)*p).
             IExpr multipliedTerm = doSimplify ? p : F.Times(F.Log(base), p);
-            r = new Pair<>(F.Power(F.E, multipliedTerm), changed);
+            r = new Pair<>(F.Power(F.E, multipliedTerm), changed || !doSimplify);
         }
         return r;
     }
@@ -861,7 +861,7 @@ public class Utils {
                 }
 
                 for (Pair<IExpr, IExpr> expr : fractions) {
-                    List<IExpr> timesList = getTimes(fractions, expr.first);
+                    List<IExpr> timesList = getTimes(fractions, expr.second);
                     timesList.add(expr.first);
                     newResult.add(convertList(F.Times_2, timesList));
                 }
@@ -873,13 +873,16 @@ public class Utils {
 
     }
 
-    // Collects the denominators of all fractions except those whose numerator equals
+    // Collects the denominators of all fractions, leaving out one occurrence of
     // denominatorOther; null keeps all of them.
     private static List<IExpr> getTimes(List<Pair<IExpr, IExpr>> fractions, IExpr denominatorOther) {
         List<IExpr> res = new ArrayList<>(fractions.size());
+        boolean skipped = false;
         for (Pair<IExpr, IExpr> s : fractions) {
-            if (denominatorOther == null || (!denominatorOther.equals(s.first))) {
+            if (denominatorOther == null || skipped || (!denominatorOther.equals(s.second))) {
                 res.add(s.second);
+            } else {
+                skipped = true;
             }
         }
         return res;

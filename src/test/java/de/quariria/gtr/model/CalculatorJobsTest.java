@@ -55,6 +55,7 @@ public class CalculatorJobsTest {
         assertEquals("2^3*3^2*5", enter("Factor(360)"));
         assertEquals("BrRo[x-1]*BrRo[1+x]", enterLong("FactorSimja(x^2-1)"));
         assertEquals("3 + 1/2", enter("PropFrac(7/2)"));
+        assertEquals("Power[x,Power[y,2]]", enter("Simplify(x^(y^2))"));
         // Factor factors integers only
         assertEquals(argumentError, enter("Factor(x^2-1)"));
         assertEquals("List[Greater[x,0]]", enter("Domain(ln(x),x)"));
