@@ -87,8 +87,7 @@ public class FileHelper {
             file.delete();
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // Encoded with the platform default charset, the same one the InputStreamReader in
             // loadFromInputStream decodes with.
             fos.write(collectData().toString().getBytes());
@@ -116,8 +115,7 @@ public class FileHelper {
      * goes to the caller, whose catch logs it and returns false.
      */
     private static boolean loadFromInputStream(InputStream is) throws IOException {
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
             String line;
             String jsonString = "";
             while ((line = br.readLine()) != null) {
