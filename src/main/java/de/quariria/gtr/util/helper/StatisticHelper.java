@@ -79,7 +79,8 @@ public class StatisticHelper {
         for (String value : values) {
             if (isBlank(value)) continue;
             try {
-                numbers.add(Double.parseDouble(value.trim()));
+                double number = Double.parseDouble(value.trim());
+                if (!Double.isNaN(number) && !Double.isInfinite(number)) numbers.add(number);
             } catch (NumberFormatException e) {
                 // not a number: no value
             }

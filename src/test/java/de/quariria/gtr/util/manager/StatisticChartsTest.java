@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.view.DragEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import de.quariria.gtr.R;
@@ -163,6 +165,29 @@ public class StatisticChartsTest {
         stats.press(CalcToken.ENTER.code);
         StatisticsSection.await();
         assertFalse(stats.chart.infoPanel.isShown());
+    }
+
+    /** Job 29: a cell typed "Infinity" is no number: the histogram of 1, 2, Infinity counts two values. */
+    @Test
+    public void histogramLeavesOutInfinity() {
+        StatisticDataSet set = stats.column(true, "1", "2");
+        ListView table = (ListView) stats.sheet.findViewById(R.id.lvwSpreadsheetContent);
+        stats.layout();
+        ((ViewGroup) table.getChildAt(2 - table.getFirstVisiblePosition())).getChildAt(0)
+                .findViewById(R.id.table_normal_cell_border).performClick();
+        stats.press(59); // shift: a capital I
+        stats.keys("i");
+        stats.press(59);
+        stats.keys("nfinity");
+        stats.press(CalcToken.ENTER.code);
+        StatisticsSection.await();
+        assertEquals(Arrays.asList("1", "2", "Infinity"), set.getFilteredValues());
+        drop(set, true);
+
+        chooseType(StatisticChartType.HISTOGRAM);
+        double sum = 0;
+        for (double y : ys(manager.mChartData.getSeriesAt(0))) sum += y;
+        assertEquals(2, sum, 1e-9);
     }
 
     /** Job 29: a data set dragged over the chart shows the drop area of the axis it would fill, over that edge. */
