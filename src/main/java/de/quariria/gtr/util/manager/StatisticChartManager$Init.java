@@ -188,6 +188,7 @@ class StatisticChartManager$Init extends AsyncTask<Void, Void, Void> {
                         current = (current + 1) % colors.length();
                     }
                 }
+                colors.recycle();
             }
         }
 
@@ -245,6 +246,7 @@ class StatisticChartManager$Init extends AsyncTask<Void, Void, Void> {
                         current = (current + 1) % colors.length();
                     }
                 }
+                colors.recycle();
             }
         }
     }
@@ -279,6 +281,7 @@ class StatisticChartManager$Init extends AsyncTask<Void, Void, Void> {
 
                     current = (current + 1) % colors.length();
                 }
+                colors.recycle();
 
                 manager.mChartRenderer.xTitle = "";
                 manager.mChartRenderer.xLabelCount = 0;
@@ -316,6 +319,7 @@ class StatisticChartManager$Init extends AsyncTask<Void, Void, Void> {
 
                     current = (current + 1) % colors.length();
                 }
+                colors.recycle();
 
                 manager.mChartRenderer.setYTitle("");
                 manager.mChartRenderer.yLabelCount = 0;
