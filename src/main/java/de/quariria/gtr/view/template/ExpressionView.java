@@ -456,7 +456,7 @@ public class ExpressionView extends MultiAutoCompleteTextView implements View.On
         // drawn under it.
         if (isEllipsized()) {
             ellipsisWidth = expressionPaint.measureText(" ...", 0, 4);
-            c.clipRect(minX, minY, maxX - ellipsisWidth, maxY);
+            c.clipRect(minX + xOff, minY + yOff, maxX - ellipsisWidth + xOff, maxY + yOff);
         }
 
         // Draw the expression.
@@ -496,7 +496,7 @@ public class ExpressionView extends MultiAutoCompleteTextView implements View.On
 
         if (isEllipsized()) {
             Paint.FontMetrics metrics = expressionPaint.getFontMetrics();
-            c.drawText(" ...", maxX - ellipsisWidth, (mOffset.y - metrics.bottom), expressionPaint);
+            c.drawText(" ...", maxX - ellipsisWidth + xOff, (mOffset.y - metrics.bottom), expressionPaint);
         }
 
         // Called on every draw; showParameterInfo only recreates the popup when the function,
@@ -521,7 +521,10 @@ public class ExpressionView extends MultiAutoCompleteTextView implements View.On
                 mIsBeingDragged = false;
                 break;
             }
-            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_CANCEL: {
+                mIsBeingDragged = false;
+                break;
+            }
             case MotionEvent.ACTION_UP: {
                 if (!mIsBeingDragged) {
                     // Touch points are shifted into content coordinates before hit-testing the
