@@ -77,6 +77,8 @@ public class GraphJobsTest {
 
     @Before
     public void openGraphScreen() throws Exception {
+        // the selected point list is static: one that a test leaves selected is gone in the next
+        GraphFragment.selectedPointIndex = null;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         MainActivity.startApp(activity);
@@ -441,6 +443,41 @@ public class GraphJobsTest {
         assertEquals(0, graph.tableView.listViews.get(0).getFirstVisiblePosition());
         assertEquals(rowTops(0), rowTops(1));
         assertEquals(rowTops(0), rowTops(2));
+    }
+
+    /** With a point list shown, a long-pressed cell of its column pops up that point's y, and the scroll bar is on the last column. */
+    @Test
+    public void job20PointListColumnLongPressShowsItsValue() throws Exception {
+        CalculatorRows.enter("f(x)=x^2");
+        waitForChart();
+        mode(FunctionType.POINTLIST);
+        waitForChart();
+        tap(drawn(), 1, 5);
+        waitForChart();
+        tap(drawn(), 2, 7);
+        waitForChart();
+        graph.getView().findViewById(R.id.actionButton).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("P");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForChart();
+        mode(FunctionType.GRAPH);
+        waitForChart();
+        select(0);
+        select(1);
+        touch(activity.getActionBar().getCustomView().findViewById(R.id.action_bar_tab_button_second));
+        waitForTable();
+        assertEquals("5 7", column(1));
+        assertTrue(graph.tableView.listViews.get(3).isVerticalScrollBarEnabled());
+        // a finger held on P's first cell, trembling a little
+        Rect shown = new Rect();
+        assertTrue(graph.tableView.listViews.get(1).getChildAt(0).getGlobalVisibleRect(shown));
+        View window = activity.getWindow().getDecorView();
+        fingers(window, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY());
+        fingers(window, MotionEvent.ACTION_MOVE, shown.exactCenterX(), shown.exactCenterY() + 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertEquals("5", text(popup.getContentView(), R.id.txtValuePopupContent));
     }
 
     /** Sets the table's x range through the "Value range" editor. */

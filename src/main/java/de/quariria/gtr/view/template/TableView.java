@@ -135,7 +135,7 @@ public class TableView extends RelativeLayout implements View.OnClickListener, V
 
             tableView.listViews.get(i).setVisibility(View.VISIBLE);
             // Switched on before the jump, which switching it on afterwards would undo.
-            if (i == includedFunctions.size()) {
+            if (i == includedFunctions.size() + (tableView.pointListId == null ? 0 : 1)) {
                 tableView.listViews.get(i).setVerticalScrollBarEnabled(true);
             }
             // Every shown list jumps to the top so the columns start aligned.
@@ -468,14 +468,14 @@ public class TableView extends RelativeLayout implements View.OnClickListener, V
                 // we clicked on the main list view
                 if (lwv == mainListView) {
                     // get pressed item from correct row
-                    AnalyticResult item = valueRows.get(i).get(position);
+                    AnalyticResult item = getShownResult(i, position);
 
                     // Column 0 is formatted with the current angle mode, other columns with RAD,
                     // as in their adapters.
                     showValuePopup(view, item.getLongValue(angleMode));
                 } else {
                     // get pressed item from correct row
-                    AnalyticResult item = valueRows.get(i).get(position);
+                    AnalyticResult item = getShownResult(i, position);
                     showValuePopup(view, item.getLongValue(AngleMode.RAD));
                 }
             }
@@ -483,6 +483,17 @@ public class TableView extends RelativeLayout implements View.OnClickListener, V
 
         // the long click is not consumed
         return false;
+    }
+
+    private AnalyticResult getShownResult(int column, int position) {
+        if (pointListId == null || column == 0) {
+            return valueRows.get(column).get(position);
+        }
+        if (column == 1) {
+            // column one shows the y values of the point list
+            return new AnalyticResult(AppMath.instance.functionManager.getPointList(pointListId).getYValues().get(position), null);
+        }
+        return valueRows.get(column - 1).get(position);
     }
 
     @SuppressWarnings("deprecation")
