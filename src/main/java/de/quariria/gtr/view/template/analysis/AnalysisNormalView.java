@@ -160,12 +160,14 @@ public class AnalysisNormalView extends StatisticLayoutBase implements KeyAction
     private void computeResults() {
 
         if (selectedDataSet == null) return;
+        boolean valuesParsed = false;
         try {
 
             List<Double> values = new ArrayList<>();
             for (String value : selectedDataSet.getValues()) {
                 values.add(Double.valueOf(value));
             }
+            valuesParsed = true;
 
             double mean = mean(values);
             // This is the population deviation, computed over the data set's own values rather
@@ -187,8 +189,10 @@ public class AnalysisNormalView extends StatisticLayoutBase implements KeyAction
             resultBound.setText(term.calculateTermImmediately(false, false).toString());
 
         } catch (NumberFormatException e) {
-            UIUtils.show(mContext, true, R.string.message_error_format_statistic,
-                    selectedDataSet == null ? "<empty>" : selectedDataSet.toString());
+            if (!valuesParsed) {
+                UIUtils.show(mContext, true, R.string.message_error_format_statistic,
+                        selectedDataSet == null ? "<empty>" : selectedDataSet.toString());
+            }
             e.printStackTrace();
         }
     }
