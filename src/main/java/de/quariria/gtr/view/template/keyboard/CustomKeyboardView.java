@@ -352,8 +352,8 @@ public class CustomKeyboardView extends android.inputmethodservice.KeyboardView 
 
     @Override public void setKeyboard(android.inputmethodservice.Keyboard keyboard) {
         // caps is cleared here. The swap in setCaps only runs when caps was on before.
-        super.setKeyboard(keyboard);
         setCaps(false);
+        super.setKeyboard(keyboard);
     }
 
     /**
@@ -424,9 +424,9 @@ public class CustomKeyboardView extends android.inputmethodservice.KeyboardView 
             float superscriptTextWidth = drawLabel(canvas, scripts[1], x, y);
             float oldSize = labelPaint.getTextSize();
             labelPaint.setTextSize(oldSize / 2f);
-            drawLabel(canvas, scripts[0], x - superscriptTextWidth / 2f - (labelPaint.measureText(scripts[1])) / 2f, y + labelPaint.ascent());
+            drawLabel(canvas, scripts[0], x - superscriptTextWidth / 2f - (labelPaint.measureText(scripts[0])) / 2f, y + labelPaint.ascent());
             labelPaint.setTextSize(oldSize);
-            textWidth = labelPaint.measureText(scripts[0]);
+            textWidth = labelPaint.measureText(scripts[1]);
         } else if (label.matches(".+/")) {
             // Variable in italic serif
             String[] script = label.split("/");
