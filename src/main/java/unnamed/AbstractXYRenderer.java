@@ -194,6 +194,9 @@ public abstract class AbstractXYRenderer extends AbstractChart {
             for (int i = 0; i < series.getItemCount(); i++) {
                 double vx = series.getX(i);
                 double vy = series.getY(i);
+                if (vy == ChartMathHelper.NULL_VALUE) {
+                    continue;
+                }
                 if (!Double.isNaN(vx) && !Double.isInfinite(vx)) {
                     dataMinX = Math.min(dataMinX, vx);
                     dataMaxX = Math.max(dataMaxX, vx);
