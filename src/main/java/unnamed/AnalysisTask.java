@@ -115,7 +115,7 @@ public final class AnalysisTask extends AsyncTask {
         // One list per index is created first, so INTER can add intersections to the lists of
         // later functions before their turn.
         for (index = 0; index < size && !this.isCancelled(); index++) {
-            this.results.add(new ArrayList<AnalyticResult>());
+            this.results.add(new CopyOnWriteArrayList<AnalyticResult>());
         }
 
         // for all functions, calculate the stuff
