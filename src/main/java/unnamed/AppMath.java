@@ -46,11 +46,11 @@ public final class AppMath {
         this.reservedNames = reservedNames;
         this.messageFormatter = messageFormatter;
         this.colorScheme = colorScheme;
-        // These run before instance is reassigned, so the texts come from the previous instance's
-        // formatter, or from type.toString() on the first construction.
-        resultSuccess = formatMessage(MessageExpression.Type.RESULT_SUCCESS);
-        resultFailed = formatMessage(MessageExpression.Type.RESULT_FAILED);
-        resultNotANumber = formatMessage(MessageExpression.Type.RESULT_EXCEPTION_NOT_A_NUMBER);
+        // These run before instance is reassigned, so the texts are taken directly from this
+        // instance's formatter.
+        resultSuccess = messageFormatter.getMessage(MessageExpression.Type.RESULT_SUCCESS, new Object[0]);
+        resultFailed = messageFormatter.getMessage(MessageExpression.Type.RESULT_FAILED, new Object[0]);
+        resultNotANumber = messageFormatter.getMessage(MessageExpression.Type.RESULT_EXCEPTION_NOT_A_NUMBER, new Object[0]);
         // Static helpers read instance, so the newest AppMath replaces any earlier one for all
         // callers from here on.
         instance = this;
