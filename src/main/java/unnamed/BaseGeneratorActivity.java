@@ -68,7 +68,7 @@ public abstract class BaseGeneratorActivity extends FullscreenActivity implement
 		// Iterates over a copy so that removing entries from listeners does not break the loop. At
 		// most one StatisticDataSetAdapter stays registered.
 		for (GeneratedTablePropertiesListener entry: new ArrayList<GeneratedTablePropertiesListener>(listeners)) {
-			if (entry instanceof StatisticDataSetAdapter) {
+			if (listener instanceof StatisticDataSetAdapter && entry instanceof StatisticDataSetAdapter) {
 				listeners.remove(entry);
 			}
 		}
