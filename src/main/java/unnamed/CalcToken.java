@@ -38,7 +38,7 @@ public enum CalcToken
 	SQUARE_BRACKET_LEFT(55_125, "[", TokenKind.KEY),
 	SQUARE_BRACKET_RIGHT(55_026, "]", TokenKind.KEY),
 	ROUND_BRACKET(55_027, "BrRo", TokenKind.FUNCTION, false),
-	ROUND_BRACKET_LEFT(55_127, ")", TokenKind.KEY, false),
+	ROUND_BRACKET_LEFT(55_127, "(", TokenKind.KEY, false),
 	ROUND_BRACKET_RIGHT(55_028, ")", TokenKind.KEY),
 	BRACE_BRACKET(55_029, "List", TokenKind.FUNCTION, true, 1, TokenGroup.LIST),
 	BRACE_BRACKET_LEFT(55_129, "{", TokenKind.KEY, true),
