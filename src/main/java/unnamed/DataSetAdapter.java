@@ -52,8 +52,8 @@ public class DataSetAdapter extends BaseAdapter implements KeyActionListener {
         this.cellListener = null;
         this.focusAnchor = focusAnchor;
         this.listView = listView;
-        // Needs at least one data set; one check flag per value of the first set.
-        this.rowChecked = new boolean[this.dataSets.get(0).getValues(false).size()];
+        // Needs at least one data set; one check flag per row of the longest set.
+        this.rowChecked = new boolean[this.getCount()];
         this.idleHandler = new IdleCursorMover(this);
         // Handlers are paired as written: nextCellHandler runs CursorDownAction, downHandler
         // CursorRightAction, upHandler CursorLeftAction and previousHandler CursorUpAction.
@@ -104,10 +104,10 @@ public class DataSetAdapter extends BaseAdapter implements KeyActionListener {
         // rows 1 and 3 go as 3, then 1.
         for (int i = this.rowChecked.length - 1; i >= 0; i--) {
             if (this.rowChecked[i]) {
-                if (this.dataSets.size() > 1) {
+                if (this.dataSets.size() > 1 && i < this.dataSets.get(1).getValues(false).size()) {
                     this.dataSets.get(1).getValues(false).remove(i);
                 }
-                if (this.dataSets.size() > 0) {
+                if (this.dataSets.size() > 0 && i < this.dataSets.get(0).getValues(false).size()) {
                     this.dataSets.get(0).getValues(false).remove(i);
                 }
             }
@@ -413,7 +413,8 @@ public class DataSetAdapter extends BaseAdapter implements KeyActionListener {
                             rowView.getChildAt(1).performClick();
                             this.activeEdit.setSelection(this.activeEdit.length());
                         } else {
-                            if (((Integer) this.activeEdit.getTag()) - 1 < this.listView.getFirstVisiblePosition()) {
+                            if (((Integer) this.activeEdit.getTag()) - 1 >= 0
+                                    && ((Integer) this.activeEdit.getTag()) - 1 < this.listView.getFirstVisiblePosition()) {
                                 this.listView.setOnScrollListener(this.previousHandler);
                                 this.listView.smoothScrollBy(-this.listView.getChildAt(0).getHeight(), 100);
 
