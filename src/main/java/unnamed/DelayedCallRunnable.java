@@ -19,6 +19,6 @@ final class DelayedCallRunnable implements Runnable {
     @Override
     public final void run() {
         job.worker.enqueue(text, delay);
-        job.worker.enqueue(toString());
+        job.worker.enqueue(job.toString());
     }
 }
