@@ -112,7 +112,7 @@ public class ExpressionFormatter {
                             negative.add(convertExpr(((INumber) iExpr1).negative()));
                         }
                     } else {
-                        positive.add(iExpr1);
+                        positive.add(convertExpr(iExpr1));
                     }
                 }
 
@@ -390,8 +390,8 @@ public class ExpressionFormatter {
             number = convertExponentString(iExpr).toString();
         } else if (iExpr.isFraction()) {
             IFraction ifract = (IFraction) iExpr;
-            number = "Divide[" + String.valueOf(ifract.getNumerator().intValue()) + ", "
-                    + String.valueOf(ifract.getDenominator().intValue()) + "]";
+            number = "Divide[" + String.valueOf(ifract.getBigNumerator()) + ", "
+                    + String.valueOf(ifract.getBigDenominator()) + "]";
         } else {
             // Removes backslash-newline line continuations from the full form.
             number = iExpr.fullFormString().replaceAll("\\\\\\n", "");

@@ -56,6 +56,7 @@ public class CalculatorJobsTest {
         assertEquals("BrRo[x-1]*BrRo[1+x]", enterLong("FactorSimja(x^2-1)"));
         assertEquals("3 + 1/2", enter("PropFrac(7/2)"));
         assertEquals("Power[x,Power[y,2]]", enter("Simplify(x^(y^2))"));
+        assertEquals("x+Divide[1,3*Power[10,9]]", enterLong("x+1/3000000000"));
         // Factor factors integers only
         assertEquals(argumentError, enter("Factor(x^2-1)"));
         assertEquals("List[Greater[x,0]]", enter("Domain(ln(x),x)"));
