@@ -20,25 +20,31 @@ final class ExpressionKeyListener implements View.OnKeyListener {
   
   @Override
   final public boolean onKey(View view, int keyCode, KeyEvent event) {
-    // Enter, up/down and Tab are not filtered by action, so the controller gets a key on both
-    // press and release.
+    // Enter, up/down and Tab act only on press, so the controller gets a key once per keystroke;
+    // the release is consumed as well.
     boolean handled = true;
     if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
       // While the completion popup is showing, the key is passed on so the popup can handle it.
       if (!expressionView.isPopupShowing()) {
-        controller.onKey(CalcToken.ENTER.code, new int[] { CalcToken.ENTER.code });
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+          controller.onKey(CalcToken.ENTER.code, new int[] { CalcToken.ENTER.code });
+        }
       } else {
         handled = false;
       }
     } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
       if (!expressionView.isPopupShowing()) {
-        controller.onKey(CalcToken.REPEAT.code, new int[] { CalcToken.REPEAT.code });
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+          controller.onKey(CalcToken.REPEAT.code, new int[] { CalcToken.REPEAT.code });
+        }
       } else {
         handled = false;
       }
     } else if (event.getKeyCode() == KeyEvent.KEYCODE_TAB) {
       if (!expressionView.isPopupShowing()) {
-        controller.onKey(CalcToken.CURSOR_RIGHT.code, new int[] { CalcToken.CURSOR_RIGHT.code });
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+          controller.onKey(CalcToken.CURSOR_RIGHT.code, new int[] { CalcToken.CURSOR_RIGHT.code });
+        }
       } else {
         handled = false;
       }
