@@ -26,7 +26,7 @@ public final class ExpressionTokenizer implements MultiAutoCompleteTextView.Toke
     // The end is matched from the token start: a function name, with or without angle brackets, or
     // a symbol.
     tokenEndPattern = Pattern.compile(String.format("^((%1$s)|(<(%1$s)>)|((%2$s)))", functionTokens, symbolTokens), Pattern.CASE_INSENSITIVE);
-    tokenEndFallbackPattern = Pattern.compile(String.format("^((%1$s)|(<(%1$s)>)|((%2$s)))", functionTokens, symbolTokens), Pattern.CASE_INSENSITIVE);
+    tokenEndFallbackPattern = Pattern.compile("^(([a-zA-Z\\p{L}]+([0-9]*))|([0-9.]+))", Pattern.CASE_INSENSITIVE);
   }
   
   public ExpressionTokenizer() {}
