@@ -497,6 +497,7 @@ public class FunctionEditFragment extends Fragment implements KeyActionListener,
 
                 break;
             case TABLE_VALUE:
+                try {
                 Double from = Double.valueOf(((ExpressionView) contentLayout.findViewById(R.id.expression_parameter_from))
                         .getExpressionText());
                 Double to = Double.valueOf(((ExpressionView) contentLayout.findViewById(R.id.expression_parameter_to))
@@ -518,6 +519,11 @@ public class FunctionEditFragment extends Fragment implements KeyActionListener,
                     ((EditActivity) getActivity()).close();
                 } else {
                     UIUtils.show(getActivity(), true, R.string.msg_use_bottom_greater_top);
+                }
+                }
+                catch (NumberFormatException e) {
+                    // Any non-numeric field shows the parser message and keeps the editor open.
+                    UIUtils.show(getActivity(), false, e.getMessage());
                 }
                 break;
 

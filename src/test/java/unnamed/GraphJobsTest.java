@@ -412,6 +412,27 @@ public class GraphJobsTest {
         assertEquals("6", column(1));
     }
 
+    /** A value range editor left with an empty step shows a message and stays open. */
+    @Test
+    public void job20ValueRangeWithoutStepKeepsTheEditorOpen() throws Exception {
+        CalculatorRows.enter("f(x)=x^2");
+        waitForChart();
+        select(0);
+        touch(activity.getActionBar().getCustomView().findViewById(R.id.action_bar_tab_button_second));
+        waitForTable();
+        touch(graph.tableView.findViewById(R.id.imgResultTableOpen));
+        ((ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lvwFunctionPopup)).performItemClick(null, 0, 0);
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(R.id.expression_parameter_from)).setText("0");
+        ((EditText) editor.findViewById(R.id.expression_parameter_to)).setText("3");
+        ((EditText) editor.findViewById(R.id.expression_parameter_step_width)).setText("");
+        ShadowToast.reset();
+        editor.findViewById(R.id.confirm_button).performClick();
+        idle();
+        assertNotNull(ShadowToast.getLatestToast());
+        assertFalse(editor.isFinishing());
+    }
+
     /** Issue 51: after a swipe, a new value range starts every column at its first row, level with its x. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
