@@ -81,6 +81,7 @@ public final class FunctionListAdapter extends BaseAdapter {
             holder.secondLabel.setOnClickListener(new SecondItemClickListener(this, firstIndex));
         } else {
             holder.secondLabel.setText("");
+            holder.secondLabel.setOnClickListener(null);
         }
 
         return view;
