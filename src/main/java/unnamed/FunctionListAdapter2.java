@@ -557,7 +557,7 @@ public class FunctionListAdapter2 extends BaseAdapter {
                try {
                   if (matcher.find() && matcher.groupCount() == 2) {
                      bodyExp =
-                           String.format("%.3f*x+%.3f", Double.valueOf(matcher.group(1)),
+                           String.format("%.3f*x%+.3f", Double.valueOf(matcher.group(1)),
                                  Double.valueOf(matcher.group(2)));
                   }
                } catch (final NumberFormatException e) {
@@ -678,7 +678,7 @@ public class FunctionListAdapter2 extends BaseAdapter {
             listener.setPointListAt(last - sectionBounds[0],
                   pointLists.get(last - sectionBounds[0]), false);
          } else {
-            mFunctionList.get(last);
+            mFunctionList.get(last).setActive(false);
             listener.setFirstFlag(last, false);
          }
          changed = true;
