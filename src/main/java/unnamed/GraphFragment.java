@@ -959,7 +959,6 @@ public class GraphFragment extends BaseFragment implements ResultListener, Progr
             if (pendingDrawAction != null) {
                 Handler handler = new Handler();
                 handler.post(pendingDrawAction);
-                handler.removeCallbacks(pendingDrawAction);
                 pendingDrawAction = null;
             }
             if (chartManager != null) {
