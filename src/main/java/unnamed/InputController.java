@@ -1672,14 +1672,14 @@ public class InputController implements ExpressionListener, KeyboardView.OnKeybo
 
         if (checkTokenDifferent) {
             int level = 0;
-            for (int i = ls; i < tempStr.length(); i++) {
+            for (int i = 0; i < tempStr.length(); i++) {
                 Character c = tempStr.charAt(i);
 
                 if (CharClassifier.isOpenBracket(c)) {
                     level++;
                 } else if (CharClassifier.isCloseBracket(c) || c == ',') {
                     if (level == 0) {
-                        return tempStr.substring(ls, i);
+                        return tempStr.substring(0, i);
                     } else if (CharClassifier.isCloseBracket(c)) {
                         level--;
                     }

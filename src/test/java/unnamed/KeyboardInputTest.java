@@ -91,6 +91,16 @@ public class KeyboardInputTest {
     }
 
     @Test
+    public void ruleKeyTakesTheOperandAfterTheCursor() {
+        keyboard.inputMode = 1;
+        press(12);  // 5
+        press(CalcToken.CURSOR_LEFT.code);
+        press(9);   // 2
+        press(CalcToken.EQUATION.code);
+        assertEquals("Set[2,5]", text());
+    }
+
+    @Test
     public void deleteRules() {
         keyboard.inputMode = 1;
         // A constant, inserted as <PI>, goes as a whole.
