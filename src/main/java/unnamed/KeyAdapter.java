@@ -32,7 +32,7 @@ public final class KeyAdapter extends ArrayAdapter<String> {
 	@Override
 	public final int getPosition(String s) {
 		// Position within the filtered list, -1 if absent.
-		return this.filteredKeys.indexOf(s);
+		return this.filteredKeys != null ? this.filteredKeys.indexOf(s) : -1;
 	}
 
     public KeyAdapter(Context context, List<String> list) {
