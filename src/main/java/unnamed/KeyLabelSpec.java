@@ -44,8 +44,8 @@ public final class KeyLabelSpec {
       String[] popup_labels = key.popupCharacters != null ? key.popupCharacters.toString().split(",", size) : CustomKeyboardView.getEmptyStrings();
       for (int i = 0; i < size; i++) {
         // A label without a comma, or an empty part, gives null.
-        labels[i] = key_labels.length > 1 && !TextUtils.isEmpty(key_labels[i]) ? key_labels[i] : null;
-        popupLabels[i] = popup_labels.length > 1 && !TextUtils.isEmpty(popup_labels[i]) ? popup_labels[i] : null;
+        labels[i] = key_labels.length > 1 && i < key_labels.length && !TextUtils.isEmpty(key_labels[i]) ? key_labels[i] : null;
+        popupLabels[i] = popup_labels.length > 1 && i < popup_labels.length && !TextUtils.isEmpty(popup_labels[i]) ? popup_labels[i] : null;
       }
     }
   }
