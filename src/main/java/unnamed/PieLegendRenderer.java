@@ -72,7 +72,9 @@ public final class PieLegendRenderer extends CategoryRendererBase {
             // renderers are ignored.
             final int s = Math.min(titles.length, renderer.getSeriesRendererCount());
             float maxWidth = 0;
-            // The first pass sums the widths of all visible items so the legend can be centred.
+            float rowWidth = 0;
+            // The first pass finds the width of the widest row of visible items so the legend
+            // can be centred.
             for (int i = 0; i < s; i++) {
                 SeriesRenderSettings r = renderer.getSeriesRendererAt(i);
                 // check if series is active and can be displays
@@ -87,11 +89,12 @@ public final class PieLegendRenderer extends CategoryRendererBase {
                     // Each item takes its text width plus 20, with the text drawn 15 to the right
                     // of the item start.
                     float extraSpace = 20 + sum;
-                    if (i > 0 && exceedsWidth(previousX + extraSpace, renderer, right, width)
-                            && maxWidth < 0) {
-                        maxWidth = 0;
+                    if (i > 0 && exceedsWidth(previousX + rowWidth + extraSpace, renderer, right,
+                            width)) {
+                        rowWidth = 0;
                     }
-                    maxWidth += extraSpace;
+                    rowWidth += extraSpace;
+                    maxWidth = Math.max(maxWidth, rowWidth);
                 }
             }
             if (maxWidth < 0) {
@@ -99,7 +102,7 @@ public final class PieLegendRenderer extends CategoryRendererBase {
             }
 
             float currentWidth = maxWidth;
-            // This centres on the total width. Width 600 and items totalling 200 start at x 200.
+            // This centres on the widest row. Width 600 and a row totalling 200 start at x 200.
             currentX = (int) (width - currentWidth) / 2;
 
             // The height starts at 32 and grows by legendTextSize per wrapped row. With text size
@@ -126,8 +129,8 @@ public final class PieLegendRenderer extends CategoryRendererBase {
                     // check if line is long enough to add another series name
                     if (i > 0 && exceedsWidth(currentX
                             + extraSpace, renderer, right, width)) {
-                        // Every row restarts at the same centred x, computed from the total width
-                        // of all items.
+                        // Every row restarts at the same centred x, computed from the width of
+                        // the widest row.
                         currentX = (int) (width - currentWidth) / 2;
                         currentY = currentY + renderer.legendTextSize;
                         // increase max size of the legend

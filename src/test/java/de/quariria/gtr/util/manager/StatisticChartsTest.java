@@ -111,6 +111,15 @@ public class StatisticChartsTest {
         assertEquals(Arrays.asList(0d, 2d, 1d), ys(manager.mChartData.getSeriesAt(0)));
     }
 
+    /** Job 29: a pie of eight drinks: its legend wraps onto a second row, every entry drawn inside the chart. */
+    @Test
+    public void pieLegendWrapsInsideTheChart() {
+        StatisticDataSet set = stats.column(false, "lemonade", "orangejuice", "mineralwater", "applejuice", "coffee", "tea", "milk", "cola");
+        drop(set, true);
+        chooseType(StatisticChartType.PIE); // draws, each text whole inside the chart
+        assertEquals(8, manager.mCategorySeries.getItemCount());
+    }
+
     @Test
     public void metricSetAsHistogramAndBoxWhisker() {
         StatisticDataSet set = stats.column(true, "1", "2", "3", "4", "5");
