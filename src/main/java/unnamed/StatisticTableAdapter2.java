@@ -123,7 +123,7 @@ public final class StatisticTableAdapter2 extends BaseAdapter {
         }
 
         if (setIndex == 0) {
-            if (columnIndex < getRowCount()) {
+            if (columnIndex < this.headerCount) {
                 text = this.headers[columnIndex];
             }
             else {

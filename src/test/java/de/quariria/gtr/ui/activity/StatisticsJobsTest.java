@@ -271,6 +271,23 @@ public class StatisticsJobsTest {
         assertEquals(Arrays.asList("5", "1", "5", "2", "4", "3", "3", String.format("%.2f", 1.5811)), described(set));
     }
 
+    /** Job 30: a categorical set of one category: the table's header row reads n and h, no "error". */
+    @Test
+    public void describesASetOfOneCategory() {
+        StatisticDataSet set = stats.column(false, "a", "a");
+        analysisType(0);
+        Spinner category = (Spinner) stats.analysis.findViewById(R.id.analysis_descriptive_category);
+        assertEquals(set.getTitle(), shown(category, 1));
+        category.setSelection(1);
+        AnalysisDescriptiveView view = (AnalysisDescriptiveView) stats.analysis.findViewById(R.id.fragment_layout_analysis_descriptiv);
+        for (int i = 0; i < 10 && AnalysisDescriptiveView.resultViewOf(view).getVisibility() != View.VISIBLE; i++) {
+            StatisticsSection.await();
+        }
+        RowLayout table = (RowLayout) view.findViewById(R.id.analysis_descriptive_row);
+        assertEquals(Arrays.asList(stats.activity.getString(R.string.n), stats.activity.getString(R.string.h)),
+                Arrays.asList(cell(table, 1, 0), cell(table, 2, 0)));
+    }
+
     /** The descriptive analysis of the first metric set: n, min, max, Q1, Q3, median, mean, sd as shown. */
     private List<String> described(StatisticDataSet set) {
         analysisType(0);
