@@ -16,13 +16,13 @@ public class VolleyLog {
 
     public static void logVerbose(String format, Object... args) {
         if(DEBUG) {
-            buildMessage(format, args);
+            Log.v(TAG, buildMessage(format, args));
         }
 
     }
 
     public static void logDebug(String format, Object... args) {
-        buildMessage(format, args);
+        Log.d(TAG, buildMessage(format, args));
     }
 
     public static void logError(String format, Object... args) {
