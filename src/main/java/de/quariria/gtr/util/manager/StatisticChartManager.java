@@ -32,7 +32,7 @@ import unnamed.StatisticDataSetListener2;
 /**
  * Holds the current chart selection: X and Y data sets, an optional classifier, the chart type and
  * the regression type. It reacts to data set changes and spinner selections, and draws the chart
- * whose data StatisticChartManager$Init prepares in the background. setLayout must run before any
+ * whose data StatisticChartManagerInit prepares in the background. setLayout must run before any
  * request or draw call, because those dereference the listener and the views it stores.
  */
 public class StatisticChartManager implements StatisticDataSetListener2, AdapterView.OnItemSelectedListener {
@@ -150,7 +150,7 @@ public class StatisticChartManager implements StatisticDataSetListener2, Adapter
      * intent: prepare a chart and draw the results */
     public void drawAsync() {
         // execute asynchronous task
-        new StatisticChartManager$Init(this).execute();
+        new StatisticChartManagerInit(this).execute();
     }
 
     /**

@@ -45,10 +45,10 @@ import unnamed.StrokeStyle;
  * thread. The fields below are scratch state for one run; dataX and dataY must end up the same
  * length before the final series is built.
  */
-class StatisticChartManager$Init extends AsyncTask<Void, Void, Void> {
+class StatisticChartManagerInit extends AsyncTask<Void, Void, Void> {
     final StatisticChartManager manager;
 
-    StatisticChartManager$Init(StatisticChartManager manager) {
+    StatisticChartManagerInit(StatisticChartManager manager) {
         this.manager = manager;
     }
 
