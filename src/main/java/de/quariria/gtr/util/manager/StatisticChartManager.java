@@ -45,7 +45,7 @@ public class StatisticChartManager implements StatisticDataSetListener2, Adapter
     StatisticRegressionType mRegressionType;
 
     // axis on which the classifier is applied
-    private StatisticChartManager$ClassifierPosition mClassifierPosition;
+    private ClassifierPosition mClassifierPosition;
 
     // histogram step settings
     Integer mSettingsStepWidth;
@@ -193,7 +193,7 @@ public class StatisticChartManager implements StatisticDataSetListener2, Adapter
         setAxisX(null);
         setAxisY(null);
         // Resetting to NONE also clears the classifier set.
-        setClassifierPosition(StatisticChartManager$ClassifierPosition.NONE);
+        setClassifierPosition(ClassifierPosition.NONE);
         requestRedraw();
     }
 
@@ -235,7 +235,7 @@ public class StatisticChartManager implements StatisticDataSetListener2, Adapter
             }
 
             if (getClassifier() != null && getClassifier().getGenerator() == StatisticDataSet.Generator.NONE) {
-                setClassifierPosition(StatisticChartManager$ClassifierPosition.NONE);
+                setClassifierPosition(ClassifierPosition.NONE);
             }
 
             requestRedraw();
@@ -284,10 +284,10 @@ public class StatisticChartManager implements StatisticDataSetListener2, Adapter
                 && axisX.getType() == StatisticDataSet.Type.CATEGORICAL
                 && getAxisX() != axisX) {
             setClassifier(axisX);
-            setClassifierPosition(StatisticChartManager$ClassifierPosition.X);
+            setClassifierPosition(ClassifierPosition.X);
         } else {
-            if (getClassifierPosition() == StatisticChartManager$ClassifierPosition.X) {
-                setClassifierPosition(StatisticChartManager$ClassifierPosition.NONE);
+            if (getClassifierPosition() == ClassifierPosition.X) {
+                setClassifierPosition(ClassifierPosition.NONE);
             }
 
             mAxisX = axisX;
@@ -307,10 +307,10 @@ public class StatisticChartManager implements StatisticDataSetListener2, Adapter
                 && axisY.getType() == StatisticDataSet.Type.CATEGORICAL
                 && getAxisY() != axisY) {
             setClassifier(axisY);
-            setClassifierPosition(StatisticChartManager$ClassifierPosition.Y);
+            setClassifierPosition(ClassifierPosition.Y);
         } else {
-            if (getClassifierPosition() == StatisticChartManager$ClassifierPosition.Y) {
-                setClassifierPosition(StatisticChartManager$ClassifierPosition.NONE);
+            if (getClassifierPosition() == ClassifierPosition.Y) {
+                setClassifierPosition(ClassifierPosition.NONE);
             }
 
             mAxisY = axisY;
@@ -345,16 +345,16 @@ public class StatisticChartManager implements StatisticDataSetListener2, Adapter
         mClassifier = classifier;
     }
 
-    public StatisticChartManager$ClassifierPosition getClassifierPosition() {
+    public ClassifierPosition getClassifierPosition() {
         return mClassifierPosition;
     }
 
     /**
      * Only NONE clears the classifier. X and Y keep whatever set setClassifier stored.
      */
-    public void setClassifierPosition(StatisticChartManager$ClassifierPosition classifierPosition) {
+    public void setClassifierPosition(ClassifierPosition classifierPosition) {
         mClassifierPosition = classifierPosition;
-        if (classifierPosition == StatisticChartManager$ClassifierPosition.NONE) {
+        if (classifierPosition == ClassifierPosition.NONE) {
             setClassifier(null);
         }
     }
@@ -448,5 +448,12 @@ public class StatisticChartManager implements StatisticDataSetListener2, Adapter
         void onPrepareRegressionSpinner();
 
         void onDrawingFinished();
+    }
+
+    /**
+     * Axis whose second categorical set acts as classifier. NONE means there is no classifier.
+     */
+    enum ClassifierPosition {
+        NONE, X, Y
     }
 }

@@ -126,7 +126,7 @@ class StatisticChartManagerInit extends AsyncTask<Void, Void, Void> {
                 TypedArray colors = manager.mContext
                         .getResources()
                         .obtainTypedArray(2131165202);
-                if (manager.getClassifierPosition() == StatisticChartManager$ClassifierPosition.X) {
+                if (manager.getClassifierPosition() == StatisticChartManager.ClassifierPosition.X) {
                     TreeMap<String, Double> entries = StatisticHelper.getUniqueEntries(manager
                             .getClassifier().getValues());
                     TreeMap<String, Double> parts = StatisticHelper
@@ -198,7 +198,7 @@ class StatisticChartManagerInit extends AsyncTask<Void, Void, Void> {
                 TypedArray colors = manager.mContext
                         .getResources()
                         .obtainTypedArray(2131165202);
-                if (manager.getClassifierPosition() == StatisticChartManager$ClassifierPosition.Y) {
+                if (manager.getClassifierPosition() == StatisticChartManager.ClassifierPosition.Y) {
                     TreeMap<String, Double> entries = StatisticHelper.getUniqueEntries(manager
                             .getClassifier().getValues());
                     TreeMap<String, Double> parts = StatisticHelper
@@ -451,7 +451,7 @@ class StatisticChartManagerInit extends AsyncTask<Void, Void, Void> {
                 // at 1, part 1 of classifier value 2 sits at 1 + 3 * 1 = 4. The axis runs to
                 // entries * parts + 1.
                 manager.mChartOrientation = ChartOrientation.HORIZONTAL;
-                if (manager.getClassifierPosition() == StatisticChartManager$ClassifierPosition.X) {
+                if (manager.getClassifierPosition() == StatisticChartManager.ClassifierPosition.X) {
                     TreeMap<String, Double> entries = StatisticHelper.getUniqueEntries(manager
                             .getClassifier().getValues());
                     TreeMap<String, Double> parts = StatisticHelper
@@ -615,7 +615,7 @@ class StatisticChartManagerInit extends AsyncTask<Void, Void, Void> {
                 // Mirror of the categorical-X branch with the axes swapped: categories along Y,
                 // metric values along X.
                 manager.mChartOrientation = ChartOrientation.VERTICAL;
-                if (manager.getClassifierPosition() == StatisticChartManager$ClassifierPosition.Y) {
+                if (manager.getClassifierPosition() == StatisticChartManager.ClassifierPosition.Y) {
                     TreeMap<String, Double> entries = StatisticHelper.getUniqueEntries(manager
                             .getClassifier().getValues());
                     TreeMap<String, Double> parts = StatisticHelper
