@@ -15,7 +15,7 @@ import unnamed.AppMath;
 
 /**
  * abstract base class for all regression evaluators
- * Tansfers lists of points and wights to a regression function.
+ * Transfers lists of points and weights to a regression function.
  */
 public abstract class RegressionEvaluator extends AbstractFunctionEvaluator {
 
@@ -53,18 +53,18 @@ public abstract class RegressionEvaluator extends AbstractFunctionEvaluator {
         if (points.size() != quotationPoints.size()) {
             return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
         }
-        IAST wights = null;
+        IAST weights = null;
         if (ast.size() > 3) {
             if (!ast.arg3().isList() || ((IAST) ast.arg3()).size() != points.size()) {
                 return MessageExpression.raise(MessageExpression.Type.RESULT_EXCEPTION_ARGUMENT_ERROR);
             }
-            wights = (IAST) ast.arg3();
+            weights = (IAST) ast.arg3();
             IAST expandedPoints = F.List();
             IAST expandedPointsQ = F.List();
-            for (int i = 1; i < wights.size(); i++) {
+            for (int i = 1; i < weights.size(); i++) {
                 // Each point is repeated as often as its frequency says. For example, frequencies
                 // {1,3} turn {a,b} into {a,b,b,b}; a frequency of 0 drops the point.
-                for (int j = 0; j < getIntegerValueFromExpression(wights.get(i)); j++) {
+                for (int j = 0; j < getIntegerValueFromExpression(weights.get(i)); j++) {
                     expandedPoints.add(points.get(i));
                     expandedPointsQ.add(quotationPoints.get(i));
                 }
@@ -76,7 +76,7 @@ public abstract class RegressionEvaluator extends AbstractFunctionEvaluator {
 
         // Subclasses receive the expanded lists and the original frequencies, which are null when
         // none were given.
-        evaluateLists(points, quotationPoints, wights);
+        evaluateLists(points, quotationPoints, weights);
 
         // Results are delivered by the subclass as a side effect, so only a success marker is
         // returned.
@@ -89,5 +89,5 @@ public abstract class RegressionEvaluator extends AbstractFunctionEvaluator {
     }
 
 
-    public abstract void evaluateLists(IAST quartett, IAST tripplesList, IAST weights);
+    public abstract void evaluateLists(IAST x, IAST y, IAST weights);
 }
