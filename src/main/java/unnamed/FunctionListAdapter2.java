@@ -448,7 +448,6 @@ public class FunctionListAdapter2 extends BaseAdapter {
       }
       final Function function = mFunctionList.get(index);
       holder.function = function;
-      Integer.valueOf(index);
       
       final Function f = function;
       
@@ -627,7 +626,6 @@ public class FunctionListAdapter2 extends BaseAdapter {
    @SuppressWarnings("deprecation")
    void setFunctionVisibility(final FunctionViewHolder holder, final int index,
          final boolean visible) {
-      Boolean.valueOf(visible);
       // Hiding a function also deselects it. Showing one does not select it.
       holder.function.setVisible(visible);
       if (visible) {
@@ -737,7 +735,6 @@ public class FunctionListAdapter2 extends BaseAdapter {
     */
    void setItemActive(final FunctionViewHolder holder, final int index,
          boolean active) {
-      Boolean.valueOf(active);
       if (active) {
          
          // Each recursive call removes lastPosition from the list, which is what lets this loop
