@@ -433,7 +433,7 @@ public class GraphJobsTest {
         assertFalse(editor.isFinishing());
     }
 
-    /** Issue 51: after a swipe, a new value range starts every column at its first row, level with its x. */
+    /** After a swipe, a new value range starts every column at its first row, level with its x. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void job20NewRangeStartsEveryColumnAtItsFirstRow() throws Exception {
@@ -555,7 +555,7 @@ public class GraphJobsTest {
     }
 
     /**
-     * Issue 48 item 2: Graph left in Trace or Tangent with the zoom on x, Calc and back: its top row reads Graph
+     * Graph left in Trace or Tangent with the zoom on x, Calc and back: its top row reads Graph
      * and Zoom y, and so the graph acts: a drag pans, a pinch zooms y alone.
      */
     @Test

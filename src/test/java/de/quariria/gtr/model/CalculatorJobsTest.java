@@ -127,7 +127,7 @@ public class CalculatorJobsTest {
         assertEquals(argumentError, enter("GCD(12)"));
     }
 
-    /** Issue 45 item 1: on DEG, Zeros and Solve of the degree functions answer in degrees (30 up to a double's last bit). */
+    /** On DEG, Zeros and Solve of the degree functions answer in degrees (30 up to a double's last bit). */
     @Test
     public void job9ZerosAndSolveOnDegrees() throws Exception {
         AppMath.session.putInt("calc.angle.mode", AngleMode.DEG.ordinal());

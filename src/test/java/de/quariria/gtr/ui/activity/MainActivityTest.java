@@ -99,7 +99,7 @@ public class MainActivityTest {
     }
 
     /**
-     * Issue 36 item 1 on a phone: StatResults after linregmx is far wider than its row; swipes to the left
+     * On a phone: StatResults after linregmx is far wider than its row; swipes to the left
      * bring its end into view, and a long press on the row still loads its input.
      */
     @Test
@@ -125,7 +125,7 @@ public class MainActivityTest {
     }
 
     /**
-     * Issue 40 item 1 on a phone: after the history is dragged until the input leaves the screen and back, a tap
+     * On a phone: after the history is dragged until the input leaves the screen and back, a tap
      * on the input takes keys; a row loaded by a long press while scrolled up takes the next keys.
      */
     @Test
@@ -157,7 +157,7 @@ public class MainActivityTest {
     }
 
     /**
-     * Issue 40 item 5 on a phone: a new row that reuses the view of a result swiped to its end opens at its start,
+     * On a phone: a new row that reuses the view of a result swiped to its end opens at its start,
      * as an unused view does.
      */
     @Test
@@ -183,7 +183,7 @@ public class MainActivityTest {
     }
 
     /**
-     * Issue 40 item 1 on a phone: the parameter info of the function being typed goes while the history is
+     * On a phone: the parameter info of the function being typed goes while the history is
      * dragged, and comes back over the input when the history stops.
      */
     @Test
@@ -259,7 +259,7 @@ public class MainActivityTest {
 
     /**
      * Job 15: the graph's menu shows under the bar's ⋮ in Graph only, not in Calc or Stats; a fresh
-     * Graph has none, its Add shows while the table's x bar is open (issue 40 item 4).
+     * Graph has none, its Add shows while the table's x bar is open.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -279,7 +279,7 @@ public class MainActivityTest {
         assertNull(overflow());
     }
 
-    /** Issue 44 item 2: the table's x bar opened in Graph, then Calc: ENTER gives Calc's result, no crash. */
+    /** The table's x bar opened in Graph, then Calc: ENTER gives Calc's result, no crash. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void entersInCalcAfterGraphsTableInput() throws Exception {
@@ -293,7 +293,7 @@ public class MainActivityTest {
         assertEquals("5", result(0));
     }
 
-    /** Issue 40 item 2: Calc keeps DEG after Graph and after the Info page, and its keyboard shows again. */
+    /** Calc keeps DEG after Graph and after the Info page, and its keyboard shows again. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void keepsItsAngleModeAfterGraphAndInfo() throws Exception {
@@ -313,7 +313,7 @@ public class MainActivityTest {
         assertTrue(result(1), result(1).equals("1/2") || result(1).equals("0.5"));
     }
 
-    /** Issue 40 item 3: the phone turned in Calc and in Graph; the screen keeps working. */
+    /** The phone turned in Calc and in Graph; the screen keeps working. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void keepsWorkingAfterATurn() throws Exception {
@@ -327,7 +327,7 @@ public class MainActivityTest {
     }
 
     /**
-     * Issue 44 item 1: Calc comes back from Graph and from Stats as it was left: its input above the keyboard with
+     * Calc comes back from Graph and from Stats as it was left: its input above the keyboard with
      * the focus, the text typed before still in it, the keys typing at once.
      */
     @Test
@@ -356,7 +356,7 @@ public class MainActivityTest {
     }
 
     /**
-     * Issue 44 item 1: the keyboard hidden in Calc, then Stats and back: the keyboard comes back with the input in
+     * The keyboard hidden in Calc, then Stats and back: the keyboard comes back with the input in
      * sight above it, and 1+1 ENTER gives 2.
      */
     @Test
@@ -378,7 +378,7 @@ public class MainActivityTest {
     }
 
     /**
-     * Issue 44 item 4: Android re-creates the activity (a language or dark-mode switch) while Graph shows and while
+     * Android re-creates the activity (a language or dark-mode switch) while Graph shows and while
      * Calc shows; it starts again behind the licence check, Calc calculates and Graph draws the function.
      */
     @Test

@@ -521,7 +521,7 @@ public class StatisticsJobsTest {
         assertEquals("y=4,029·x-4,067", drawn(stats.analysis.findViewById(R.id.function_equation)));
     }
 
-    /** Issue 44 item 2 on a phone: the table's x bar opened in Graph, then Stats: 3 ENTER in a cell stores 3, no crash. */
+    /** On a phone: the table's x bar opened in Graph, then Stats: 3 ENTER in a cell stores 3, no crash. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -537,7 +537,7 @@ public class StatisticsJobsTest {
         assertEquals(Arrays.asList("3"), stats.dataSets.get(0).getFilteredValues());
     }
 
-    /** Issue 44 item 3 on a phone: pairs typed with ENTER, then Calc: 1+1 ENTER gives 2, the sheet stays as typed. */
+    /** On a phone: pairs typed with ENTER, then Calc: 1+1 ENTER gives 2, the sheet stays as typed. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -549,7 +549,7 @@ public class StatisticsJobsTest {
     }
 
     /**
-     * Issue 44 item 3 on a phone: a 6 typed without ENTER, then Calc: leaving ends the edit as HIDE does (the 6 is
+     * On a phone: a 6 typed without ENTER, then Calc: leaving ends the edit as HIDE does (the 6 is
      * stored), 1+1 ENTER gives 2 and the next key goes to Calc's input, not to a hidden cell.
      */
     @Test
@@ -564,7 +564,7 @@ public class StatisticsJobsTest {
     }
 
     /**
-     * Issue 48 item 1 on a phone: 3 1 4 typed with ENTER from a tapped (0,0), HIDE, a drag on the rows; then
+     * On a phone: 3 1 4 typed with ENTER from a tapped (0,0), HIDE, a drag on the rows; then
      * ENTER in the empty row below them (no row to move to), HIDE, a drag: no crash, the rows as typed.
      */
     @Test
@@ -589,7 +589,7 @@ public class StatisticsJobsTest {
         drag(table, -table.getHeight() / 2);
     }
 
-    /** Issue 48 item 1 on a phone: pairs 1 4 typed with ENTER, 2 typed at (0,1), HIDE; a tap on (1,1) takes 5 ENTER. */
+    /** On a phone: pairs 1 4 typed with ENTER, 2 typed at (0,1), HIDE; a tap on (1,1) takes 5 ENTER. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -607,7 +607,7 @@ public class StatisticsJobsTest {
         assertEquals(Arrays.asList("4", "5"), stats.dataSets.get(1).getFilteredValues());
     }
 
-    /** Issue 48 item 1 on a phone: 1 to 8 typed with ENTER, HIDE; a tap on row 7, low where the keyboard comes up, takes 9 ENTER. */
+    /** On a phone: 1 to 8 typed with ENTER, HIDE; a tap on row 7, low where the keyboard comes up, takes 9 ENTER. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -623,7 +623,7 @@ public class StatisticsJobsTest {
     }
 
     /**
-     * Issue 51 item 1: ENTER in the empty row below 1 2 3, and LEFT twice at (0,0), ask for moves the list
+     * ENTER in the empty row below 1 2 3, and LEFT twice at (0,0), ask for moves the list
      * cannot scroll for; a tap and a drag after each: the value typed lands in the tapped cell.
      */
     @Test
@@ -658,7 +658,7 @@ public class StatisticsJobsTest {
     }
 
     /**
-     * Issue 51 item 2 on a phone: 10 to 50 typed with ENTER, a drag to the top hides the empty edited row 5,
+     * On a phone: 10 to 50 typed with ENTER, a drag to the top hides the empty edited row 5,
      * whose view shows another row: ENTER moves nowhere; there and with (0,1) tapped and dragged out of sight
      * a 5 typed changes no cell; dragged back, the cell takes 21 over its selected 20.
      */
@@ -686,7 +686,7 @@ public class StatisticsJobsTest {
     }
 
     /**
-     * Issue 54 on a phone: 12 pairs typed with ENTER, HIDE, (1,1) tapped and LEFT once; two drags up leave its
+     * On a phone: 12 pairs typed with ENTER, HIDE, (1,1) tapped and LEFT once; two drags up leave its
      * view unused among the list's spare views: LEFT, DOWN and ENTER act not (LEFT crashed), and dragged back
      * the cell takes 7 at its start.
      */
@@ -789,7 +789,7 @@ public class StatisticsJobsTest {
         }
     }
 
-    /** Issue 36 item 1 on a phone: a quartic fit's equation wider than the panel is swiped to show its last term. */
+    /** On a phone: a quartic fit's equation wider than the panel is swiped to show its last term. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
