@@ -92,7 +92,6 @@ public class FileHelper {
             // loadFromInputStream decodes with.
             fos.write(collectData().toString().getBytes());
             fos.flush();
-            fos.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -126,7 +125,6 @@ public class FileHelper {
             // setData applies sections as it reads them. A JSONException in a later section
             // returns false but leaves the earlier sections applied.
             setData(new JSONObject(jsonString));
-            br.close();
             return true;
         } catch (JSONException e) {
             LOG.error("", e);
