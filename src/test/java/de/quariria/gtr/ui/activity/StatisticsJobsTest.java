@@ -274,35 +274,30 @@ public class StatisticsJobsTest {
     /** Job 30: a categorical set of one category: the table's header row reads n and h, no "error". */
     @Test
     public void describesASetOfOneCategory() {
-        StatisticDataSet set = stats.column(false, "a", "a");
-        analysisType(0);
-        Spinner category = (Spinner) stats.analysis.findViewById(R.id.analysis_descriptive_category);
-        assertEquals(set.getTitle(), shown(category, 1));
-        category.setSelection(1);
-        AnalysisDescriptiveView view = (AnalysisDescriptiveView) stats.analysis.findViewById(R.id.fragment_layout_analysis_descriptiv);
-        for (int i = 0; i < 10 && AnalysisDescriptiveView.resultViewOf(view).getVisibility() != View.VISIBLE; i++) {
-            StatisticsSection.await();
-        }
-        RowLayout table = (RowLayout) view.findViewById(R.id.analysis_descriptive_row);
+        RowLayout table = descriptiveTable(R.id.analysis_descriptive_category, stats.column(false, "a", "a"));
         assertEquals(Arrays.asList(stats.activity.getString(R.string.n), stats.activity.getString(R.string.h)),
                 Arrays.asList(cell(table, 1, 0), cell(table, 2, 0)));
     }
 
     /** The descriptive analysis of the first metric set: n, min, max, Q1, Q3, median, mean, sd as shown. */
     private List<String> described(StatisticDataSet set) {
+        RowLayout table = descriptiveTable(R.id.analysis_descriptive_metric, set);
+        List<String> shown = new ArrayList<>();
+        for (int row = 1; row < 9; row++) shown.add(cell(table, 1, row));
+        return shown;
+    }
+
+    /** The descriptive analysis of the set, chosen first in the spinner of the id, once shown: its table. */
+    private RowLayout descriptiveTable(int spinner, StatisticDataSet set) {
         analysisType(0);
-        Spinner metric = (Spinner) stats.analysis.findViewById(R.id.analysis_descriptive_metric);
-        assertEquals(set.getTitle(), shown(metric, 1));
-        metric.setSelection(1);
+        Spinner sets = (Spinner) stats.analysis.findViewById(spinner);
+        assertEquals(set.getTitle(), shown(sets, 1));
+        sets.setSelection(1);
         AnalysisDescriptiveView view = (AnalysisDescriptiveView) stats.analysis.findViewById(R.id.fragment_layout_analysis_descriptiv);
         for (int i = 0; i < 10 && AnalysisDescriptiveView.resultViewOf(view).getVisibility() != View.VISIBLE; i++) {
             StatisticsSection.await();
         }
-
-        RowLayout table = (RowLayout) view.findViewById(R.id.analysis_descriptive_row);
-        List<String> shown = new ArrayList<>();
-        for (int row = 1; row < 9; row++) shown.add(cell(table, 1, row));
-        return shown;
+        return (RowLayout) view.findViewById(R.id.analysis_descriptive_row);
     }
 
     /**
