@@ -75,6 +75,8 @@ public class CalculatorJobsTest {
         assertEquals("9", enter("Integrate(x^2,x,0,3)"));
         // a user's m is not the placeholder of a symbolic upper bound
         assertEquals("Divide[1,2]*Power[b,2]*m", enterLong("Integrate(m*x,x,0,b)"));
+        // an element without an antiderivative keeps its place in the list
+        assertEquals("List[Integrate[Power[x,x],x],Divide[1,2]*Power[x,2]]", enterLong("Integrate({x^x,x},x)"));
         assertEquals("12", enter("NDeriv(x^3,2)"));
         assertEquals("55", enter("Sum3(k,k,1,10)"));
         assertEquals("120", enter("Product3(k,k,1,5)"));

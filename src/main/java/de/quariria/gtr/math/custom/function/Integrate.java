@@ -220,8 +220,12 @@ public class Integrate extends AbstractIntegrate {
                     resultPart = Integrate.applyBoundaries(fIntegral, functionOuter, lowerBound, lowerIsOO, upperBound, upperIsOO);
                 }
             }
-            // Parts whose integration gave null are dropped, so the result can have fewer parts
-            // than the input.
+            // A part of a list or Piecewise without an antiderivative stays as its unevaluated
+            // integral, so the result keeps one part per input part. A lone part whose
+            // integration gave null is dropped, and the expression remains unevaluated.
+            if (resultPart == null && tmpParts.size() > 1) {
+                resultPart = new AST(F.Integrate_2, part.first, functionOuter);
+            }
             if (resultPart != null) {
                 resultParts.add(new Pair<>(resultPart, part.second));
             }
