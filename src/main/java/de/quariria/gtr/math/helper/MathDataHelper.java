@@ -243,7 +243,7 @@ public class MathDataHelper {
             IExpr head = arg.head();
             if (F.Sqrt.equals(head) && arg.getAt(1).isNegative() || //     sqrt ( neg. )
                 F.Power_2.equals(head) && arg.getAt(1).isNegative() && isNumInteger(F.eval(F.C1.divide(arg.getAt(2)))) && isEven(F.C1.divide(arg.getAt(2))) || //    ^ ( neg. ) ^ even_
-                head.toString().equals(NthRoot.class.getSimpleName()) && arg.getAt(2).isNegative() && isEven(arg.getAt(2))) {// root ( neg. ) ^ even_
+                head.toString().equals(NthRoot.class.getSimpleName()) && arg.getAt(2).isNegative() && isEven(arg.getAt(1))) {// root ( neg. ) ^ even_
                 bRet = true;
             } else {
                 if (recurs) {
