@@ -11,7 +11,8 @@ import org.matheclipse.core.interfaces.INumber;
 
 /**
  * Newton iteration on a symbolic expression: function and derivative are evaluated numerically at
- * each step by substituting the current x for the variable.
+ * each step by substituting the current x for the variable. A solver built without an expression
+ * iterates on the function passed to solve and its derivative.
  */
 public class NewtonSolver extends AbstractDifferentiableUnivariateSolver {
 
@@ -24,6 +25,11 @@ public class NewtonSolver extends AbstractDifferentiableUnivariateSolver {
      * first derivative of mFunction
      */
     private IExpr mDerivative;
+
+    /**
+     * the function passed to solve, used when the solver was built without mFunction
+     */
+    private DifferentiableUnivariateFunction mSolveFunction;
 
     /**
      * maximum number of iterations
@@ -59,6 +65,7 @@ public class NewtonSolver extends AbstractDifferentiableUnivariateSolver {
     @Override
     public double solve(int maxEval, final DifferentiableUnivariateFunction f, final double min, final double max) {
         this.mMaxEvaluations = maxEval;
+        this.mSolveFunction = f;
         // The bracket is only used to pick the start value, its midpoint; for example min 0 and
         // max 4 start the iteration at 2. The count is kept because doSolve counts its own steps.
         return super.solve(maxEval, f, UnivariateSolverUtils.midpoint(min, max));
@@ -93,6 +100,9 @@ public class NewtonSolver extends AbstractDifferentiableUnivariateSolver {
     }
 
     private double getFunctionValue(final double x) {
+        if (mFunction == null) {
+            return computeObjectiveValue(x);
+        }
         final IExpr resultExpr = F.evaln(F.ReplaceAll(mFunction, F.Rule(mVariable, F.num(x))));
         // Only the real part of the evaluated number is used, and the cast needs the substituted
         // expression to evaluate to a number.
@@ -100,6 +110,9 @@ public class NewtonSolver extends AbstractDifferentiableUnivariateSolver {
     }
 
     private double getDerivativeValue(final double x) {
+        if (mDerivative == null) {
+            return mSolveFunction.derivative().value(x);
+        }
         final IExpr resultExpr = F.evaln(F.ReplaceAll(mDerivative, F.Rule(mVariable, F.num(x))));
         return ((INumber) resultExpr).getRe().doubleValue();
     }

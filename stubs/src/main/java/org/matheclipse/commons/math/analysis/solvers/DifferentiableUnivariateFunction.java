@@ -4,4 +4,5 @@ package org.matheclipse.commons.math.analysis.solvers;
 import org.apache.commons.math3.analysis.UnivariateFunction;
 
 public interface DifferentiableUnivariateFunction extends UnivariateFunction {
+	UnivariateFunction derivative();
 }
