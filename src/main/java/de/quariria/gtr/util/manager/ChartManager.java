@@ -62,6 +62,10 @@ public class ChartManager implements PanListener, ZoomListener {
     XYMultipleSeriesDataset mChartData;
     Context mContext;
     List<Function> mFunctionList;
+    /**
+     * Size of the function list as handed in, before Init appends dependent and found functions.
+     */
+    private final int mGivenFunctionCount;
     List<PointList> mPointLists;
     List<List<AnalyticResult>> mAnalyzeValues = new ArrayList<>();
     Double mStartXMin = null, mStartXMax = null;
@@ -83,6 +87,7 @@ public class ChartManager implements PanListener, ZoomListener {
         mContext = ctx;
         mContainerView = containerView;
         mFunctionList = functionList;
+        mGivenFunctionCount = functionList.size();
         mPointLists = pointLists;
         mListener = listener;
         // mMode is still null while the constructor runs, so this branch is skipped here and
@@ -664,6 +669,8 @@ public class ChartManager implements PanListener, ZoomListener {
                 // Same step as in Recompute. Both tasks must sample identically for the continuity
                 // filter below to behave the same way.
                 final double step = Math.abs(xMin - xMax) / manager.NUMBER_OF_POINTS(manager.mContext);
+                // A repeated init() first drops what the previous run appended.
+                manager.mFunctionList.subList(manager.mGivenFunctionCount, manager.mFunctionList.size()).clear();
                 List<Function> dependentFunctions = new ArrayList<>();
                 List<Function> foundFunctions = new ArrayList<>();
                 for (Function function : manager.mFunctionList) {
