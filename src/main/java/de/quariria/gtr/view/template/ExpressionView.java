@@ -90,10 +90,10 @@ public class ExpressionView extends MultiAutoCompleteTextView implements View.On
     private ExpressionPaint expressionPaint;
     /**
      * LruCache counts entries by default, so this limits the number of expressions rather than
-     * bytes. The cache is static and shared by every instance, and it is only filled when
-     * cacheEnabled is set.
+     * bytes. Each view has its own cache, as the keys hold its own paint, so cached expressions
+     * and their context go with the view. It is only filled when cacheEnabled is set.
      */
-    private static LruCache<Integer, DrawableExpression> drawableCache =
+    private LruCache<Integer, DrawableExpression> drawableCache =
             new LruCache<Integer, DrawableExpression>(4194304);
 
     // Parser
